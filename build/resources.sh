@@ -3,7 +3,7 @@
 # aapt), runs aapt to make every R package the code imports from one resource set, and writes Robolectric's config.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
-target="$base/target"
+target="${1:-$base/target}"
 mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
 res_args=()
 packages="com.source.china:com.ralbevik.account:com.ralbevik.configdevice:com.ralbevik.headpage:com.ralbevik.home"
