@@ -27,8 +27,10 @@ abstract public class BaseActivity extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		// A non-null state means the system is recreating this activity from saved state. Instead
 		// of restoring, this relaunches the package's launch activity and exits every activity
-		// held by AppManager.
+		// held by AppManager. super.onCreate must still run (with null, so nothing is restored),
+		// or Android throws SuperNotCalledException.
 		if (savedInstanceState != null) {
+			super.onCreate(null);
 			Intent intent = getBaseContext().getPackageManager().getLaunchIntentForPackage(getBaseContext().getPackageName());
 			startActivity(intent);
 			finish();

@@ -27,10 +27,10 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.AdapterView;
 
-import b.b.b_2;
-import b.d_2;
-import b.f.a_2;
-import b.i;
+import rx.functions.Action1;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscriber;
 
 import com.source.china.R;
 
@@ -241,9 +241,9 @@ public class PicCropHelper {
     public void startTakePhotoByPermissions(final Activity activity) {
         RxPermissions.getInstance(activity)
                 .request(Manifest.permission.CAMERA)
-                .a(new b_2<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         // If the camera permission is denied, the callback is dropped. The photo
                         // flow ends without notifying the listener.
                         if (aBoolean) {
@@ -345,29 +345,29 @@ public class PicCropHelper {
     private void writePic() {
         // Copies the portrait file to writePath. On success the listener gets the copy encoded as
         // a data URI; on a failed copy it gets onFail.
-        d_2.a(new d_2.a_2<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(i<? super Boolean> subscriber) {
+            public void call(Subscriber<? super Boolean> subscriber) {
                 File desFile = new File(writePath);
                 boolean isCopy = FileUtil.copyFile(protraitFile, desFile);
-                subscriber.a(isCopy);
+                subscriber.onNext(isCopy);
             }
         })
-                .b(a_2.c())
-                .a(AndroidSchedulers.mainThread())
-                .b(new i<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Boolean>() {
                     @Override
-                    public void c_() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         removeCallback();
                     }
 
                     @Override
-                    public void a(Boolean isCopy) {
+                    public void onNext(Boolean isCopy) {
                         if (isCopy) {
                             if (listener!=null) {
                                 listener.onOk(encodeFileToBase64Binary(writePath));
@@ -388,9 +388,9 @@ public class PicCropHelper {
      * reported through onFail.
      */
     private void picToBase64() {
-        d_2.a(new d_2.a_2<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
-            public void a(i<? super String> subscriber) {
+            public void call(Subscriber<? super String> subscriber) {
                 File desFile = new File(protraitPath);
                 FileUtil.copyFile(Environment.getExternalStorageDirectory(), desFile);
                 String data = null;
@@ -407,24 +407,24 @@ public class PicCropHelper {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                subscriber.a(data);
+                subscriber.onNext(data);
             }
         })
-                .b(a_2.c())
-                .a(AndroidSchedulers.mainThread())
-                .b(new i<String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String>() {
                     @Override
-                    public void c_() {
+                    public void onCompleted() {
 
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         removeCallback();
                     }
 
                     @Override
-                    public void a(String data) {
+                    public void onNext(String data) {
                         if (!TextUtils.isEmpty(data)) {
                             if (listener!=null) {
                                 listener.onOk(data);

@@ -17,7 +17,7 @@ import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.view.View;
 
-import b.b.b_2;
+import rx.functions.Action1;
 
 import com.google.gson.JsonObject;
 import com.iflytek.cloud.RecognizerListener;
@@ -68,9 +68,9 @@ public class VoiceManager implements IVoiceManager {
     public void showDialog(final Activity activity, final OnRequestListener listener) {
         RxPermissions.getInstance(activity)
                 .request(Manifest.permission.RECORD_AUDIO)
-                .a(new b_2<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         // Any ongoing speech output is stopped as listening starts. On denial, the
                         // settings dialog appears only when the system will no longer show a
                         // rationale.
@@ -93,9 +93,9 @@ public class VoiceManager implements IVoiceManager {
     public void startListening(final Activity activity, final OnRequestListener listener) {
         RxPermissions.getInstance(activity)
                 .request(Manifest.permission.RECORD_AUDIO)
-                .a(new b_2<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) {
+                    public void call(Boolean aBoolean) {
                         if (aBoolean) {
                             setListening(activity, listener);
                             stopSpeak();

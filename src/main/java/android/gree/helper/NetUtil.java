@@ -9,8 +9,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
-import b.b.b_2;
-import b.d_2;
+import rx.functions.Action1;
+import rx.Observable;
 
 import java.net.InetAddress;
 import java.net.Socket;
@@ -129,9 +129,9 @@ public class NetUtil {
 
             // The callback reads connected when it runs. It reports onOk, with an empty payload,
             // only if run() has already set connected to true; otherwise it reports onFail.
-            d_2.a(1L, TimeUnit.SECONDS).a(new b_2<Long>() {
+            Observable.timer(1L, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
                 @Override
-                public void a(Long aLong) {
+                public void call(Long aLong) {
                     if (connected) {
                         listener.onOk("");
                     } else {

@@ -97,7 +97,7 @@ public class SharePopWindow {
                 public void call(Subscriber<? super String> subscriber) {
                     setShareContent(v, subscriber);
                 }
-            }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread())
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<String>() {
                         // setShareContent always ends with onCompleted, so the popup closes even
                         // after a "client missing" message.

@@ -33,7 +33,7 @@ import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.view.View;
 
-import reactive.functions.PermissionAction;
+import rx.functions.Action1;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -203,7 +203,7 @@ public class PluginInterface extends CordovaPlugin {
 
     private void startFaceIdentify(final String mac, final String did) {
         RxPermissions.getInstance(cordova.getActivity()).request(Manifest.permission.CALL_PHONE,
-                Manifest.permission.CAMERA).subscribe(new PermissionAction<Boolean>() {
+                Manifest.permission.CAMERA).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 if (aBoolean) {
@@ -224,7 +224,7 @@ public class PluginInterface extends CordovaPlugin {
 
     private void startBrimeTec(final String mac, final String did) {
         RxPermissions.getInstance(cordova.getActivity()).request(Manifest.permission.CALL_PHONE,
-                Manifest.permission.CAMERA).subscribe(new PermissionAction<Boolean>() {
+                Manifest.permission.CAMERA).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 if (aBoolean) {
@@ -427,7 +427,7 @@ public class PluginInterface extends CordovaPlugin {
             @Override
             public void onRightClick(View v) {
                 RxPermissions.getInstance(cordova.getActivity()).request(Manifest.permission.CALL_PHONE).
-                        subscribe(new PermissionAction<Boolean>() {
+                        subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean aBoolean) {
                                 if (aBoolean) {

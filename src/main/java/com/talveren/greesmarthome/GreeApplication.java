@@ -35,7 +35,7 @@ import com.qihoo.iotsdk.api.Qihoo360Camera;
 import com.qihoo.iotsdk.api.QihooCallback;
 import com.qihoo.pushsdk.cx.PushClientConfig;
 
-import b.b.b_2;
+import rx.functions.Action1;
 
 import java.util.Locale;
 
@@ -204,6 +204,9 @@ public class GreeApplication extends Application{
                         requestLocation(listener);
                         break;
                     }
+                    case "stopLocation":
+                        locationManager.stopLocation();
+                        break;
                     //获取serverinfo
                     case "Host_GetServerInfo": {
                         return getServerInfoProvider().getServerInfo();
@@ -242,9 +245,9 @@ public class GreeApplication extends Application{
     private void requestLocation(final BDLocationListener listener){
         // If permission is denied, the listener receives a null location, so callers must handle
         // null.
-        RxPermissions.getInstance(this).request(Manifest.permission.ACCESS_COARSE_LOCATION).a(new b_2<Boolean>() {
+        RxPermissions.getInstance(this).request(Manifest.permission.ACCESS_COARSE_LOCATION).subscribe(new Action1<Boolean>() {
             @Override
-            public void a(Boolean aBoolean) {
+            public void call(Boolean aBoolean) {
                 if (aBoolean)
                     locationManager.startLocation(listener);
                 else

@@ -172,6 +172,25 @@ public class ApiUrls {
      */
     public static final String HOME_MODIFY_HOME_NAME ="/App/ModHomeName";
 
+    /**
+     * 查询被邀请用户信息
+     */
+    public static final String HOME_GET_INVITED_USER_INFO ="/App/GetInvitedUserInfo";
+    /**
+     * 解绑定房间子设备
+     */
+    public static final String HOME_UNBIND_SUB_DEV ="/App/UnbindHomeSubDev";
+    //保存推送注册ID
+    public static final String SAVE_REG_ID = "/App/SaveRegId";
+    //语音指令语义解析
+    public static final String VOICE_COMBINATION = "/App/VoiceCombination";
+    //插件数据翻译
+    public static final String PLUGIN_TRANSLATE_DATA = "/App/TranslateData";
+    //第三方平台接口，后接接口名
+    public static final String THIRD_PLATFORM = "/App/ThirdPlatform/";
+    //商城订单数（商城域名）
+    public static final String MALL_ORDER_COUNT = "/webapp/wcs/stores/servlet/GreePlusOrderCountCmd";
+
     public static String getUrl(String host, String url) {
         return host +  url;
 

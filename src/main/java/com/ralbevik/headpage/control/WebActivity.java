@@ -18,7 +18,7 @@ import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 
-import b.j;
+import rx.Subscription;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -52,7 +52,7 @@ public class WebActivity extends CordovaActivity implements CallbackHost{
     private LoadingDialog loadingDialog;
     private PicCropHelper picCropHelper;
     private CallbackContext mCallbackContext;
-    private j subscription;
+    private Subscription subscription;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -206,10 +206,10 @@ public class WebActivity extends CordovaActivity implements CallbackHost{
     private void initSubscription(final String deviceId){
         final int homeId = AccountApi.getHomeId();
         subscription = RxBus.getInstance().toObservable(Events.MessageEvent.class)
-                .a(AndroidSchedulers.mainThread())
-                .a(new b.b.b_2<Events.MessageEvent>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Events.MessageEvent>() {
                     @Override
-                    public void a(Events.MessageEvent messageEvent) {
+                    public void call(Events.MessageEvent messageEvent) {
                         if(messageEvent.getType() == 1){
                             JsonObject msgObject = GsonHelper.parse(messageEvent.getMessageJson(),JsonObject.class);
 
@@ -232,9 +232,9 @@ public class WebActivity extends CordovaActivity implements CallbackHost{
                             }
                         }
                     }
-                }, new b.b.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
 
                     }
                 });

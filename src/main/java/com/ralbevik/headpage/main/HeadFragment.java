@@ -137,7 +137,7 @@ public class HeadFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void setRxBus() {
         mSubscription = RxBus.getInstance().toObservable(Events.MessageEvent.class)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Events.MessageEvent>() {
                     @Override
                     public void call(Events.MessageEvent event) {

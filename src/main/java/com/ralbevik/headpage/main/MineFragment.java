@@ -31,8 +31,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.j;
-import b.b.b_2;
+import rx.Subscription;
+import rx.functions.Action1;
 
 import com.ralbevik.headpage.R;
 import com.ralbevik.headpage.api.AccountApi;
@@ -463,17 +463,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         JAnalyticsHelper.onPageEnd(getContext(), "GR_My_Mall_view");
     }
 
-    private j subscription;
+    private Subscription subscription;
 
     /**
      * Only type 1 events are handled. The red dot follows the stored new-message flag read at
      * event time, not anything in the event. The subscription is kept so onDestroy can release it.
      */
     public void setRxBus() {
-        subscription = RxBus.getInstance().toObservable(Events.MessageEvent.class).a(AndroidSchedulers.mainThread())
-                .a(new b_2<Events.MessageEvent>() {
+        subscription = RxBus.getInstance().toObservable(Events.MessageEvent.class).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Events.MessageEvent>() {
                     @Override
-                    public void a(Events.MessageEvent messageEvent) {
+                    public void call(Events.MessageEvent messageEvent) {
                         if (messageEvent.getType() == 1) {
                             if (SpUtil.hasNewMsg(getContext())) {
                                 redDot.setVisibility(View.VISIBLE);
@@ -482,9 +482,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                             }
                         }
                     }
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void call(Throwable throwable) {
 
                     }
                 });

@@ -39,8 +39,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.d_2;
-import b.i;
+import rx.Observable;
+import rx.Subscriber;
 
 import com.ralbevik.account.R;
 import com.ralbevik.account.bean.FeedbackResultBean;
@@ -192,9 +192,9 @@ public class FeedBackActivity extends ToolBarActivity implements FeedBackView {
                     public void onRightClick(View v) {
                         RxPermissions.getInstance(FeedBackActivity.this)
                                 .request(Manifest.permission.CALL_PHONE)
-                                .a(new b.b.b_2<Boolean>() {
+                                .subscribe(new rx.functions.Action1<Boolean>() {
                                     @Override
-                                    public void a(Boolean aBoolean) {
+                                    public void call(Boolean aBoolean) {
                                         if (aBoolean) {
                                             // The number dialled is the same string resource the
                                             // confirm dialog shows as its text. Editing that
@@ -287,9 +287,9 @@ public class FeedBackActivity extends ToolBarActivity implements FeedBackView {
         // The loading dialog is dismissed on success, on request failure, and on an error in the
         // submit chain.
         showLoading();
-        d_2.a(new d_2.a_2<Boolean>() {
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
-            public void a(final i<? super Boolean> subscriber) {
+            public void call(final Subscriber<? super Boolean> subscriber) {
 
                 FeedbackBean bean = new FeedbackBean();
                 bean.setApp(AppUtil.getAppName(getApplication()));
@@ -337,19 +337,19 @@ public class FeedBackActivity extends ToolBarActivity implements FeedBackView {
                     }
                 });
             }
-        }).b(b.f.a_2.c()).a(AndroidSchedulers.mainThread()).b(new i<Boolean>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
             @Override
-            public void c_() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 hideLoading();
             }
 
             @Override
-            public void a(Boolean aBoolean) {
+            public void onNext(Boolean aBoolean) {
 
             }
         });

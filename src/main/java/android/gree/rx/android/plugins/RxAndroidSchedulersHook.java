@@ -1,7 +1,7 @@
 package android.gree.rx.android.plugins;
 
-import b.Scheduler;
-import b.b.Action0;
+import rx.Scheduler;
+import rx.functions.Action0;
 
 /**
  * Hook that allows overriding behavior of schedulers provided by RxAndroid.

@@ -3,12 +3,12 @@ package android.gree.rx.android.schedulers;
 import android.gree.rx.android.plugins.RxAndroidPlugins;
 import android.os.Looper;
 
-import b.Scheduler;
+import rx.Scheduler;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Android-specific {@link b.Scheduler}s.
+ * Android-specific {@link rx.Scheduler}s.
  */
 public final class AndroidSchedulers {
 
@@ -49,7 +49,7 @@ public final class AndroidSchedulers {
     }
 
     /**
-     * A {@link b.Scheduler} which executes actions on the Android UI thread.
+     * A {@link rx.Scheduler} which executes actions on the Android UI thread.
      */
 
     public static Scheduler mainThread() {
@@ -57,7 +57,7 @@ public final class AndroidSchedulers {
     }
 
     /**
-     * A {@link b.Scheduler} which executes actions on {@code looper}.
+     * A {@link rx.Scheduler} which executes actions on {@code looper}.
      *
      * @param looper the looper to execute actions on
      */

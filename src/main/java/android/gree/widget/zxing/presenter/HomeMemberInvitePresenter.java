@@ -13,7 +13,7 @@ import android.gree.rx.rxbus.RxBus;
 import android.gree.widget.zxing.dialog.HomeMemberAddDialog;
 import android.gree.widget.zxing.view.HomeMemberAddFragment;
 import android.gree.widget.zxing.view.ICaptureActivityView;
-import android.support.v4.app.z;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -237,14 +237,14 @@ public class HomeMemberInvitePresenter {
         // A new fragment replaces the stored reference each time, so enabling and disabling the
         // button affects only the latest fragment.
         homeMemberAddFragment = new HomeMemberAddFragment();
-        z fragmentTransaction =
-                iCaptureActivityView.getManagerFragmentManager().a();
-        fragmentTransaction.a(R.anim.act_in, R.anim.act_out, R.anim.act_in, R.anim.act_out);
-        fragmentTransaction.a(android.R.id.content,
-                homeMemberAddFragment).a((String) null);
+        FragmentTransaction fragmentTransaction =
+                iCaptureActivityView.getManagerFragmentManager().beginTransaction();
+        fragmentTransaction.setCustomAnimations(R.anim.act_in, R.anim.act_out, R.anim.act_in, R.anim.act_out);
+        fragmentTransaction.add(android.R.id.content,
+                homeMemberAddFragment).addToBackStack((String) null);
         // The presenter is attached before the transaction's final call.
         homeMemberAddFragment.setPresenter(this);
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 
     private void showToast(int resid) {

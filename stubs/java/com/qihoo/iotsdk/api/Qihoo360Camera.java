@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the Qihoo camera SDK's entry point: the camera service is a device and a server that can't be had
+ * here, so this keeps what the app sets and lets its start-up run.
+ */
+package com.qihoo.iotsdk.api;
+
+import android.content.Context;
+
+public class Qihoo360Camera {
+	static Context context;
+	static QihooCallback callback;
+	static boolean fileLog, playerLog, serverTest;
+
+	public static String getSDKVersion() {
+		return "stand-in";
+	}
+
+	public static void init(Context context, QihooCallback callback) {
+		Qihoo360Camera.context = context;
+		Qihoo360Camera.callback = callback;
+	}
+
+	public static void setFileLog(boolean on) {
+		fileLog = on;
+	}
+
+	public static void setPlayerLog(boolean on) {
+		playerLog = on;
+	}
+
+	public static void setServerTest(boolean on) {
+		serverTest = on;
+	}
+}
