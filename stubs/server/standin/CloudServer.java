@@ -29,6 +29,8 @@ public class CloudServer {
 
 	private final HttpServer server;
 	private final Map<String, Function<JsonObject, JsonObject>> paths = new ConcurrentHashMap<>();
+	/** The tokens the service has issued, each to its user id. */
+	private final Map<String, String> tokens = new ConcurrentHashMap<>();
 	/** The newest app version the service offers, and whether updating to it is forced. */
 	public volatile int appVersionCode = 1;
 	public volatile String appVersionName = "1.0";
@@ -39,6 +41,7 @@ public class CloudServer {
 		server.createContext("/", this::handle);
 		paths.put(SERVER_LIST_PATH, request -> serverList());
 		paths.put("/App/AppLastVersion", request -> appVersion());
+		// Each area of the service adds its paths here.
 	}
 
 	public static CloudServer start(int port) throws IOException {
@@ -66,7 +69,23 @@ public class CloudServer {
 		paths.put(path, handler);
 	}
 
-	static JsonObject result(int code, String message) {
+	/** Issues a new token to the user. */
+	public String issueToken(String uid) {
+		String token = java.util.UUID.randomUUID().toString().replace("-", "");
+		tokens.put(token, uid);
+		return token;
+	}
+
+	/** The user a token was issued to, or null for a token the service never issued or has revoked. */
+	public String uidOf(String token) {
+		return token == null ? null : tokens.get(token);
+	}
+
+	public void revokeTokens(String uid) {
+		tokens.values().removeIf(uid::equals);
+	}
+
+	public static JsonObject result(int code, String message) {
 		JsonObject answer = new JsonObject();
 		answer.addProperty("r", code);
 		answer.addProperty("msg", message);
