@@ -43,9 +43,9 @@ public class HiARActivity extends ArBaseActivity {
     @Override
     public void finish() {
         if (arFragment != null) {
-            arFragment.setOnFinishListener(new com.cysavan.sdk.e.b_2() {
+            arFragment.setOnFinishListener(new ArFragment.OnFinishListener() {
                 @Override
-                public void a() {
+                public void onFinish() {
                     HiARActivity.super.finish();
                     LogUtil.d("AR121232", "finish callback");
                     stopPolling();
@@ -88,8 +88,8 @@ public class HiARActivity extends ArBaseActivity {
 
          ConcurrentHashMap<String, DeviceBean> deviceByServer = (ConcurrentHashMap<String, DeviceBean>) ComponentRegister.getInstance().getComponent("com.ralbevik.headpage").call("com.ralbevik.rose", "deviceByServer");
         List<HomeDeviceBean> homeDeviceBeans = (List<HomeDeviceBean>) ComponentRegister.getInstance().getComponent("com.ralbevik.headpage").call("com.ralbevik.rose", "homeDeviceListByServer");
-        // When the home-device list came back, matches are collected once here and
-        // deviceUpdateListener stays null. The listener is only built when the list is null.
+        // When the home-device list came back, matches are collected once here; the listener
+        // below then keeps the list up to date.
         if(homeDeviceBeans!=null) {
             for (HomeDeviceBean homeDeviceBean : homeDeviceBeans) {
                 if (homeDeviceBean.getMid().equals("11000")) {
@@ -123,7 +123,7 @@ public class HiARActivity extends ArBaseActivity {
                 }
             }
             refreshDevices();
-        }else{
+        }
         deviceUpdateListener = new OnDeviceUpdateListener() {
             @Override
             public void onUpdate(ConcurrentHashMap<String, DeviceBean> devicesByPlugged) {
@@ -146,7 +146,6 @@ public class HiARActivity extends ArBaseActivity {
                 refreshDevices();
             }
         };
-        }
         ComponentRegister.getInstance().getComponent("com.ralbevik.headpage").call("com.ralbevik.rose", "addDeviceUpdateListener", deviceUpdateListener);
         ComponentRegister.getInstance().getComponent("com.ralbevik.headpage").call("com.ralbevik.rose", "Device_SynHomeDevices");
 
@@ -307,9 +306,8 @@ public class HiARActivity extends ArBaseActivity {
             ComponentRegister.getInstance().getComponent("com.ralbevik.headpage").call("com.ralbevik.rose", "SendDataToDeviceSyncCallback", deviceMac, s, new OnRequestListener() {
                 @Override
                 public void onOk(String response) {
-                    // In mode 1 a successful reply always shows speed 6, whatever speed was
-                    // requested.
-                    controlData.windSpeed = currentMode == 1 ? 6 : speed;
+                    // In mode 1 turbo is sent as WdSpd 5, so it shows as speed 6.
+                    controlData.windSpeed = currentMode == 1 && speed == 7 ? 6 : speed;
                 }
 
                 @Override
@@ -364,9 +362,9 @@ public class HiARActivity extends ArBaseActivity {
                 }
             });
         } else {
-            // The offline path stores the argument plus one.
-            controlData.mode = mode + 1;
-            if (windSpeed == 6) {
+            // Like the online path: auto mode (1) has no turbo, so speed 7 drops to 6.
+            controlData.mode = mode;
+            if (windSpeed == 7) {
                 if (1 == controlData.mode) {
                     controlData.windSpeed = 6;
                     arFragment.updateControlData(controlData);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.ralbevik.rose.R;
 import com.cysavan.sdk.util.DisplayUtil;
-import com.cysavan.sdk.util.SdkLogger;
+import com.cysavan.sdk.log.SdkLogger;
 import com.cysavan.sdk.view.WaterTextView;
 
 /**
