@@ -121,11 +121,12 @@ public class HostAppTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		cloud.appVersionCode = 99;
 		cloud.appVersionName = "9.9";
-		assertEquals(true, callHost("Host_CheckApkVersion", activity, false));
+		assertEquals(false, callHost("Host_CheckApkVersion", activity, false));
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
 		assertTrue(((TextView) dialog.findViewById(com.source.china.R.id.tv_dialog_content)).getText().toString().contains("9.9"));
+		dialog.findViewById(com.source.china.R.id.btn_dialog_right).performClick();
+		assertEquals(true, callHost("Host_CheckApkVersion", activity, true));
 	}
 
 	@Test

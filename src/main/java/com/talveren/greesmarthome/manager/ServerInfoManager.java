@@ -1,8 +1,9 @@
 package com.talveren.greesmarthome.manager;
 
 import android.app.Activity;
+import android.app.DownloadManager;
 import android.content.Context;
-import android.content.Intent;
+import android.database.Cursor;
 import android.gree.corelibrary.util.ApiUrls;
 import android.gree.helper.AppUtil;
 import android.gree.helper.LogUtil;
@@ -33,6 +34,7 @@ public class ServerInfoManager implements ServerInfoProvider {
 
     private Context context;
     private JsonArray servers = new JsonArray();
+    private long downloadId = -1;
 
     @Override
     public void init(Context context) {
@@ -104,6 +106,8 @@ public class ServerInfoManager implements ServerInfoProvider {
 
     @Override
     public boolean checkApkVersion(final Activity activity, String language, String packageName, final boolean isForce) {
+        if (isDownloading(activity))
+            return true;
         String host = getRestHost();
         if (host == null)
             return false;
@@ -126,7 +130,19 @@ public class ServerInfoManager implements ServerInfoProvider {
                     ToastUtil.showShort(activity, R.string.GR_Version_Check_Failed);
             }
         });
-        return true;
+        return false;
+    }
+
+    private boolean isDownloading(Context context) {
+        if (downloadId < 0)
+            return false;
+        DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        try (Cursor cursor = manager.query(new DownloadManager.Query().setFilterById(downloadId))) {
+            if (!cursor.moveToFirst())
+                return false;
+            int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
+            return status != DownloadManager.STATUS_SUCCESSFUL && status != DownloadManager.STATUS_FAILED;
+        }
     }
 
     /**
@@ -152,7 +168,9 @@ public class ServerInfoManager implements ServerInfoProvider {
 
                     @Override
                     public void onRightClick(View v) {
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(downloadUrl)));
+                        DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+                        downloadId = manager.enqueue(new DownloadManager.Request(Uri.parse(downloadUrl))
+                                .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED));
                     }
                 }).show();
     }

@@ -28,8 +28,8 @@ public interface ServerInfoProvider {
     String getServerNameByEnName(String enName);
 
     /**
-     * Asks the cloud for the newest app version and tells the user when it is newer. Returns false when
-     * the check could not be sent.
+     * Asks the cloud for the newest app version and tells the user when it is newer; the user's update is
+     * downloaded. Returns true, and checks nothing, while that download is still running.
      */
     boolean checkApkVersion(Activity activity, String language, String packageName, boolean isForce);
 }
