@@ -12,11 +12,11 @@ import android.util.Log;
 import com.ralbevik.irremote.aidl.ACControllerInterface;
 import com.ralbevik.irremote.aidl.AcState;
 import com.ralbevik.irremote.aidl.StatusCallback;
-import com.ralbevik.irremote.core.ACState;
-import com.ralbevik.irremote.core.ACStateStore;
 import com.ralbevik.irremote.core.DataSync;
 import com.ralbevik.irremote.core.ModeController;
 import com.ralbevik.irremote.core.RemoteCodec;
+import com.ralbevik.irremote.state.ACState;
+import com.ralbevik.irremote.state.ACStateStore;
 
 import java.io.UnsupportedEncodingException;
 
@@ -74,8 +74,8 @@ public class ACContollerService extends Service {
 
         @Override
         public boolean setTimer(int openMinutes) {
-            acDevice.setTimer(openMinutes);
-            acState.timer = acDevice.getTimer();
+            acDevice.setTimers(openMinutes);
+            acState.timer = acDevice.getTimers();
             // The timer must be stored first, because status is derived from the timer value just
             // read back.
             acState.status = acDevice.getStatus(acState.timer);
@@ -90,8 +90,19 @@ public class ACContollerService extends Service {
         public boolean sendData() {
             // The command is built from acDevice's current state. No message is posted, so sending
             // alone never notifies the client.
-            irSender.send(acDevice.buildCommand());
+            irSender.send(acDevice.getCommand());
             return true;
+        }
+
+        /**
+         * Takes the screen's state and sends the frame it carries.
+         */
+        @Override
+        public boolean sendDevice(AcState device) {
+            acState = device;
+            boolean sent = irSender.send(device.code);
+            handler.sendEmptyMessage(1);
+            return sent;
         }
 
         /**
@@ -130,7 +141,7 @@ public class ACContollerService extends Service {
             // Refresh from acDevice so the returned state matches the device, whatever setState
             // stored.
             acState.mode = acDevice.getMode();
-            acState.timer = acDevice.getTimer();
+            acState.timer = acDevice.getTimers();
             acState.status = acDevice.getStatus(acState.timer);
             return acState;
         }
@@ -211,7 +222,7 @@ public class ACContollerService extends Service {
 
         // Derive the initial state only after the mode codes are loaded.
         acState.mode = acDevice.getMode();
-        acState.timer = acDevice.getTimer();
+        acState.timer = acDevice.getTimers();
         acState.status = acDevice.getStatus(acState.timer);
     }
 
@@ -245,7 +256,7 @@ public class ACContollerService extends Service {
         // synchronously.
         for (int i = 0; i < 6; i++) {
             try {
-                prefsEditor.putString("mode" + i, new String(acDevice.getModeCode(i), "ISO-8859-1"));
+                prefsEditor.putString("mode" + i, new String(acDevice.getModeBytes(i), "ISO-8859-1"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }     //写入六种模式的编码

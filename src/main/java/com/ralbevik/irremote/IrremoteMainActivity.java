@@ -37,11 +37,10 @@ import android.widget.Toast;
 import com.ralbevik.irremote.add.AddActivity;
 import com.ralbevik.irremote.aidl.ACControllerInterface;
 import com.ralbevik.irremote.aidl.AcState;
-import com.ralbevik.irremote.aidl.DeviceCallback;
+import com.ralbevik.irremote.aidl.StatusCallback;
 import com.ralbevik.irremote.menu.EquipMenu;
 import com.ralbevik.irremote.state.ACState;
 import com.ralbevik.irremote.state.ACStateStore;
-import com.ralbevik.irremote.util.TintManager;
 import com.ralbevik.irremote.util.ViewResourceHelper;
 
 import java.io.UnsupportedEncodingException;
@@ -52,7 +51,6 @@ public class IrremoteMainActivity extends AppCompatActivity {
 
     private static final String TAG = "IrremoteMainActivity";
     private String[] modeArray = { "自动", "制冷", "除湿", "送风", "制热" };
-    private TintManager tintManager;
     private LinearLayout mainActivityLayout;
     private ScrollView scrollView;
     private int scrollViewHeight;
@@ -248,7 +246,7 @@ public class IrremoteMainActivity extends AppCompatActivity {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             Log.d("IrremoteMainActivity", "onServiceConnected()");
-            mACController = ACControllerInterface.ACControllerStub
+            mACController = ACControllerInterface.Stub
                     .asInterface(service);
             try {
                 mACController.registerCallback(mCallback);
@@ -264,9 +262,9 @@ public class IrremoteMainActivity extends AppCompatActivity {
         }
     };
 
-    private DeviceCallback.DeviceCallbackStub mCallback = new DeviceCallback.DeviceCallbackStub() {
+    private StatusCallback.Stub mCallback = new StatusCallback.Stub() {
         @Override
-        public void onDeviceChanged(AcState device) {
+        public void onStateChanged(AcState device) {
             Log.d("IrremoteMainActivity", "handleByServer()");
             mDevice = device;
             aidlHandler.sendEmptyMessage(1);
@@ -1689,7 +1687,7 @@ public class IrremoteMainActivity extends AppCompatActivity {
         } else if (str == "sleep") {
             if (ACContollerService.acDevice.getPower() == 0) {
                 tipStr = context.getString(R.string.power_tip);
-            } else if (mode != 1 || mode != 4) {
+            } else if (mode != 1 && mode != 4) {
                 tipStr = tipModeArray[mode] + context.getString(R.string.sleep_tip1);
             }
         } else if (str == "eco") {
@@ -1833,11 +1831,12 @@ public class IrremoteMainActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         // Reloads the timer 100 ms after resuming through aidlHandler, which also redraws the
-        // display.
+        // display. From here on the service tells this screen of changes again (onStop stops it).
         Message msg = new Message();
         msg.what = 2;
         (this.aidlHandler).sendMessageDelayed(msg, 100);
         super.onResume();
+        mainActivityWorkState = 1;
         if(mACController != null)
             try {
                 mACController.registerCallback(mCallback);

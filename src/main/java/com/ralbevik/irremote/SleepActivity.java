@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 
-import com.ralbevik.irremote.utils.ViewResourceHelper;
+import com.ralbevik.irremote.util.ViewResourceHelper;
 
 public class SleepActivity extends AppCompatActivity {
     
@@ -420,7 +420,7 @@ public class SleepActivity extends AppCompatActivity {
 
         currentMode = ACContollerService.acDevice.getMode();
         currentTemp = ACContollerService.acDevice.getTemperature(currentMode);
-        currentSleep = ACContollerService.acDevice.getSleepMode();
+        currentSleep = ACContollerService.acDevice.getSleep();
         tMax = 30;
         tMin = 16;
         diyIndex = 0;
@@ -633,7 +633,7 @@ public class SleepActivity extends AppCompatActivity {
             sleep2Text.setTextColor(textColor[0]);
             sleep3Text.setTextColor(textColor[0]);
             sleep4Text.setTextColor(textColor[0]);
-            util.setViewAlpha("select_sleep", 100, this);
+            util.setAlphaByName("select_sleep", 100, this);
         } else {
             switchBtn.setImageResource(R.drawable.irremote_sleepact_switchbtn_ok);
             for (int i = 1; i < 5; i++) {
@@ -646,9 +646,9 @@ public class SleepActivity extends AppCompatActivity {
             sleep2Text.setTextColor(textColor[1]);
             sleep3Text.setTextColor(textColor[1]);
             sleep4Text.setTextColor(textColor[1]);
-            util.setViewAlpha("select_sleep", 255, this);
+            util.setAlphaByName("select_sleep", 255, this);
         }
-        util.setViewImage("select_sleep", "irremote_select_sleep" + currentSleep, this);
+        util.setImageByName("select_sleep", "irremote_select_sleep" + currentSleep, this);
 
         if (slidingState > 0) {
             sleepTitle.setText(getApplicationContext().getString(R.string.diysleep_title));
@@ -768,7 +768,7 @@ public class SleepActivity extends AppCompatActivity {
         // switched on again.
         int sleep = switchState == 0 ? 0 : currentSleep;
 
-        ACContollerService.acDevice.setSleepMode(sleep);
+        ACContollerService.acDevice.setSleep(sleep);
         ACContollerService.irSender.send(ACContollerService.acDevice.getCommand());
     }
 
@@ -777,7 +777,7 @@ public class SleepActivity extends AppCompatActivity {
         int[] sleepdiy = new int[8];
         // Only hours 1..8 are sent, because index 0 is the current temperature.
         System.arraycopy(sleepData[currentSleep], 1, sleepdiy, 0, 8);
-        ACContollerService.acDevice.setSleepMode(currentSleep);
+        ACContollerService.acDevice.setSleep(currentSleep);
         ACContollerService.acDevice.setDiySleepData(sleepdiy);
         ACContollerService.irSender.send(ACContollerService.acDevice.getCommand());
     }
