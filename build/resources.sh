@@ -23,6 +23,7 @@ for aar in "$target"/aar-test/*.aar; do
   [ -f "$aar" ] && unzip -qo -p "$aar" classes.jar > "$target/monitor.jar" && unzip -qo "$target/monitor.jar" -d "$target/test-classes"
 done
 rm -rf "$target/classes/META-INF" "$target/test-classes/META-INF"
+[ -d "$base/src/main/assets" ] && res_args+=(-A "$base/src/main/assets")
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$target/generated-sources/r" \
   --extra-packages "$packages" -F "$target/resources.ap_"

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.gree.corelibrary.GreeDeviceManager;
 import android.gree.helper.SpUtil;
 import android.os.Looper;
 import android.view.View;
@@ -41,8 +42,10 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		CloudServer cloud = CloudServer.start(0);
+		DeviceServer devices = DeviceServer.start(DeviceServer.PORT, DeviceServer.samples());
 		GreeApplication app = (GreeApplication) RuntimeEnvironment.getApplication();
 		SpUtil.put(app, ServerInfoManager.SETTING_SERVER_LIST_URL, cloud.serverListUrl());
+		SpUtil.put(app, GreeDeviceManager.SETTING_BROADCAST_ADDRESS, "127.0.0.1");
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
 				Manifest.permission.RECORD_AUDIO, Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
@@ -54,6 +57,7 @@ public class AppStart {
 			screen = Robolectric.buildActivity(type, next).setup().get();
 		}
 		print(screen);
+		devices.stop();
 		cloud.stop();
 	}
 

@@ -42,6 +42,9 @@ public class CloudServer {
 		paths.put(SERVER_LIST_PATH, request -> serverList());
 		paths.put("/App/AppLastVersion", request -> appVersion());
 		// Each area of the service adds its paths here.
+		AccountPaths.install(this);
+		SettingPaths.install(this);
+		DevicePaths.install(this);
 	}
 
 	public static CloudServer start(int port) throws IOException {

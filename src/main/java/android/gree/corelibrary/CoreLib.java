@@ -1,5 +1,6 @@
 package android.gree.corelibrary;
 
+import android.gree.corelibrary.Interface.IDeviceManager;
 import android.gree.corelibrary.Interface.IPluginsManger;
 
 /**
@@ -8,6 +9,7 @@ import android.gree.corelibrary.Interface.IPluginsManger;
 public class CoreLib {
     private static final CoreLib instance = new CoreLib();
     private final IPluginsManger pluginsManger = new PluginsManager();
+    private final IDeviceManager deviceManager = new GreeDeviceManager();
 
     public static CoreLib getInstance() {
         return instance;
@@ -15,5 +17,9 @@ public class CoreLib {
 
     public IPluginsManger getPluginsManger() {
         return pluginsManger;
+    }
+
+    public IDeviceManager getDeviceLibInstance() {
+        return deviceManager;
     }
 }

@@ -3,7 +3,7 @@ package com.ralbevik.setting;
 import android.content.Intent;
 import android.gree.base.ToolBarActivity;
 import android.gree.common.webview.WebViewActivity;
-import android.gree.helper.ApiUrls;
+import android.gree.corelibrary.util.ApiUrls;
 import android.gree.helper.AppUtil;
 import android.gree.helper.ClickEmojiLengthUtil;
 import android.gree.helper.JAnalyticsHelper;
@@ -163,7 +163,7 @@ public class SettingActivity extends ToolBarActivity {
 
     private boolean isUserLogin() {
         // A user id above 0 means logged in. A value of 0 or below counts as logged out.
-        return GreeAccountApplication.getInstance().getUserId() > 0;
+        return GreeAccountApplication.getAccount().getUserId() > 0;
     }
 
     private void chooseVibrate(boolean b) {
@@ -195,7 +195,7 @@ public class SettingActivity extends ToolBarActivity {
             public void onLeftClick(View v) {
                 // Logout runs before finish, so the screen closes only after the session is
                 // cleared.
-                GreeAccountApplication.getInstance().logout();
+                GreeAccountApplication.getAccount().logout();
                 finish();
             }
         });

@@ -1,13 +1,23 @@
 package com.talveren.greesmarthome;
 
+import android.gree.protocol.ComponentRegister;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Map;
+
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * The project's Robolectric runner: Robolectric instruments every android.* class and turns their
- * native methods into no-ops, but Greelib must reach the real libgree, so its package is left alone.
+ * native methods into no-ops, but Greelib must reach the real libgree, so its package is left alone; and it is
+ * loaded once, outside the sandboxes, because a native library can be bound to one class loader only.
+ * Each test runs as a fresh process would: the components registered by an earlier test are gone.
  */
 public class GreeTestRunner extends RobolectricTestRunner {
 	public GreeTestRunner(Class<?> testClass) throws InitializationError {
@@ -17,6 +27,26 @@ public class GreeTestRunner extends RobolectricTestRunner {
 	@Override
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-				.doNotInstrumentPackage("android.gree.nativelib").build();
+				.doNotInstrumentPackage("android.gree.nativelib")
+				.doNotAcquirePackage("android.gree.nativelib").build();
+	}
+
+	@Override
+	protected Class<? extends TestLifecycle> getTestLifecycleClass() {
+		return FreshProcess.class;
+	}
+
+	public static class FreshProcess extends DefaultTestLifecycle {
+		@Override
+		public void afterTest(Method method) {
+			try {
+				Field components = ComponentRegister.class.getDeclaredField("map");
+				components.setAccessible(true);
+				((Map<?, ?>) components.get(ComponentRegister.getInstance())).clear();
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+			super.afterTest(method);
+		}
 	}
 }

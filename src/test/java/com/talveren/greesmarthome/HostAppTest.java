@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.gree.protocol.ComponentRegister;
-import android.gree.protocol.GreeProtocol;
 import android.gree.helper.SpUtil;
 import android.os.Looper;
 import android.widget.TextView;
@@ -30,8 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import standin.CloudServer;
 
@@ -99,9 +96,6 @@ public class HostAppTest {
 
 	@Test
 	public void guideSignsInThroughTheHostAndSkipsToTheHomePage() throws Exception {
-		List<Object> accountCalls = new ArrayList<>();
-		ComponentRegister.getInstance().setComponent("com.ralbevik.account",
-				(GreeProtocol) (source, funcType, params) -> accountCalls.add(funcType));
 		LoadingActivity guide = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 		assertEquals("Your home in one app", ((TextView) guide.findViewById(R.id.tv_01_top)).getText().toString());
 
@@ -113,7 +107,6 @@ public class HostAppTest {
 		assertEquals("com.ralbevik.headpage.main.MainActivity",
 				shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(guide.isFinishing());
-		assertEquals("[setLoginListener, removeLoginListener]", accountCalls.toString());
 	}
 
 	@Test

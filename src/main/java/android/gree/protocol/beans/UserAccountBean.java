@@ -37,6 +37,9 @@ public class UserAccountBean {
 		this.userNickname = userNickname;
 	}
 
+	public String getUserAvatar() {
+		return userAvatar;
+	}
 	public void setUserAvatar(String userAvatar) {
 		this.userAvatar = userAvatar;
 	}
@@ -49,6 +52,9 @@ public class UserAccountBean {
 		this.userEmail = userEmail;
 	}
 
+	public String getUserPhone() {
+		return userPhone;
+	}
 	public void setUserPhone(String userPhone) {
 		this.userPhone = userPhone;
 	}

@@ -112,8 +112,8 @@ public class LoginActivity extends ToolBarActivity implements LoginView {
         dialog = new LoadingDialog(this);
         mLoginPresenter = new LoginPresenter(this,this);
 
-        userLoginName = GreeAccountApplication.getUserInfo().getLoginName();
-        loginType =  GreeAccountApplication.getUserInfo().getLoginType();
+        userLoginName = GreeAccountApplication.getAccount().getLoginName();
+        loginType =  GreeAccountApplication.getAccount().getLoginType();
         SetViewBackground(true);
 
         url = getIntent().getStringExtra("urlMall");
@@ -123,9 +123,9 @@ public class LoginActivity extends ToolBarActivity implements LoginView {
         initIntentJsonData(settingIntentStr);
 
         if (loginType == 1 && userLoginName != null) {
-            int nameType = GreeAccountApplication.getUserInfo().getNameType();
+            int nameType = GreeAccountApplication.getAccount().getNameType();
             if (NAMEBYSER == nameType) {
-                String mUserLoginName = GreeAccountApplication.getUserInfo().getUserName();
+                String mUserLoginName = GreeAccountApplication.getAccount().getUserName();
                 etUsername.setText(mUserLoginName);
                 etUsername.setSelection(mUserLoginName.length());
             } else {
@@ -134,14 +134,14 @@ public class LoginActivity extends ToolBarActivity implements LoginView {
             }
         } else if (loginType == 4 || loginType == 3) {
             if (userLoginName != null) {
-                int nameType = GreeAccountApplication.getUserInfo().getNameType();
+                int nameType = GreeAccountApplication.getAccount().getNameType();
                 if (NAMEBYSER == nameType) {
-                    String mUserLoginName = GreeAccountApplication.getUserInfo().getUserName();
+                    String mUserLoginName = GreeAccountApplication.getAccount().getUserName();
                     etUsername.setText(mUserLoginName);
                     etUsername.setSelection(mUserLoginName.length());
                 } else {
-                    etUsername.setText(GreeAccountApplication.getUserInfo().getAccountName());
-                    etUsername.setSelection(GreeAccountApplication.getUserInfo().getAccountName().length());
+                    etUsername.setText(GreeAccountApplication.getAccount().getAccountName());
+                    etUsername.setSelection(GreeAccountApplication.getAccount().getAccountName().length());
                 }
             } else {
                 etUsername.setText("");
@@ -171,7 +171,7 @@ public class LoginActivity extends ToolBarActivity implements LoginView {
                     }
                 } else if ("android.gree.widget.zxing.view.CaptureActivity".equals(getIntent().getAction())) {
                     if (GreeAccountApplication.isHomeOwner()) {
-                        if (ContextCompat.checkSelfPermission(GreeAccountApplication.getContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(GreeAccountApplication.getAppContext(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
                         } else {
                             toCaptureActivity();
@@ -478,7 +478,7 @@ public class LoginActivity extends ToolBarActivity implements LoginView {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 toCaptureActivity();
             } else {
-                ToastUtil.showLong(GreeAccountApplication.getContext(), R.string.GR_Permission_Camera);
+                ToastUtil.showLong(GreeAccountApplication.getAppContext(), R.string.GR_Permission_Camera);
             }
         }
         AppManager.getAppManager().finishActivity(LoginActivity.class);
@@ -513,7 +513,7 @@ public class LoginActivity extends ToolBarActivity implements LoginView {
         //极光推送初始化
         JPushInterface.init(this);
         JPushInterface.setDebugMode(AppUtil.IsDebugger(this));
-        ComponentRegister.getInstance().getComponent("com.ralbevik.account").call("com.ralbevik.headpage", "isLogin");
+        ComponentRegister.getInstance().getComponent("com.ralbevik.headpage").call("com.ralbevik.account", "isLogin");
     }
 
     @Override
@@ -575,11 +575,11 @@ public class LoginActivity extends ToolBarActivity implements LoginView {
         Intent intent = PluginClient.getInstance().getActivityIntent(this, "", "android.gree.widget.zxing.view.CaptureActivity");
         intent.putExtra("homeId", GreeAccountApplication.getCurrentHome().getId());
         startActivity(intent);
-        JAnalyticsHelper.onCountEvent(GreeAccountApplication.getContext(), "GR_Home_Invited_click");
+        JAnalyticsHelper.onCountEvent(GreeAccountApplication.getAppContext(), "GR_Home_Invited_click");
     }
 
     public void toWebView() {
-        String url = getIntent().getStringExtra("url") + "&token=" + GreeAccountApplication.getUserInfo().getToken();
+        String url = getIntent().getStringExtra("url") + "&token=" + GreeAccountApplication.getAccount().getToken();
         Intent intent1 = new Intent(this, WebViewActivity.class);
         intent1.putExtra("url", url);
         intent1.putExtra("title", getIntent().getStringExtra("title"));

@@ -65,7 +65,7 @@ public class ModifyEmailActivity extends ToolBarActivity implements ModifyEmailV
 	}
 	
 	private void isEmailNull(String email) {
-		if (GreeAccountApplication.getInstance().getSourceType() == 0) {
+		if (GreeAccountApplication.getAccount().getEmailState() == 0) {
 			if (TextUtils.isEmpty(email)) {//email==null,普通账号
 				toolBarBuilder.setTitle(R.string.GR_My_Normal_Bind_Email_Address);
 				llCurrentEmailNumber.setVisibility(View.GONE);
@@ -87,7 +87,7 @@ public class ModifyEmailActivity extends ToolBarActivity implements ModifyEmailV
 	}
 	
 	private void verifyEmailState() {
-		if (GreeAccountApplication.getInstance().getSourceType() == 0 && !TextUtils.isEmpty(email)) {
+		if (GreeAccountApplication.getAccount().getEmailState() == 0 && !TextUtils.isEmpty(email)) {
 			tvTimer.setEnabled(true);
 		}
 	}
@@ -125,7 +125,7 @@ public class ModifyEmailActivity extends ToolBarActivity implements ModifyEmailV
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				//状态分为三种1.普通页面输入页面的状态，2.普通页面原始状态，3.重新修改邮箱页面的状态
-				if (GreeAccountApplication.getInstance().getSourceType() == 0 && !TextUtils.isEmpty(email)) {//普通页面原始状态
+				if (GreeAccountApplication.getAccount().getEmailState() == 0 && !TextUtils.isEmpty(email)) {//普通页面原始状态
 					// In the verify state etEmail stays hidden and empty, so the address check
 					// reads tvEmail.
 					if (!TextUtils.isEmpty(tvEmail.getText().toString()) && !TextUtils.isEmpty(etVerificationCode.getText().toString())) {
@@ -183,7 +183,7 @@ public class ModifyEmailActivity extends ToolBarActivity implements ModifyEmailV
 	
 	@Override
 	public String getEmail() {
-		int sourceType = GreeAccountApplication.getInstance().getSourceType();
+		int sourceType = GreeAccountApplication.getAccount().getEmailState();
 		// In the verify state the address comes from the intent extra, because etEmail is hidden
 		// and empty.
 		if (!TextUtils.isEmpty(email) && sourceType == 0) {//普通页面状态

@@ -48,7 +48,7 @@ public class ModifyEmailFirststepActivity extends ToolBarActivity {
 			public void onClick(View v) {
 				// Passes the application's current email rather than this screen's extra. If that
 				// email is empty, the next screen opens in bind mode under source type 0.
-				String email = GreeAccountApplication.getInstance().getEmail();
+				String email = GreeAccountApplication.getAccount().getUserEmail();
 				Intent intent = new Intent(ModifyEmailFirststepActivity.this,ModifyEmailActivity.class);
 				intent.putExtra("email", email);
 				startActivity(intent);

@@ -74,7 +74,7 @@ public class BindPhoneSettingPswActivity extends ToolBarActivity{
 		// The back arrow is hidden and onBackPressed is ignored, so the user can only leave
 		// through toActivity.
 		toolBarBuilder.setLeftLayoutVisibility(View.INVISIBLE);
-		presenter = new ModifyPhoneNumberPresenter(this, phoneNumber, smsId,sourceType);
+		presenter = new ModifyPhoneNumberPresenter(this, phoneNumber, smsId,sourceType, intent.getLongExtra("uid", 0), intent.getStringExtra("token"));
 		
 		//协议部分
 		String str = getString(R.string.GR_My_Normal_Bind_Means_Agreed_GREE_Agreement);

@@ -30,7 +30,7 @@ import com.ralbevik.account.modifyphonenumber.view.ModifyPhoneNumberView;
 import com.ralbevik.account.register.RegisterActivity;
 import com.ralbevik.lib.application.GreeAccountApplication;
 import com.ralbevik.lib.result.ResultCode;
-import com.ralbevik.lib.result.ResultMessages;
+import com.ralbevik.lib.result.ResultMessage;
 import com.ralbevik.setting.accountandsafe.AccountAndSafeActivity;
 
 public class ModifyPhoneNumberActivity extends ToolBarActivity implements ModifyPhoneNumberView {
@@ -207,7 +207,7 @@ public class ModifyPhoneNumberActivity extends ToolBarActivity implements Modify
             public void onRightClick(View view) {
                 // Logs out before opening login, so the login screen starts without a session. The
                 // typed number is carried over, and third-party login is hidden.
-                GreeAccountApplication.getInstance().logout();
+                GreeAccountApplication.getAccount().logout();
                 Log.i("GR_My_Login_View", "go to login");
                 Intent intent = new Intent(ModifyPhoneNumberActivity.this,LoginActivity.class);
                 intent.putExtra("phoneNumber",etPhoneNumber.getText().toString());
@@ -351,7 +351,7 @@ public class ModifyPhoneNumberActivity extends ToolBarActivity implements Modify
 
     @Override
     public void toastMsg(int code) {
-        ToastUtil.showLong(this, ResultMessages.getMessage(this,code));
+        ToastUtil.showLong(this, ResultMessage.getMessage(this,code));
     }
 
     @Override
@@ -443,7 +443,7 @@ public class ModifyPhoneNumberActivity extends ToolBarActivity implements Modify
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 toCaptureActivity();
             } else {
-                ToastUtil.showLong(GreeAccountApplication.getContext(), R.string.GR_Permission_Camera);
+                ToastUtil.showLong(GreeAccountApplication.getAppContext(), R.string.GR_Permission_Camera);
             }
         }
         finish();
@@ -457,12 +457,12 @@ public class ModifyPhoneNumberActivity extends ToolBarActivity implements Modify
         LogUtil.i("homeId", "-------->" + this.getIntent().getStringExtra("homeId"));
         // HOME_ID of 0 means no homeId extra was passed, so the current home's id is used instead.
         if (HOME_ID == 0) {
-            intent.putExtra("homeId", GreeAccountApplication.getHomeInfo().getId());
+            intent.putExtra("homeId", GreeAccountApplication.getCurrentHome().getId());
         } else {
             intent.putExtra("homeId", HOME_ID);
         }
         startActivity(intent);
-        JAnalyticsHelper.onCountEvent(GreeAccountApplication.getContext(), "GR_Home_Invited_click");
+        JAnalyticsHelper.onCountEvent(GreeAccountApplication.getAppContext(), "GR_Home_Invited_click");
     }
 
     @Override

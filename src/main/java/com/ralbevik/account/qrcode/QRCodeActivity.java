@@ -84,10 +84,10 @@ public class QRCodeActivity extends ToolBarActivity implements QRCodeView {
         // current account's name, phone, email and uid taken from the application instance.
         CreateQRcodeUrlBean bean = new CreateQRcodeUrlBean();
         bean.setType(1);
-        bean.setUname(GreeAccountApplication.getInstance().getUserName());
-        bean.setTel(GreeAccountApplication.getInstance().getPhone());
-        bean.setEmail(GreeAccountApplication.getInstance().getEmail());
-        bean.setUid(GreeAccountApplication.getInstance().getUid());
+        bean.setUname(GreeAccountApplication.getAccount().getUserName());
+        bean.setTel(GreeAccountApplication.getAccount().getUserPhone());
+        bean.setEmail(GreeAccountApplication.getAccount().getUserEmail());
+        bean.setUid(GreeAccountApplication.getAccount().getUserId());
         String url = GsonHelper.toJson(bean);
         return url;
     }

@@ -173,7 +173,7 @@ public class UserInfoActivity extends ToolBarActivity implements UserInfoView {
     @Override
     public void setUserName(String userName) {
         // Login type 1 hides both user-name rows instead of filling in the name.
-        if (1 == GreeAccountApplication.getInstance().getLoginType()){
+        if (1 == GreeAccountApplication.getAccount().getLoginType()){
             vUserName.setVisibility(View.GONE);
             llUserName.setVisibility(View.GONE);
         } else
@@ -222,20 +222,20 @@ public class UserInfoActivity extends ToolBarActivity implements UserInfoView {
         // then closes the screen.
         refreshUI();
         //如果没有登录直接销毁本页面
-        if (TextUtils.isEmpty(GreeAccountApplication.getInstance().getToken()) || GreeAccountApplication.getInstance().getUserId() <= 0){
+        if (TextUtils.isEmpty(GreeAccountApplication.getAccount().getToken()) || GreeAccountApplication.getAccount().getUserId() <= 0){
             finish();
         }
     }
 
     private void refreshUI() {
-        setUserNickName(GreeAccountApplication.getInstance().getNickname());
+        setUserNickName(GreeAccountApplication.getAccount().getUserNickname());
         setUserIcon();
     }
 
     public void setUserIcon(){
-        String url = GreeAccountApplication.getInstance().getUserIcon();
+        String url = GreeAccountApplication.getAccount().getUserAvatar();
         // A user id of 0 or less, or an empty icon value, shows the default picture.
-        if (GreeAccountApplication.getInstance().getUserId() <= 0 ) {
+        if (GreeAccountApplication.getAccount().getUserId() <= 0 ) {
             cvUserImage.setImageResource(R.drawable.share_icon_user_pic);
         } else {
             if (TextUtils.isEmpty(url) || url.equals("")) {

@@ -51,7 +51,7 @@ public class GreeAccountApplication extends ProtocolApplication{
 					bean.setUserNickname(getAccount().getUserNickname());
 					bean.setUserName(getAccount().getUserName());
 					bean.setUserToken(getAccount().getToken());
-					bean.setAcc(getAccount().getAcc());
+					bean.setAcc(getAccount().getAccountName());
 					bean.setUserEmail(getAccount().getUserEmail());
 					bean.setUserPhone(getAccount().getUserPhone());
 					result = bean;
@@ -63,7 +63,7 @@ public class GreeAccountApplication extends ProtocolApplication{
 				} else if("getUserLoginType".equals(function)){
 					result = getAccount().getLoginType();
 				} else if("getNickName".equals(function)){
-					result = getAccount().getNickName();
+					result = getAccount().getUserNickname();
 				} else if("isLogin".equals(function)){
 					result = getAccount().isLogin();
 				} else if("setLoginListener".equals(function)){

@@ -94,12 +94,12 @@ public class AboutAPPActivity extends ToolBarActivity {
                         // setDebug also clears plugin debug and logs out a logged-in user.
                         setDebug(false);
                         showVersionName("");
-                        GreeAccountApplication.getInstance().setDebugMode(false);
+                        GreeAccountApplication.getAccount().setDebugMode(false);
                         ToastUtil.showLong(AboutAPPActivity.this, getString(R.string.GR_About_Switch_Normal));
                     } else {
                         setDebug(true);
                         showVersionName(" debug");
-                        GreeAccountApplication.getInstance().setDebugMode(true);
+                        GreeAccountApplication.getAccount().setDebugMode(true);
                         ToastUtil.showLong(AboutAPPActivity.this, getString(R.string.GR_About_Switch_Test));
                     }
                 }
@@ -137,7 +137,7 @@ public class AboutAPPActivity extends ToolBarActivity {
         boolean isLogin = (Boolean) ComponentRegister.getInstance().getComponent("com.ralbevik.account")
                 .call("com.ralbevik.account", "isLogin");
         if (isLogin) {
-            GreeAccountApplication.getInstance().logout();
+            GreeAccountApplication.getAccount().logout();
         }
     }
 

@@ -60,13 +60,13 @@ public class AccountAndSafeActivity extends ToolBarActivity implements AccountAn
         dialog = new LoadingDialog(this);
         // Must be created here, before onResume first calls loadAccountStates on it.
         mAccountAndSafePresenter = new AccountAndSafePresenter(AccountAndSafeActivity.this, AccountAndSafeActivity.this);
-        setUserName(GreeAccountApplication.getInstance().getUserName());
+        setUserName(GreeAccountApplication.getAccount().getUserName());
         setListener();
     }
 
     public void setUserName(String name) {
         // Account type 1 hides the username row and its divider. Any other type shows the name.
-        if(GreeAccountApplication.getInstance().getAccountType() == 1){
+        if(GreeAccountApplication.getAccount().getLoginType() == 1){
             rlUsername.setVisibility(View.GONE);
             tv_username_diver.setVisibility(View.GONE);
         }else{
@@ -76,7 +76,7 @@ public class AccountAndSafeActivity extends ToolBarActivity implements AccountAn
         }
         // The change-password block is shown only when the flag is exactly 1. Any other value
         // hides it.
-        if(GreeAccountApplication.getInstance().getPasswordModifiable()==1){
+        if(GreeAccountApplication.getAccount().getPasswordModifiable()==1){
             //当可以修改密码时需显示相应的界面
             llModifyPassWord.setVisibility(View.VISIBLE);
         }else{
@@ -88,7 +88,7 @@ public class AccountAndSafeActivity extends ToolBarActivity implements AccountAn
         rlPhone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String phoneNumber = GreeAccountApplication.getInstance().getPhoneNumber();
+                String phoneNumber = GreeAccountApplication.getAccount().getUserPhone();
                 Intent intent = new Intent(AccountAndSafeActivity.this,ModifyPhoneNumberActivity.class);
                 intent.setAction("com.ralbevik.setting.accountandsafe.AccountAndSafeActivity");
                 intent.putExtra("phoneNumber",phoneNumber);
@@ -99,8 +99,8 @@ public class AccountAndSafeActivity extends ToolBarActivity implements AccountAn
         rlEmail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int targetId = GreeAccountApplication.getInstance().getEmailState();
-                String email = GreeAccountApplication.getInstance().getEmail();
+                int targetId = GreeAccountApplication.getAccount().getEmailState();
+                String email = GreeAccountApplication.getAccount().getUserEmail();
                 // Email state 1 opens the first-step screen. State 0 and any unknown state open
                 // ModifyEmailActivity.
                 switch (targetId) {
@@ -180,7 +180,7 @@ public class AccountAndSafeActivity extends ToolBarActivity implements AccountAn
      * and any other state shows the number itself.
      */
     private void phoneStates(int states) {
-        String phone = GreeAccountApplication.getInstance().getPhoneNumber();
+        String phone = GreeAccountApplication.getAccount().getUserPhone();
         if (TextUtils.isEmpty(phone)) {
             tvPhone.setText(getString(R.string.GR_My_Normal_UnBind));
         } else {
@@ -200,7 +200,7 @@ public class AccountAndSafeActivity extends ToolBarActivity implements AccountAn
      * any other state shows the address.
      */
     private void emailStates(int states) {
-        String email = GreeAccountApplication.getInstance().getEmail();
+        String email = GreeAccountApplication.getAccount().getUserEmail();
         if (TextUtils.isEmpty(email)) {
             tvEmail.setText(getString(R.string.GR_My_Normal_UnBind));
         } else {

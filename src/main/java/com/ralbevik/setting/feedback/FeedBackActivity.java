@@ -298,14 +298,14 @@ public class FeedBackActivity extends ToolBarActivity implements FeedBackView {
                 bean.setTelModel(android.os.Build.MODEL);
                 bean.setTelBand(android.os.Build.BRAND);
                 bean.setOsVer(android.os.Build.VERSION.RELEASE);
-                bean.setToken(GreeAccountApplication.getInstance().getToken());
-                bean.setUid(GreeAccountApplication.getInstance().getUid());
+                bean.setToken(GreeAccountApplication.getAccount().getToken());
+                bean.setUid(GreeAccountApplication.getAccount().getUserId());
                 // getMid never returns null, so an absent "mid" adds nothing to the note instead
                 // of the text "null".
                 bean.setNote(content + getMid());
-                bean.setUserName(GreeAccountApplication.getInstance().getUserName());
-                bean.setTel(GreeAccountApplication.getInstance().getTel());
-                bean.setEmail(GreeAccountApplication.getInstance().getEmail());
+                bean.setUserName(GreeAccountApplication.getAccount().getUserName());
+                bean.setTel(GreeAccountApplication.getAccount().getUserPhone());
+                bean.setEmail(GreeAccountApplication.getAccount().getUserEmail());
                 bean.setCsld("1");
                 // All picked images are compressed and Base64-encoded into one string. An empty
                 // list gives whatever the helper returns for no pictures.

@@ -39,6 +39,7 @@ public class ServerInfoManager implements ServerInfoProvider {
     @Override
     public void init(Context context) {
         this.context = context.getApplicationContext();
+        servers = new JsonArray();
         init();
     }
 
