@@ -97,6 +97,7 @@ public class GreeApplication extends Application{
         PushClientConfig.setAccountKeepLive(true);
         PushClientConfig.setJobKeepLive(true);
         PushClientConfig.setBootKeepLive(true);
+        PushClientConfig.start(this);
         Logger.log(7, "Qihoo360Camerasdk_v:" + Qihoo360Camera.getSDKVersion());
         Qihoo360Camera.init(getInstance(), new QihooCallback() {
             @Override

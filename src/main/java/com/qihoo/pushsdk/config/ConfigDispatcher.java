@@ -1,17 +1,18 @@
 package com.qihoo.pushsdk.config;
 
 import android.content.Context;
+import android.gree.helper.SpUtil;
 import android.os.SystemClock;
 
 import com.qihoo.pushsdk.utils.AndroidUtils;
 import com.qihoo.pushsdk.utils.LogUtils;
 import com.qihoo.pushsdk.utils.NetUtils;
 import com.qihoo.pushsdk.utils.TextUtils;
-import com.qihoo.pushsdk.volley.RequestQueue;
-import com.qihoo.pushsdk.volley.Response;
-import com.qihoo.pushsdk.volley.VolleyError;
-import com.qihoo.pushsdk.volley.toolbox.StringRequest;
-import com.qihoo.pushsdk.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,6 +72,9 @@ public class ConfigDispatcher {
     private final static String DISPATCHE_URL_TEST = "http://203.0.113.104/list/get";
     
     private final static String DISPATCHE_URL_ONLINE = "http://push.example/list/get";
+
+    /** The setting (android.gree SpUtil) that holds the list service's URL; without it DISPATCHE_URL is used. */
+    public final static String SETTING_DISPATCH_URL = "push_dispatch_url";
 	
 	private ConfigDispatcher(Context context) {
 		mContext = context;
@@ -264,8 +268,8 @@ public class ConfigDispatcher {
      */
     private static String getDispatchURL(String platform,String version,String source,String user,String retry) {
         StringBuilder builder = new StringBuilder();
-        builder.append(DISPATCHE_URL);
-        LogUtils.d(TAG,"DISPATCHE_URL" + DISPATCHE_URL);
+        builder.append(SpUtil.get(mContext, SETTING_DISPATCH_URL, DISPATCHE_URL));
+        LogUtils.d(TAG,"DISPATCHE_URL" + builder);
         
         builder.append("?product=");
         builder.append(platform);

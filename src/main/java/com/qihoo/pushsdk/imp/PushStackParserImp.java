@@ -87,9 +87,9 @@ public class PushStackParserImp implements PushStackParser<Message> {
 							}
 						}
 					} else {
-						// A partial header returns without clearing, so the bytes stay buffered
-						// and are parsed again once more data is appended.
-						return list;
+						// A partial header: keepTail leaves this frame, from its start, as the only
+						// buffered bytes, and it is parsed once more data is appended.
+						return keepTail(byteBuffer, list);
 					}
 					break;
 				case 4:
@@ -97,7 +97,7 @@ public class PushStackParserImp implements PushStackParser<Message> {
 						proplen = byteBuffer.getShort();
 						LogUtils.d(TAG, "[case 4] " + String.format("proplen:%d,position:%d", proplen, byteBuffer.position()));
 					} else {
-						return list;
+						return keepTail(byteBuffer, list);
 					}
 					break;
 				case 6:
@@ -150,7 +150,7 @@ public class PushStackParserImp implements PushStackParser<Message> {
 						// 这些操作码只有属性，没有消息体
 						if (!(op == 6 || op == 7 || op == 9 || op == 4)) {
 							if (byteBuffer.remaining() < 4) {
-								return list;
+								return keepTail(byteBuffer, list);
 							}
 							break;
 						}
@@ -167,7 +167,7 @@ public class PushStackParserImp implements PushStackParser<Message> {
 						}
 					} else {
 						LogUtils.d(TAG, "[case 6] " + String.format("proplen:%d,buffer.remaining():%d", proplen, byteBuffer.remaining()));
-						return list;
+						return keepTail(byteBuffer, list);
 					}
 					break;
 				default:
@@ -213,11 +213,11 @@ public class PushStackParserImp implements PushStackParser<Message> {
 								return list;
 							}
 						} else {
-							return list;
+							return keepTail(byteBuffer, list);
 						}
 
 					} else {
-						return list;
+						return keepTail(byteBuffer, list);
 					}
 					break;
 				}
@@ -227,6 +227,20 @@ public class PushStackParserImp implements PushStackParser<Message> {
 			LogUtils.e(TAG, e.getMessage(), e);
 			clearBuffer();
 		}
+		// Data that ends inside a frame (e.g. right after its property length) is kept from the frame's start.
+		return preByteBuffer.limit() > 0 ? keepTail(byteBuffer, list) : list;
+	}
+
+	/**
+	 * Keeps only the unparsed tail in the shared buffer: the frame that is not yet whole, from its start,
+	 * so frames already parsed are not parsed and delivered again. The frame is the shared buffer or a
+	 * slice of it, which starts at its arrayOffset.
+	 */
+	private synchronized List<Message> keepTail(ByteBuffer frame, List<Message> list) {
+		int length = frame.limit();
+		System.arraycopy(preByteBuffer.array(), frame.arrayOffset(), preByteBuffer.array(), 0, length);
+		((Buffer) preByteBuffer).position(0);
+		((Buffer) preByteBuffer).limit(length);
 		return list;
 	}
 

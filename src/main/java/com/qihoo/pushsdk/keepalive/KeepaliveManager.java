@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import com.qihoo.pushsdk.cx.keepalive.PushJobServiceHelper;
 import com.qihoo.pushsdk.keepalive.account.AccountHelper;
 import com.qihoo.pushsdk.keepalive.account.AuthenticationService;
 import com.qihoo.pushsdk.keepalive.account.SyncService;
