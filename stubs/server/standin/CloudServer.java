@@ -44,6 +44,8 @@ public class CloudServer {
 		// Each area of the service adds its paths here.
 		AccountPaths.install(this);
 		SettingPaths.install(this);
+		HomePaths.install(this);
+		HomeManagerPaths.install(this);
 		DevicePaths.install(this);
 	}
 

@@ -154,12 +154,12 @@ public class MessageActivity extends ToolBarActivity implements MessageView {
     @Override
     public void onBack() {
         hideLoading();
-        // Finish when there are no fragments or the first is null. Otherwise leave the detail page
-        // and rebind the rows so the red dots redraw from isNewMsg.
-        if (fragmentManager.getFragments() == null || fragmentManager.getFragments().get(0) == null) {
+        // Finish when no detail page is on the back stack. Otherwise leave the detail page and
+        // rebind the rows so the red dots redraw from isNewMsg.
+        if (fragmentManager.getBackStackEntryCount() == 0) {
             finish();
         } else {
-            fragmentManager.b();
+            fragmentManager.popBackStack();
             messageActivityAdapter.notifyDataSetChanged();
         }
     }

@@ -261,34 +261,28 @@ public class HomeDetailFragment extends BaseFragment {
                 }
                 confirmDialog.setRightBtnText(rightBtnString);
                 confirmDialog.setContentText(contentResString);
-                // A final copy is needed so the anonymous listener can capture the value.
-                final boolean finalIsLastMember = isLastMember;
                 confirmDialog.setOnBtnClickListener(new ConfirmDialog.OnBtnClickListener() {
                     @Override
                     public void onRightClick(View view) {
                         homeManagerPresenter.showLoading();
                         //退出房间
                         if (homeManagerPresenter.isHomeOwner()) {
-                            //房主为最后一名成员时删除房间
-                            if (finalIsLastMember) {
-                                //删除房间
-                                homeManagerPresenter.deleteHome(new OnRequestListener() {
-                                    @Override
-                                    public void onOk(String response) {
-                                        // The listener is added before notifyHomeChanged, so it is
-                                        // already in place when the change is announced. onDestroy
-                                        // removes it again.
-                                        homeManagerPresenter.addHomeListener(deleteListener);
-                                        homeManagerPresenter.notifyHomeChanged();
-                                    }
+                            //房主删除房间（有其他成员时一并移出）
+                            homeManagerPresenter.deleteHome(new OnRequestListener() {
+                                @Override
+                                public void onOk(String response) {
+                                    // The listener is added before notifyHomeChanged, so it is
+                                    // already in place when the change is announced. onDestroy
+                                    // removes it again.
+                                    homeManagerPresenter.addHomeListener(deleteListener);
+                                    homeManagerPresenter.notifyHomeChanged();
+                                }
 
-                                    @Override
-                                    public void onFail() {
-                                        homeManagerPresenter.showToast(R.string.GR_Network_Error);
-                                    }
-                                });
-                            }
-
+                                @Override
+                                public void onFail() {
+                                    homeManagerPresenter.showToast(R.string.GR_Network_Error);
+                                }
+                            });
                         } else {
                             //子账号退出
                             quiteHome();

@@ -303,11 +303,10 @@ public class HomeManagerActivity extends ToolBarActivity implements HomeManagerV
     public void onBack() {
         // The dialog is hidden first so it does not outlive the step or the activity.
         hideLoading();
-        // With a first fragment present, the activity stays open and the list adapter is redrawn
-        // so edits show. Otherwise the activity finishes.
-        if (fragmentManager.getFragments() != null &&
-                fragmentManager.getFragments().get(0) != null) {
-            fragmentManager.b();
+        // With a fragment on the back stack, the activity stays open and the list adapter is
+        // redrawn so edits show. Otherwise the activity finishes.
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStack();
             homeManagerAdapter.notifyDataSetChanged();
         } else {
             finish();
