@@ -2,7 +2,7 @@
  * Stand-in for the appliances on the LAN: a plain program on loopback UDP (port 7000 unless told otherwise)
  * serving one or more appliances, each with its mac, model id, name, firmware version, key and state. It answers
  * the packets of android.gree.corelibrary.GreeDeviceManager (scan, bind, status, command, lock, bar code, binary
- * frames, Wi-Fi settings), encrypted as libgree does: AES-128-ECB, PKCS5 padding, Base64, with the appliance's key
+ * frames, Wi-Fi settings, firmware version and update, a Bluetooth mesh gateway's search, add and delete), encrypted as libgree does: AES-128-ECB, PKCS5 padding, Base64, with the appliance's key
  * or the generic key below. The cloud stand-in reaches the appliances that are not on the LAN through answer().
  */
 package standin;
@@ -60,6 +60,21 @@ public class DeviceServer {
 		public final Map<Integer, byte[]> frames = new ConcurrentHashMap<>();
 		/** Status queries answered so far. */
 		public volatile int statusQueries;
+		/** As a Bluetooth mesh gateway: the sub-devices its radio hears ({mac, DevName}), and its mesh by blehash ({blehash, bleSig, DevName, DevAdr}). */
+		public final List<JsonObject> bleNearby = new CopyOnWriteArrayList<>();
+		public final Map<Integer, JsonObject> mesh = new ConcurrentHashMap<>();
+		/**
+		 * Its modules' firmware ({"t":"hid"}): the Wi-Fi module's version and code; the inboard and outboard
+		 * boards' (null: it has none). {"t":"upgrade","module","url"} updates a module to the version named by
+		 * the url's file ("/firmware/code/V1.3.bin"), reporting its progress in the hid answer meanwhile.
+		 */
+		public volatile String firmware = "V1.0";
+		public volatile String firmwareCode;
+		public volatile String inboard, inboardCode, outboard, outboardCode;
+		public volatile String upgradingModule;
+		public volatile int progress;
+		/** Updates it was told to make, as "module url". */
+		public final List<String> upgrades = new CopyOnWriteArrayList<>();
 
 		public Appliance(String mac, String mid, String name, String version) {
 			this.mac = mac;
@@ -67,6 +82,7 @@ public class DeviceServer {
 			this.name = name;
 			this.version = version;
 			this.barCode = "BC" + mac.toUpperCase();
+			this.firmwareCode = "3620" + mid;
 			state.put("Pow", 0);
 			state.put("Mod", 0);
 			state.put("TemUn", 0);
@@ -299,6 +315,32 @@ public class DeviceServer {
 				answer.addProperty("t", "barcode");
 				answer.addProperty("code", appliance.barCode);
 				break;
+			case "hid":
+				answer.addProperty("t", "hid");
+				answer.addProperty("hid", appliance.firmware);
+				answer.addProperty("code", appliance.firmwareCode);
+				if (appliance.inboard != null) {
+					answer.addProperty("inHid", appliance.inboard);
+					answer.addProperty("inCode", appliance.inboardCode);
+					answer.addProperty("oEEPHid", appliance.outboard);
+					answer.addProperty("oEEPCode", appliance.outboardCode);
+				}
+				if (appliance.upgradingModule != null) {
+					answer.addProperty("upgrading", 1);
+					answer.addProperty("module", appliance.upgradingModule);
+					answer.addProperty("progress", appliance.progress);
+				}
+				break;
+			case "upgrade":
+				answer.addProperty("t", "upgrade");
+				String module = request.has("module") ? request.get("module").getAsString() : "wifi";
+				String url = request.has("url") ? request.get("url").getAsString() : "";
+				if (appliance.upgradingModule != null || !url.endsWith(".bin")) {
+					answer.addProperty("r", 400);
+				} else {
+					upgrade(appliance, module, url);
+				}
+				break;
 			case "pub":
 				JsonObject binary = new JsonObject();
 				binary.addProperty("t", "pack");
@@ -307,10 +349,82 @@ public class DeviceServer {
 				binary.addProperty("bin", 1);
 				binary.addProperty("pack", encrypt(frames(appliance, request.get("dat").getAsString()), appliance.key));
 				return binary.toString();
+			case "bleSearch":
+				answer.addProperty("t", "bleSearch");
+				JsonArray heard = new JsonArray();
+				if (request.get("scan").getAsInt() == 1) {
+					appliance.bleNearby.forEach(heard::add);
+				}
+				answer.add("list", heard);
+				break;
+			case "bleAddMesh":
+				answer.addProperty("t", "bleAddMesh");
+				JsonArray added = new JsonArray();
+				for (JsonElement sub : request.getAsJsonArray("subDev")) {
+					String subMac = sub.isJsonObject() ? sub.getAsJsonObject().get("mac").getAsString() : sub.getAsString();
+					JsonObject node = new JsonObject();
+					int hash = appliance.mesh.size() + 1;
+					while (appliance.mesh.containsKey(hash)) {
+						hash++;
+					}
+					node.addProperty("blehash", hash);
+					node.addProperty("bleSig", String.format("%08x", subMac.hashCode()));
+					node.addProperty("DevName", sub.isJsonObject() && sub.getAsJsonObject().has("DevName") ? sub.getAsJsonObject().get("DevName").getAsInt() : 1);
+					node.addProperty("DevAdr", subMac);
+					appliance.mesh.put(hash, node);
+					added.add(node);
+				}
+				answer.add("list", added);
+				break;
+			case "bleDelMesh":
+				answer.addProperty("t", "bleDelMesh");
+				JsonArray hashes = request.getAsJsonArray("macs");
+				JsonArray sigs = request.getAsJsonArray("ids");
+				for (int i = 0; i < hashes.size(); i++) {
+					JsonObject node = appliance.mesh.get(hashes.get(i).getAsInt());
+					if (node == null || i >= sigs.size() || !node.get("bleSig").getAsString().equals(sigs.get(i).getAsString())) {
+						answer.addProperty("r", 404);
+						return pack(appliance, answer, false);
+					}
+				}
+				for (JsonElement hash : hashes) {
+					appliance.mesh.remove(hash.getAsInt());
+				}
+				break;
 			default:
 				return null;
 		}
 		return pack(appliance, answer, false);
+	}
+
+	/** How long each quarter of an update takes. */
+	public static volatile long upgradeStepMillis = 100;
+
+	private static void upgrade(Appliance appliance, String module, String url) {
+		appliance.upgrades.add(module + " " + url);
+		appliance.upgradingModule = module;
+		appliance.progress = 0;
+		String version = url.substring(url.lastIndexOf('/') + 1, url.length() - ".bin".length());
+		Thread thread = new Thread(() -> {
+			try {
+				for (int p = 25; p <= 100; p += 25) {
+					Thread.sleep(upgradeStepMillis);
+					appliance.progress = p;
+				}
+			} catch (InterruptedException e) {
+				return;
+			}
+			if ("inboard".equals(module)) {
+				appliance.inboard = version.replaceFirst("^V", "");
+			} else if ("outboard".equals(module)) {
+				appliance.outboard = version.replaceFirst("^V", "");
+			} else {
+				appliance.firmware = version;
+			}
+			appliance.upgradingModule = null;
+		}, "device-upgrade");
+		thread.setDaemon(true);
+		thread.start();
 	}
 
 	/**

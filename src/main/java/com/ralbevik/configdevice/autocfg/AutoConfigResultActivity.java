@@ -128,7 +128,10 @@ public class AutoConfigResultActivity extends ToolBarActivity implements AutoCon
         btnRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(AutoConfigResultActivity.this, AutoConfigGuideActivity.class));
+                Intent intent = new Intent(AutoConfigResultActivity.this, AutoConfigGuideActivity.class);
+                intent.putExtra("id", getIntent().getIntExtra("id", 0));
+                intent.putExtra("deviceType", getIntent().getIntExtra("deviceType", 0));
+                startActivity(intent);
             }
         });
         // The id extra defaults to 0 when missing. For ids 1, 3, 4 and 18 the manual route is

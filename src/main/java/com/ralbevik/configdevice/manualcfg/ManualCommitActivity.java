@@ -98,11 +98,15 @@ public class ManualCommitActivity extends ToolBarActivity implements ManualCommi
             // for this attempt.
             presenter.startConfig();
             showProgress();
-            // Retry opens the guide again on top of this screen; this screen is not finished here.
+            // Retry opens the guide of the same type again on top of this screen; this screen is not
+            // finished here.
             btnRetry.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startActivity(new Intent(ManualCommitActivity.this,ManualConfigGuideActivity.class));
+                    Intent guide = new Intent(ManualCommitActivity.this,ManualConfigGuideActivity.class);
+                    guide.putExtra("id", getIntent().getIntExtra("id", 0));
+                    guide.putExtra("deviceType", getIntent().getIntExtra("deviceType", 0));
+                    startActivity(guide);
                 }
             });
             confirmDialog = new ConfirmDialog(this);

@@ -48,8 +48,9 @@ public class ManualConfigGuideActivity extends ToolBarActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ManualConfigGuideActivity.this,ManualSelectDeviceActivity.class);
-                // Only the id is forwarded; deviceType is not passed on.
+                // id and deviceType go on through the hotspot screens, so a retry shows this guide.
                 intent.putExtra("id",getId());
+                intent.putExtra("deviceType",getDeviceType());
                 startActivity(intent);
             }
         });

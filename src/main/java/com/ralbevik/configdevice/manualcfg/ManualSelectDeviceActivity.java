@@ -157,6 +157,8 @@ public class ManualSelectDeviceActivity extends ToolBarActivity implements Manua
         intent.putExtra("ssid", name);//wifi ssid
         // The key "sacnType" must match the key read in ManualSelectRouteActivity.
         intent.putExtra("sacnType", wifiScanType);
+        intent.putExtra("id", getIntent().getIntExtra("id", 0));
+        intent.putExtra("deviceType", getIntent().getIntExtra("deviceType", 0));
         startActivity(intent);
     }
 

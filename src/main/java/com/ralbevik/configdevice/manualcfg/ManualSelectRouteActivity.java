@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.gree.base.ToolBarActivity;
 import android.gree.helper.LocationUtil;
 import android.gree.helper.ResUtil;
+import android.gree.helper.ToastUtil;
 import android.gree.widget.ConfirmDialog;
 import android.gree.widget.LoadingDialog;
 import android.provider.Settings;
@@ -196,7 +197,7 @@ public class ManualSelectRouteActivity extends ToolBarActivity implements Manual
 
     @Override
     public void showToast(int res_id) {
-
+        ToastUtil.showLong(this, res_id);
     }
 
     /**
@@ -228,6 +229,8 @@ public class ManualSelectRouteActivity extends ToolBarActivity implements Manual
         intent.putExtra("route_ssid", wifiSsid);
         intent.putExtra("route_psw", wifiPwd);
         intent.putExtra("route_scanType", wifiScanType);
+        intent.putExtra("id", getIntent().getIntExtra("id", 0));
+        intent.putExtra("deviceType", getIntent().getIntExtra("deviceType", 0));
         startActivity(intent);
     }
 
