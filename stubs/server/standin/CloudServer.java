@@ -42,11 +42,15 @@ public class CloudServer {
 		paths.put(SERVER_LIST_PATH, request -> serverList());
 		paths.put("/App/AppLastVersion", request -> appVersion());
 		// Each area of the service adds its paths here.
+		CameraPaths.install(this);
 		AccountPaths.install(this);
 		SettingPaths.install(this);
 		HomePaths.install(this);
+		ScenePaths.install(this);
 		HomeManagerPaths.install(this);
 		DevicePaths.install(this);
+		ControlPaths.install(this);
+		DeviceEditPaths.install(this);
 	}
 
 	public static CloudServer start(int port) throws IOException {

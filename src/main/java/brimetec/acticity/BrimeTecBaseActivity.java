@@ -24,10 +24,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import brimetec.b.DeviceConfig;
+import brimetec.config.DeviceConfig;
 import brimetec.h.AnimationUtils2;
-import brimetec.h.FileUtil2;
-import brimetec.h.Logger;
+import brimetec.util.FileUtil2;
+import brimetec.util.Logger;
 import brimetec.h.StatusBarUtils;
 
 /**

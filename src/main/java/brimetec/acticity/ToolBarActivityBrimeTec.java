@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.ralbevik.headpage.R;
 
-import brimetec.h.DensityUtil2;
+import brimetec.util.DensityUtil2;
 import brimetec.h.InputUtil;
 import brimetec.i.ToolBarBuilder2;
 

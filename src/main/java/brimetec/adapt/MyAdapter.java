@@ -1,6 +1,7 @@
 package brimetec.adapt;
 
 import android.content.Context;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,7 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.MediaStoreSignature;
 import com.ralbevik.headpage.R;
 
 import java.io.File;
@@ -113,16 +115,16 @@ public class MyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 ((MyViewHolder)holder).recordFrame.setVisibility(View.VISIBLE);
                 // Downloaded files are looked up at this fixed absolute path under the stored file
                 // name.
-                String path = "/RecoLive/video/warm/" +fileInfo.getFileName();
+                String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/RecoLive/video/warm/" + fileInfo.getFileName();
                 File file = new File(path);
                 //使用 Glide 加载视频第一帧
-                g_2.b(mContext)
-                        .a(file)
-                        .j()
-                        .c()
-                        .a()
-                        .a(new com.bumptech.glide.g.b_2("image/jpeg", file.lastModified(), 0))
-                        .a(((MyViewHolder) holder).recordImage);
+                Glide.with(mContext)
+                        .load(file)
+                        .asBitmap()
+                        .centerCrop()
+                        .dontAnimate()
+                        .signature(new MediaStoreSignature("image/jpeg", file.lastModified(), 0))
+                        .into(((MyViewHolder) holder).recordImage);
                 ((MyViewHolder)holder).recordButton.setProgress(100);
                 ((MyViewHolder)holder).recordButton.setText("查看");
             }else{

@@ -19,7 +19,7 @@ import java.util.List;
 
 import brimetec.bean.secure.SecureTimeListItemBean;
 import brimetec.bean.secure.SecureTimeListRepeatTimeBean;
-import brimetec.callback.ItemActionListener;
+import brimetec.listener.ItemActionListener;
 
 /**
  *     desc   : 安保时间表适配器
@@ -185,14 +185,14 @@ public class SecureTimeAdapter extends RecyclerView.Adapter<SecureTimeAdapter.Se
                         // The checked-change listener below then stores the result in the bean.
                         deleteCheckBox.setChecked(!deleteCheckBox.isChecked());
                     }else{
-                        listener.onItemClick(mSecureTimeListItemBeans.get(position));
+                        listener.onEdit(mSecureTimeListItemBeans.get(position));
                     }
                 }
             });
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    listener.onItemLongClick(mSecureTimeListItemBeans.get(position));
+                    listener.onDelete(mSecureTimeListItemBeans.get(position));
                     return true;
                 }
             });
@@ -206,7 +206,7 @@ public class SecureTimeAdapter extends RecyclerView.Adapter<SecureTimeAdapter.Se
                     // new "1"/"0" state.
                     SecureTimeListItemBean bean = mSecureTimeListItemBeans.get(position);
                     bean.setValid(String.valueOf(isOpen ? "1" : "0"));
-                    listener.onItemSwitch(bean);
+                    listener.onUpdate(bean);
                 }
             });
             deleteCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -22,12 +22,12 @@ import java.util.List;
 import brimetec.acticity.ToolBarActivityBrimeTec;
 import brimetec.acticity.keepactivity.PreferenceModeActivity;
 import brimetec.adapt.FaceIdentifyAdapter;
-import brimetec.b.DeviceConfig;
+import brimetec.config.DeviceConfig;
 import brimetec.callback.ParmsCallback;
 import brimetec.callback.PlayerCallback2;
-import brimetec.d.LoginManager;
-import brimetec.h.Logger;
-import brimetec.i.LoadingPage2;
+import brimetec.login.LoginManager;
+import brimetec.util.Logger;
+import brimetec.widget.LoadingPage2;
 import brimetec.listener.MainThreadHandler;
 import brimetec.listener.MyItemClickListener;
 import brimetec.listener.MyItemLongClickListener;
@@ -89,7 +89,7 @@ public class FaceIdentifyActivityBrimeTec extends ToolBarActivityBrimeTec implem
         loginManager = new LoginManager(new LoginCallback());
 
         Logger.log(7,"getLayoutView");
-        loadingPage = new LoadingPage2(this, R.layout.loadpage_loading, R.layout.loadpage_error, R.layout.loadpage_empty) {
+        loadingPage = new LoadingPage2(this, R.layout.loadpage_loading, R.layout.loadpage_error, R.layout.loadpage_face_empty) {
             protected View createSuccessView() {
                 return initSuccessView();
             }
@@ -256,7 +256,7 @@ public class FaceIdentifyActivityBrimeTec extends ToolBarActivityBrimeTec implem
                         if(MyApplication.ready){
                             loginManager.requestToken();
                         }else{
-                            loginManager.login();
+                            loginManager.requestLoginParams();
                         }
                     }
                 }

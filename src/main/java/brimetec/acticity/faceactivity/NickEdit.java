@@ -9,7 +9,7 @@ import com.ralbevik.headpage.R;
 
 import brimetec.acticity.ToolBarActivityBrimeTec;
 import brimetec.h.InputUtil;
-import brimetec.h.Logger;
+import brimetec.util.Logger;
 
 /**
  * Nickname editor. Save returns the text with result code -1 (RESULT_OK). The bar's right area and

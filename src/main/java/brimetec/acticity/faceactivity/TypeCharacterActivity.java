@@ -13,8 +13,8 @@ import com.ralbevik.headpage.R;
 
 import java.util.ArrayList;
 
-import brimetec.h.CharacterUtil;
-import brimetec.h.Logger;
+import brimetec.util.CharacterUtil;
+import brimetec.util.Logger;
 
 /**
  * Bottom picker for the care type. The -1/-2 window layout is MATCH_PARENT width and WRAP_CONTENT

@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.concurrent.Executors;
 
 import brimetec.acticity.ToolBarActivityBrimeTec;
+import brimetec.config.DeviceConfig;
 import brimetec.util.FileUtil2;
 import brimetec.util.Logger;
 import brimetec.util.CharacterUtil;
@@ -305,8 +306,7 @@ public class TypeInActivityBrimeTec extends ToolBarActivityBrimeTec implements
 				if (errorCode == 0) {
 					toast("修改成功");
 					toast("修改成功");
-					Intent intent = new Intent(TypeInActivityBrimeTec.this,
-							FaceIdentifyActivityBrimeTec.class);
+					Intent intent = facesIntent();
 					startActivity(intent);
 					Logger.log(7,  "修改成功");
 				} else {
@@ -349,8 +349,7 @@ public class TypeInActivityBrimeTec extends ToolBarActivityBrimeTec implements
 					} else {
 
 						toast("注册成功");
-						Intent intent = new Intent(TypeInActivityBrimeTec.this,
-								FaceIdentifyActivityBrimeTec.class);
+						Intent intent = facesIntent();
 						startActivity(intent);
 						Logger.log(7, "注册成功");
 					}
@@ -369,8 +368,7 @@ public class TypeInActivityBrimeTec extends ToolBarActivityBrimeTec implements
 					toast("erroe," + errorMsg);
 				}
 
-				Intent intent = new Intent(TypeInActivityBrimeTec.this,
-						FaceIdentifyActivityBrimeTec.class);
+				Intent intent = facesIntent();
 				startActivity(intent);
 			}
 
@@ -380,8 +378,7 @@ public class TypeInActivityBrimeTec extends ToolBarActivityBrimeTec implements
 				if (errorCode == 0) {
 					toast("修改成功");
 					toast("修改成功");
-					Intent intent = new Intent(TypeInActivityBrimeTec.this,
-							FaceIdentifyActivityBrimeTec.class);
+					Intent intent = facesIntent();
 					startActivity(intent);
 					Logger.log(7, "修改成功");
 				} else {
@@ -459,28 +456,39 @@ public class TypeInActivityBrimeTec extends ToolBarActivityBrimeTec implements
 	}
 
 	/**
+	 * The faces screen needs the camera's mac and did; they are the ones it left in DeviceConfig.
+	 * CLEAR_TOP goes back to it instead of stacking a second one over the capture screens.
+	 */
+	private Intent facesIntent() {
+		Intent intent = new Intent(TypeInActivityBrimeTec.this, FaceIdentifyActivityBrimeTec.class);
+		intent.putExtra("mac", DeviceConfig.mac);
+		intent.putExtra("did", DeviceConfig.did);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		return intent;
+	}
+
+	/**
 	 * 重复注册弹出框
 	 * nickname 重复用户的昵称
 	 */
 	private void showNormalDialog(final String nickname) {
 		final AlertDialog.Builder normalDialog = new AlertDialog.Builder(
 				TypeInActivityBrimeTec.this);
-		normalDialog.a(false);
-		normalDialog.a("重复注册");
-		normalDialog.b("检测到相似的注册人员?");
+		normalDialog.setCancelable(false);
+		normalDialog.setTitle("重复注册");
+		normalDialog.setMessage("检测到相似的注册人员?");
 		// Keeps the new record and goes straight to the face list.
-		normalDialog.a("新建", new DialogInterface.OnClickListener() {
+		normalDialog.setPositiveButton("新建", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				toast("注册成功");
-				Intent intent = new Intent(TypeInActivityBrimeTec.this,
-						FaceIdentifyActivityBrimeTec.class);
+				Intent intent = facesIntent();
 				startActivity(intent);
 				Logger.log(7, "注册成功");
 			}
 		});
 		// Passes the existing person's nickname to handleDuplicate.
-		normalDialog.b("覆盖", new DialogInterface.OnClickListener() {
+		normalDialog.setNegativeButton("覆盖", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 
@@ -488,14 +496,14 @@ public class TypeInActivityBrimeTec extends ToolBarActivityBrimeTec implements
 			}
 		});
 		// Passes the nickname typed in this form to handleDuplicate.
-		normalDialog.c("取消", new DialogInterface.OnClickListener() {
+		normalDialog.setNeutralButton("取消", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				mP2pCommand.handleDuplicate("home", nick_tv.getText().toString().trim());
 				dialog.dismiss();
 			}
 		});
-		normalDialog.c();
+		normalDialog.show();
 
 	}
 

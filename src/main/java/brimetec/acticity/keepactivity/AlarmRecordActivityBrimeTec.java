@@ -37,7 +37,7 @@ import brimetec.constant.P2pConstants;
 import brimetec.bean.ResourceInfo;
 import brimetec.resource.ResourceManager;
 import brimetec.util.Logger;
-import brimetec.page.LoadingPage2;
+import brimetec.widget.LoadingPage2;
 import brimetec.listener.MyItemClickListener;
 import brimetec.listener.MyItemLongClickListener;
 import brimetec.p2p.P2pCallback;
@@ -81,7 +81,7 @@ public class AlarmRecordActivityBrimeTec extends ToolBarActivityBrimeTec impleme
         // exist only after that call.
         loadingPage = new LoadingPage2(this,R.layout.loadpage_loading, R.layout.loadpage_error, R.layout.loadpage_find_empty) {
             @Override
-            protected View getSuccessView() {
+            protected View createSuccessView() {
                 return initSuccessView();
             }
         };
@@ -267,11 +267,10 @@ public class AlarmRecordActivityBrimeTec extends ToolBarActivityBrimeTec impleme
                 Logger.log(7, fileName + "&" + sucess + "&" + errMsg);
                 if (sucess) {
                     toast("删除文件成功:" + fileName);
-                    // When a confirmed name is still in the list, the whole list is cleared, not
-                    // just that entry, and the views are redrawn.
+                    // A confirmed name still in the list leaves it, and the views are redrawn.
                     for (int i = mQueryFiles.size() - 1; i >= 0; i--) {
                         if (mQueryFiles.get(i).getFileName().equals(fileName)) {
-                            mQueryFiles.clear();
+                            mQueryFiles.remove(i);
                             mRecyclerView.notifyNewData();
                             mRecyclerView.notifyMoreData();
                             return;

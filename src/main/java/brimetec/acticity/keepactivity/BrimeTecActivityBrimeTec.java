@@ -31,7 +31,7 @@ import com.qihoo.iotsdk.api.Camera;
 import com.qihoo.iotsdk.api.CameraVideoViewNew;
 import com.qihoo.iotsdk.api.PlayEnums;
 import com.qihoo.iotsdk.api.PlayerCallback;
-import com.trustyapp.utils.SpUtil;
+import android.gree.helper.SpUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,8 +48,8 @@ import brimetec.p2p.P2pCommand;
 import brimetec.p2p.entity.AirConditionState;
 import brimetec.p2p.entity.DebugMsg;
 import brimetec.p2p.entity.Person;
-import brimetec.utils.DensityUtil2;
-import brimetec.utils.Logger;
+import brimetec.util.DensityUtil2;
+import brimetec.util.Logger;
 import brimetec.utils.MediaScanHelper;
 import brimetec.utils.TimeFormatter;
 import brimetec.view.base.LVCircularRing;
@@ -537,7 +537,7 @@ public class BrimeTecActivityBrimeTec extends BrimeTecBaseActivity {
         @Override
         public void onTokenOk() {
             Logger.log(7, "获取图像token信息成功");
-            Camera camera = new Camera(DeviceConfig.did, DeviceConfig.password);
+            Camera camera = new Camera(DeviceConfig.did, DeviceConfig.token);
             MyApplication.getInstance().setCamera(camera);
             loginSDK();
             renderLayout.removeView(loadingView);

@@ -13,7 +13,7 @@ import com.ralbevik.headpage.R;
 
 import java.util.ArrayList;
 
-import brimetec.h.Logger;
+import brimetec.util.Logger;
 import brimetec.p2p.entity.Person;
 
 public class PreferenceModeActivity extends Activity {

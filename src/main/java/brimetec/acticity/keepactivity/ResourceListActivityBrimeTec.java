@@ -23,9 +23,9 @@ import java.util.List;
 import brimetec.acticity.ToolBarActivityBrimeTec;
 import brimetec.adapt.ResourceGridAdapter;
 import brimetec.bean.ResourceInfo;
-import brimetec.d.ResourceManager;
-import brimetec.h.Logger;
-import brimetec.i.LoadingPage2;
+import brimetec.resource.ResourceManager;
+import brimetec.util.Logger;
+import brimetec.widget.LoadingPage2;
 
 public class ResourceListActivityBrimeTec extends ToolBarActivityBrimeTec {
 

@@ -31,8 +31,8 @@ import brimetec.bean.secure.SecureTimeListItemBean;
 import brimetec.callback.ParmsCallback;
 import brimetec.config.DeviceConfig;
 import brimetec.listener.ItemActionListener;
-import brimetec.log.Logger;
-import brimetec.manager.LoginManager;
+import brimetec.util.Logger;
+import brimetec.login.LoginManager;
 import brimetec.presenter.secure.SecureTimeListPresent;
 import brimetec.view.secure.SecureTimeView;
 
@@ -196,9 +196,9 @@ public class SecureListActivity extends ToolBarActivityBrimeTec implements Swipe
                         // and to release in onDestroy.
                         token = true;
                     } else if (MyApplication.ready) {
-                        loginManager.getToken();
+                        loginManager.requestToken();
                     } else {
-                        loginManager.login();
+                        loginManager.requestLoginParams();
                     }
                 }
             } else {
@@ -353,7 +353,7 @@ public class SecureListActivity extends ToolBarActivityBrimeTec implements Swipe
             ArrayList<Integer> list = new ArrayList<>();
 
             for (SecureTimeListItemBean bean2 : mSecureTimeListItemBeans) {
-                list.add(bean2.getTask_id());
+                list.add(Integer.parseInt(bean2.getTask_id()));
             }
             intent.putIntegerArrayListExtra("ids", list);
             intent.putExtra("mac", mac);
@@ -376,7 +376,7 @@ public class SecureListActivity extends ToolBarActivityBrimeTec implements Swipe
         @Override
         public void onLoginOk() {
             Logger.log(7, "获取登录信息成功");
-            loginManager.getToken();
+            loginManager.requestToken();
         }
 
         @Override

@@ -272,11 +272,11 @@ public class PluginInterface extends CordovaPlugin {
     }
 
     private void saveSpValue(String key, String value) {
-        SpUtil.put(MyApplication.getContext(), key, value);
+        SpUtil.put(MyApplication.getAppContext(), key, value);
     }
 
     private void getSpValue(String userInfoKey, String defaultValue, CallbackContext callbackContext) {
-        String userInfo = (String) SpUtil.get(MyApplication.getContext(), userInfoKey, defaultValue);
+        String userInfo = (String) SpUtil.get(MyApplication.getAppContext(), userInfoKey, defaultValue);
         callbackContext.success(userInfo);
     }
 
@@ -354,7 +354,7 @@ public class PluginInterface extends CordovaPlugin {
             intent.setClass(cordova.getActivity(), DeviceEditActivity.class);
             cordova.getActivity().startActivity(intent);
         } else {
-            showToast(MyApplication.getContext().getString(R.string.GR_Warning_Edit_Other_Home_Device), 1);
+            showToast(MyApplication.getAppContext().getString(R.string.GR_Warning_Edit_Other_Home_Device), 1);
         }
     }
 
@@ -839,6 +839,9 @@ public class PluginInterface extends CordovaPlugin {
         intent.putExtra("url", url);
         String mid = cordova.getActivity().getIntent().getStringExtra("mid");
         intent.putExtra("mid", mid);//给控制页面传递信息
+        // WebActivity finds the plugin folder from mac and mid.
+        intent.putExtra("mac", cordova.getActivity().getIntent().getStringExtra("mac"));
+        intent.putExtra("pmac", cordova.getActivity().getIntent().getStringExtra("pmac"));
         intent.setClass(cordova.getActivity(), WebActivity.class);
         cordova.getActivity().startActivityForResult(intent, 99);
     }
@@ -987,7 +990,6 @@ public class PluginInterface extends CordovaPlugin {
             intent.putExtra("mid", mid);
             cordova.getActivity().startActivity(intent);
         }
-        cordova.getActivity().startActivity(null);
     }
 
 
@@ -999,7 +1001,7 @@ public class PluginInterface extends CordovaPlugin {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MyApplication.getVoiceHelper().showDialog(activity, new OnRequestListener() {
+                MyApplication.getVoiceManager().showDialog(activity, new OnRequestListener() {
                     @Override
                     public void onOk(String s) {
                         if (callbackContext != null) {
@@ -1027,7 +1029,7 @@ public class PluginInterface extends CordovaPlugin {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                MyApplication.getVoiceHelper().startListening(activity, new OnRequestListener() {
+                MyApplication.getVoiceManager().startListening(activity, new OnRequestListener() {
                     @Override
                     public void onOk(String s) {
                         if (callbackContext != null) {
@@ -1052,7 +1054,7 @@ public class PluginInterface extends CordovaPlugin {
      * @param data 语音功能
      */
     private void startSpeak2(String data) {
-        MyApplication.getVoiceHelper().startSpeak(data);
+        MyApplication.getVoiceManager().startSpeak(data);
     }
 
 
@@ -1060,7 +1062,7 @@ public class PluginInterface extends CordovaPlugin {
      * 语音功能
      */
     private void stopSpeak2() {
-        MyApplication.getVoiceHelper().stopSpeak();
+        MyApplication.getVoiceManager().stopSpeak();
     }
 
 
@@ -1076,12 +1078,12 @@ public class PluginInterface extends CordovaPlugin {
      * @param value 本地化存储
      */
     private void addStore2(String mac, String type, String value, CallbackContext callbackContext) {
-        callbackContext.success(MyApplication.getStoreDb().addStore(mac, type, value));
+        callbackContext.success(MyApplication.getStoreManager().addStore(mac, type, value));
     }
 
 
     private void addStoreList(String jsonArray, CallbackContext callbackContext) {
-        MyApplication.getStoreDb().addStoreList(jsonArray);
+        MyApplication.getStoreManager().addStoreList(jsonArray);
         callbackContext.success("{\"success\":1}");
     }
 
@@ -1090,7 +1092,7 @@ public class PluginInterface extends CordovaPlugin {
      * @param value 本地化存储
      */
     private void updateStore2(String mac, String type, String value, CallbackContext callbackContext) {
-        MyApplication.getStoreDb().updateStore(mac, type, value);
+        MyApplication.getStoreManager().updateStore(mac, type, value);
         callbackContext.success(1);
     }
 
@@ -1099,7 +1101,7 @@ public class PluginInterface extends CordovaPlugin {
      * @param callbackContext 本地化存储删除
      */
     private void deleteStore2(String mac, String type, CallbackContext callbackContext) {
-        MyApplication.getStoreDb().deleteStore(mac, type);
+        MyApplication.getStoreManager().deleteStore(mac, type);
         callbackContext.success(1);
     }
 
@@ -1108,7 +1110,7 @@ public class PluginInterface extends CordovaPlugin {
      * @param callbackContext 本地化存储查询
      */
     private void queryStore2(String mac, String type, CallbackContext callbackContext) {
-        StoreDbBean bean = MyApplication.getStoreDb().queryStore(mac, type);
+        StoreDbBean bean = MyApplication.getStoreManager().queryStore(mac, type);
         if (null == bean) {
             if (callbackContext != null) {
                 callbackContext.success("");
@@ -1125,7 +1127,7 @@ public class PluginInterface extends CordovaPlugin {
      * 删除该设备的本地数据缓存
      */
     private void deleteAllStore2(String mac, CallbackContext callbackContext) {
-        MyApplication.getStoreDb().deleteAllStore(mac);
+        MyApplication.getStoreManager().deleteAllStore(mac);
         callbackContext.success(1);
     }
 
@@ -1138,7 +1140,7 @@ public class PluginInterface extends CordovaPlugin {
             callbackContext.success("mac null");
             return;
         }
-        List<StoreDbBean> beans = MyApplication.getStoreDb().queryAllStore(mac);
+        List<StoreDbBean> beans = MyApplication.getStoreManager().queryAllStore(mac);
         if (beans != null) {
             if (callbackContext != null) {
                 callbackContext.success(GsonHelper.toJson(beans));
@@ -1269,7 +1271,7 @@ public class PluginInterface extends CordovaPlugin {
      * @param callbackContext 子设备蓝牙搜索
      */
     private void searchSubBLE2(boolean isStart, String s, final CallbackContext callbackContext) {
-        MyApplication.getBleHelper().searchSubBLE(isStart, s, new BLESearchCallback() {
+        MyApplication.getBleManager().searchSubBLE(isStart, s, new BLESearchCallback() {
             @Override
             public void onResult(String data) {
                 sendCallbackResult(callbackContext, data);
@@ -1299,7 +1301,7 @@ public class PluginInterface extends CordovaPlugin {
      * 添加蓝牙MESH子设备
      */
     public void addBleMesh(String mac, int s, JSONArray f, CallbackContext callbackContext) {
-        String result = MyApplication.getBleHelper().BLEAddMesh(mac, s, f);
+        String result = MyApplication.getBleManager().BLEAddMesh(mac, s, f);
         callbackContext.success(result);
         if (result != null && !result.equals("")) {
             try {
@@ -1316,7 +1318,7 @@ public class PluginInterface extends CordovaPlugin {
                     plugin.setDevName(jsonObject1.getInt("DevName"));
                     plugin.setDevAdr(jsonObject1.getString("DevAdr"));
                     //返回插入数据的Id
-                    long id = MyApplication.getBleMeshDb().addBLEMESHListBean(plugin);
+                    int id = MyApplication.getBleDbManager().addBLEMESHListBean(plugin);
                     //设置返回的id
                     plugin.setId(id);
 
@@ -1340,7 +1342,7 @@ public class PluginInterface extends CordovaPlugin {
         for (int i = 0; i < f.length(); i++) {
             try {
                 int blehas = (int) f.get(i);
-                List<BLEMESHListBean> list = MyApplication.getBleMeshDb().queryBLEMESHDevice(blehas);
+                List<BLEMESHListBean> list = MyApplication.getBleDbManager().queryBLEMESHDevice(blehas);
                 String bleSig = list.get(0).getBleSig();
                 //往jsonArray2数组中添加bleSig
                 jsonArray2.put(bleSig);
@@ -1350,7 +1352,7 @@ public class PluginInterface extends CordovaPlugin {
 
         }
         //提交删除
-        String result = MyApplication.getBleHelper().BLEDelMESHSubDev(mac, s, f, jsonArray2);
+        String result = MyApplication.getBleManager().BLEDelMESHSubDev(mac, s, f, jsonArray2);
         try {
             JSONObject jsonObject = new JSONObject(result);
             int r = jsonObject.getInt("r");
@@ -1362,7 +1364,7 @@ public class PluginInterface extends CordovaPlugin {
                     try {
                         int sidDevice = (int) f.get(i);
                         //插入数据函数删除blehash
-                        MyApplication.getBleMeshDb().deleteBLEMESHDevice(sidDevice);
+                        MyApplication.getBleDbManager().deleteBLEMESHDevice(sidDevice);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

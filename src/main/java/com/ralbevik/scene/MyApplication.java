@@ -19,9 +19,9 @@ import android.gree.protocol.beans.DeviceBean;
 import android.gree.protocol.beans.UserAccountBean;
 import android.gree.request.OnRequestListener;
 
-import com.ralbevik.scene.a.SceneHelper;
-import com.ralbevik.scene.b.SceneService;
-import com.ralbevik.scene.b.SceneServiceImpl;
+import com.ralbevik.scene.helper.SceneHelper;
+import com.ralbevik.scene.service.SceneService;
+import com.ralbevik.scene.service.SceneServiceImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -262,14 +262,14 @@ public class MyApplication extends ProtocolApplication {
     }
 
     public static String decryptData(String data, String key) {
-        Object obj = ComponentRegister.getInstance().getComponent("com.ralbevik.headpage").call("com.ralbevik.scene", "DecryptData", data, key);
+        Object obj = ComponentRegister.getInstance().getComponent("com.ralbevik.headpage").call("com.ralbevik.scene", "DecryptData", key, data);
         // Null passes through as null.
         return obj == null ? null : (String) obj;
     }
 
 
     public static String encryptData(String data, String key) {
-        Object obj = ComponentRegister.getInstance().getComponent("com.ralbevik.headpage").call("com.ralbevik.scene", "EncryptData", data, key);
+        Object obj = ComponentRegister.getInstance().getComponent("com.ralbevik.headpage").call("com.ralbevik.scene", "EncryptData", key, data);
         // Null passes through as null.
         return obj == null ? null : (String) obj;
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Qihoo camera SDK's entry point: the camera service is a device and a server that can't be had
- * here, so this keeps what the app sets and lets its start-up run.
+ * here, so this keeps what the app sets and the user signed in (CameraService keeps the cameras).
  */
 package com.qihoo.iotsdk.api;
 
@@ -10,6 +10,7 @@ public class Qihoo360Camera {
 	static Context context;
 	static QihooCallback callback;
 	static boolean fileLog, playerLog, serverTest;
+	static volatile UserToken userToken;
 
 	public static String getSDKVersion() {
 		return "stand-in";
@@ -30,5 +31,18 @@ public class Qihoo360Camera {
 
 	public static void setServerTest(boolean on) {
 		serverTest = on;
+	}
+
+	public static void loginSDK(UserToken token) {
+		userToken = token;
+	}
+
+	public static void logoutSDK() {
+		userToken = null;
+	}
+
+	/** The user signed in, or null. */
+	public static UserToken getUserToken() {
+		return userToken;
 	}
 }

@@ -20,6 +20,7 @@ import com.ralbevik.headpage.bean.AdapterItemView;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Vector;
@@ -97,29 +98,31 @@ public abstract class HomeAdapter extends RecyclerView.Adapter<RecyclerViewHolde
         }
     }
 
-    // Sorted by sort value when both items have one, otherwise newest bind time first
+    // Items without a sort value (new devices) come first, newest bind time first; then the
+    // items with one, smallest sort value first.
     private Comparator<AdapterItemView> comparator = new Comparator<AdapterItemView>() {
         @Override
         public int compare(AdapterItemView o1, AdapterItemView o2) {
             return compareSortOrBindTime(o1, o2);
         }
 
-        // A sort value of -1 means unset, which is the AdapterItemView default. When both items
-        // are set, the smaller value comes first, and equal values give -1, so the result is never
-        // 0. If either item is unset, the pair falls back to bind time, newest first: 12:00 sorts
-        // before 10:00.
+        // A sort value of -1 means unset, which is the AdapterItemView default. Equal keys give 0,
+        // so the order is a total one, as Collections.sort requires.
         public int compareSortOrBindTime(AdapterItemView o1, AdapterItemView o2) {
-            int sort1 = o1.sort;
-            int sort2 = o2.sort;
-            int value = 0;
-            if (sort1 != -1 && sort2 != -1) {
-                value = sort1 <= sort2 ? -1 : 1;
-            } else {
-                long binfTime1 = TimeUtil.parseDate(o1.bindTime).getTime();
-                long binfTime2 = TimeUtil.parseDate(o2.bindTime).getTime();
-                value = binfTime1 > binfTime2 ? -1 : 1;
+            boolean sorted1 = o1.sort != -1;
+            boolean sorted2 = o2.sort != -1;
+            if (sorted1 != sorted2) {
+                return sorted1 ? 1 : -1;
             }
-            return value;
+            if (sorted1) {
+                return Integer.compare(o1.sort, o2.sort);
+            }
+            return Long.compare(bindTimeOf(o2), bindTimeOf(o1));
+        }
+
+        private long bindTimeOf(AdapterItemView item) {
+            Date date = item.bindTime == null ? null : TimeUtil.parseDate(item.bindTime);
+            return date == null ? 0 : date.getTime();
         }
     };
     private void setItemSize(View itemView) {

@@ -47,7 +47,7 @@ import com.ralbevik.headpage.callback.CallbackHost;
 import com.ralbevik.headpage.deviceedit.FirmwareUpdateActivity;
 import com.ralbevik.headpage.deviceedit.presenter.DeviceEditPresenter;
 import com.ralbevik.headpage.deviceedit.presenter.FirmwarePresenter;
-import com.ralbevik.headpage.deviceedit.view.FirmwareView;
+import com.ralbevik.headpage.deviceedit.view.FirmwareUpdateView;
 import com.ralbevik.headpage.service.FirmUpdateService;
 
 import java.io.File;
@@ -69,7 +69,7 @@ import org.apache.cordova.engine.SystemWebView;
 import org.apache.cordova.engine.SystemWebViewEngine;
 import org.json.JSONArray;
 
-public class ControlActivity extends CordovaActivity implements OnUpdatePluginsListener, CallbackHost, FirmwareView {
+public class ControlActivity extends CordovaActivity implements OnUpdatePluginsListener, CallbackHost, FirmwareUpdateView {
     private Context mContext;
     private CallbackContext mCallbackContext;
     private SystemWebView webView;
@@ -317,8 +317,8 @@ public class ControlActivity extends CordovaActivity implements OnUpdatePluginsL
     }
 
     /**
-     * Closes this page when a type 1 bus message says this mac was removed or the user left the
-     * home that was current when subscribing. The home id is captured once here.
+     * Closes this page when a type 1 bus message (a push message) says this mac was removed or the
+     * user left the home that was current when subscribing. The home id is captured once here.
      */
     private void initSubscription(final String mac) {
         final int homeId = AccountApi.getHomeId();
@@ -327,6 +327,10 @@ public class ControlActivity extends CordovaActivity implements OnUpdatePluginsL
             public void call(Events.MessageEvent event) {
                 if (event.getType() == 1) {
                     JsonObject jsonObject = GsonHelper.parse(event.getMessageJson(), JsonObject.class);
+                    // Red-dot refreshes post type 1 with "": only a push message (ext.data) is read.
+                    if (jsonObject == null || !jsonObject.has("ext") || !jsonObject.getAsJsonObject("ext").has("data")) {
+                        return;
+                    }
                     JsonObject jsonDsb = jsonObject.get("ext").getAsJsonObject().get("data").getAsJsonObject();
                     String t = jsonDsb.get("t").getAsString();
                     if ("HomeDevRemove".equals(t)) {
@@ -383,7 +387,7 @@ public class ControlActivity extends CordovaActivity implements OnUpdatePluginsL
     }
 
     @Override
-    public void setLatestVersion(String latestVersion) {
+    public void latestVersion(String latestVersion) {
         this.latestVersion = latestVersion;
     }
 
@@ -392,11 +396,11 @@ public class ControlActivity extends CordovaActivity implements OnUpdatePluginsL
     }
 
     @Override
-    public void setCurrentVersion(String curVersion) {
+    public void setVersion(String curVersion) {
         this.curVersion = curVersion;
     }
 
-    public String getCurrentVersion() {
+    public String currentVersion() {
         return this.curVersion;
     }
 
@@ -440,12 +444,10 @@ public class ControlActivity extends CordovaActivity implements OnUpdatePluginsL
         startActivity(intent);
     }
 
-    @Override
     public String setMacAddress() {
         return macAdress;
     }
 
-    @Override
     public String setPmacAddress() {
         return pmacAdress;
     }
@@ -470,6 +472,27 @@ public class ControlActivity extends CordovaActivity implements OnUpdatePluginsL
 
     public String getPmac() {
         return pmacAdress;
+    }
+
+    /**
+     * This page has no firmware screen of its own: the check ends in setUrl and an update opens
+     * FirmwareUpdateActivity.
+     */
+    @Override
+    public void refreshCheckedUI() {
+    }
+
+    @Override
+    public void refreshUpdatingUI() {
+    }
+
+    @Override
+    public void updatedVersion(String preVersion) {
+        this.curVersion = preVersion;
+    }
+
+    @Override
+    public void showToastMsg(int res) {
     }
 
     /**

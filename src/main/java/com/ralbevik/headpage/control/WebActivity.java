@@ -212,6 +212,10 @@ public class WebActivity extends CordovaActivity implements CallbackHost{
                     public void call(Events.MessageEvent messageEvent) {
                         if(messageEvent.getType() == 1){
                             JsonObject msgObject = GsonHelper.parse(messageEvent.getMessageJson(),JsonObject.class);
+                            // Red-dot refreshes post type 1 with "": only a push message (ext.data) is read.
+                            if (msgObject == null || !msgObject.has("ext") || !msgObject.getAsJsonObject("ext").has("data")) {
+                                return;
+                            }
 
                             JsonObject d = msgObject.get("ext").getAsJsonObject().get("data").getAsJsonObject();
                             String t = d.get("t").getAsString();

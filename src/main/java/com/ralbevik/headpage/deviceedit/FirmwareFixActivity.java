@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralbevik.headpage.R;
-import com.ralbevik.headpage.deviceedit.b.FirmwareFixPresenter;
-import com.ralbevik.headpage.deviceedit.c.FirmwareFixView;
+import com.ralbevik.headpage.deviceedit.presenter.FirmwareFixPresenter;
+import com.ralbevik.headpage.deviceedit.view.FirmwareFixView;
 import com.ralbevik.headpage.main.MainActivity;
 
 /**

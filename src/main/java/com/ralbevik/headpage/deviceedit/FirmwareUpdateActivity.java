@@ -21,9 +21,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralbevik.headpage.R;
-import com.ralbevik.headpage.deviceedit.b.DeviceEditPresenter;
-import com.ralbevik.headpage.deviceedit.b.FirmwarePresenter;
-import com.ralbevik.headpage.deviceedit.c.FirmwareUpdateView;
+import com.ralbevik.headpage.deviceedit.presenter.DeviceEditPresenter;
+import com.ralbevik.headpage.deviceedit.presenter.FirmwarePresenter;
+import com.ralbevik.headpage.deviceedit.view.FirmwareUpdateView;
 import com.ralbevik.headpage.main.MainActivity;
 
 /**

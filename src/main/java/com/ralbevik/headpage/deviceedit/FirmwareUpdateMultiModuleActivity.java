@@ -73,7 +73,7 @@ public class FirmwareUpdateMultiModuleActivity extends ToolBarActivity implement
     private void firmwareVersionShow() {
         // This expects the application to already hold a status bean for this mac, because its
         // getters are called here without a null check.
-        mFirmwareUpdateStatusBean = MyApplication.getInstance().getDeviceStatusByMac(mac);
+        mFirmwareUpdateStatusBean = MyApplication.getFirmwareUpdateManager().getDeviceStatusByMac(mac);
         wifiCur = mFirmwareUpdateStatusBean.getHidCurrentversion();
         inboardCur = mFirmwareUpdateStatusBean.getInHidCurrentversion();
         outboarCur = mFirmwareUpdateStatusBean.getoEEPHidCurrentversion();
@@ -129,8 +129,8 @@ public class FirmwareUpdateMultiModuleActivity extends ToolBarActivity implement
                 // lookup for the same mac, and that new bean is what firmwareUpdateAll receives.
                 if (mFirmwareUpdateStatusBean != null) {
                     mFirmwareUpdateStatusBean.setUserClickAction(true);
-                    mFirmwareUpdateStatusBean = MyApplication.getInstance().getDeviceStatusByMac(mac);
-                    MyApplication.getInstance().firmwareUpdateAll(mFirmwareUpdateStatusBean);
+                    mFirmwareUpdateStatusBean = MyApplication.getFirmwareUpdateManager().getDeviceStatusByMac(mac);
+                    MyApplication.getFirmwareUpdateManager().firmwareUpdateAll(mFirmwareUpdateStatusBean);
                 }
                 // The progress screen opens even when no status bean is held.
                 Intent intent = new Intent(FirmwareUpdateMultiModuleActivity.this, FirmwareUpdateMultiModuleProgressActivity.class);
@@ -214,6 +214,7 @@ public class FirmwareUpdateMultiModuleActivity extends ToolBarActivity implement
 
     public void goBack() {
         Intent intent = new Intent(this, DeviceEditActivity.class);
+        intent.putExtra("mac", mac);
         startActivity(intent);
         finish();
     }
@@ -229,7 +230,7 @@ public class FirmwareUpdateMultiModuleActivity extends ToolBarActivity implement
         if (mFirmwareUpdateStatusBean == null) {
             ToastUtil.showLong(this, "deviceUpdateStatusBean为空");
         } else {
-            int redDotInfo = MyApplication.getInstance().getDeviceStatusByMac(mac).getRedDotInfo();
+            int redDotInfo = MyApplication.getFirmwareUpdateManager().getDeviceStatusByMac(mac).getRedDotInfo();
             if (1 == redDotInfo) {
                 showDevRedDotFlag = true;
             }

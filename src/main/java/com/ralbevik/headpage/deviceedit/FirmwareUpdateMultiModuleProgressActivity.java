@@ -37,7 +37,7 @@ public class FirmwareUpdateMultiModuleProgressActivity extends ToolBarActivity i
         loadingDialog = new LoadingDialog(this);
         // The listener is registered here and removed in onDestroy. Callbacks carry a mac, so each
         // handler checks it before acting.
-        MyApplication.getInstance().addUpdatePerListener(this);
+        MyApplication.getFirmwareUpdateManager().addUpdatePerListener(this);
     }
 
     private void findView() {
@@ -59,12 +59,12 @@ public class FirmwareUpdateMultiModuleProgressActivity extends ToolBarActivity i
         // Events whose mac differs from the one this screen was opened with are ignored.
         if(mac.equals(this.mac)) {
             showToastMsg(info);
-            FirmwareUpdateStatusBean deviceUpdateStatusBean = MyApplication.getInstance().getDeviceStatusByMac(mac);
+            FirmwareUpdateStatusBean deviceUpdateStatusBean = MyApplication.getFirmwareUpdateManager().getDeviceStatusByMac(mac);
             if (deviceUpdateStatusBean != null) {
                 // Success and failure run the same two calls in the same order: first mark this
                 // mac's update completed, then pass the current bean to firmwareUpdateAll.
-                MyApplication.getInstance().isUpdateFirmwareCompleted(this.mac);
-                MyApplication.getInstance().firmwareUpdateAll(deviceUpdateStatusBean);
+                MyApplication.getFirmwareUpdateManager().isUpdateFirmwareCompleted(this.mac);
+                MyApplication.getFirmwareUpdateManager().firmwareUpdateAll(deviceUpdateStatusBean);
             }
         }
     }
@@ -73,10 +73,10 @@ public class FirmwareUpdateMultiModuleProgressActivity extends ToolBarActivity i
     public void onFailed(String errorInfo, String mac) {
         if(mac.equals(this.mac)) {
             showToastMsg(errorInfo);
-            FirmwareUpdateStatusBean deviceUpdateStatusBean = MyApplication.getInstance().getDeviceStatusByMac(mac);
+            FirmwareUpdateStatusBean deviceUpdateStatusBean = MyApplication.getFirmwareUpdateManager().getDeviceStatusByMac(mac);
             if (deviceUpdateStatusBean != null) {
-                MyApplication.getInstance().isUpdateFirmwareCompleted(this.mac);
-                MyApplication.getInstance().firmwareUpdateAll(deviceUpdateStatusBean);
+                MyApplication.getFirmwareUpdateManager().isUpdateFirmwareCompleted(this.mac);
+                MyApplication.getFirmwareUpdateManager().firmwareUpdateAll(deviceUpdateStatusBean);
             }
         }
     }
@@ -112,6 +112,6 @@ public class FirmwareUpdateMultiModuleProgressActivity extends ToolBarActivity i
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MyApplication.getInstance().removeUpdatePerListener();
+        MyApplication.getFirmwareUpdateManager().removeUpdatePerListener();
     }
 }

@@ -185,7 +185,7 @@ public class DiscoveryFragment extends BaseFragment implements View.OnClickListe
                 return new BannerViewHolder();
             }
         }, mBannerItems)
-                .a(true)
+                .setPointViewVisible(true)
                 .startTurning(3000) //自动轮播间隔
                 .setPageIndicator(new int[]{R.drawable.headpage_uncheck_viewpage, R.drawable.headpage_checked_viewpage})
 

@@ -121,7 +121,7 @@ public class HeadFragment extends BaseFragment implements View.OnClickListener, 
     private Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
-            if (JPushInterface.getRegistrationID(getContext()) == null) {
+            if (TextUtils.isEmpty(JPushInterface.getRegistrationID(getContext()))) {
                 JPushInterface.init(getContext());
             }
         }
@@ -285,9 +285,9 @@ public class HeadFragment extends BaseFragment implements View.OnClickListener, 
         if (AccountApi.isLogin()) {
             ivAddDevice.setVisibility(View.GONE);
             DeviceManager.getInstance().setUser(AccountApi.getUid(), AccountApi.getToken());
-            // The registration id can still be null right after init. The runnable retries the
-            // init after 3 s, and onDestroy cancels that retry.
-            if (JPushInterface.getRegistrationID(getContext()) == null) {
+            // The push SDK answers "" until it has registered, and can still do so right after
+            // init. The runnable retries the init after 3 s, and onDestroy cancels that retry.
+            if (TextUtils.isEmpty(JPushInterface.getRegistrationID(getContext()))) {
                 JPushInterface.init(getContext());
                 String regId = JPushInterface.getRegistrationID(getContext());
                 RegIdBean dbBean = new RegIdBean();

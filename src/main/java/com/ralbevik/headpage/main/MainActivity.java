@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity{
         if(AccountApi.isLoggedIn()){
             //获取消息以显示红点
             RxBus.getInstance().post(new Events.MessageEvent(1, ""));
-            CommentAppHelper.queryMallOrderCountRequest(AccountApi.getUserId(), this);
+            CommentAppHelper.queryMallOrderCountRequest(String.valueOf(AccountApi.getUserId()), this);
         }
         //检测版本
         ComponentRegister.getInstance().getComponent("com.talveren.greesmarthome")
@@ -192,8 +192,8 @@ public class MainActivity extends BaseActivity{
      * 根据点击记录决定是否弹窗
      */
     public void popupDialog() {
-        String getPowClickCount = (String) SpUtil.get(MyApplication.getContext(), "getPowClickCount", "");
-        String getSceneClickCount = (String) SpUtil.get(MyApplication.getContext(), "getSceneClickCount", "");
+        String getPowClickCount = (String) SpUtil.get(MyApplication.getAppContext(), "getPowClickCount", "");
+        String getSceneClickCount = (String) SpUtil.get(MyApplication.getAppContext(), "getSceneClickCount", "");
         // A missing key reads as an empty string, so it never equals "ok".
         if (countStr(getPowClickCount, "Pow") == 50 || getSceneClickCount.equals("ok")) {
             dialog.show();
@@ -213,7 +213,7 @@ public class MainActivity extends BaseActivity{
     protected void onDestroy() {
         super.onDestroy();
         //回收数据
-        MyApplication.getDeviceCache().addDeviceList(DeviceLookup.getInstance().findDevices(true, AccountApi.getCurrentHomeId()));
+        MyApplication.getDeviceDb().addDeviceList(DeviceLookup.getInstance().findDevices(true, AccountApi.getCurrentHomeId()));
         AccountApi.isExit = true;
         // The subscription is unsubscribed at most once.
         if (null != subscription && !subscription.isUnsubscribed()) {

@@ -87,22 +87,22 @@ public class NavFragment extends BaseFragment implements View.OnClickListener {
      * committed when the list is null or empty, or holds only this fragment.
      */
     private void clearOldFragment() {
-        final FragmentTransaction transaction = mFragmentManager.a();
+        final FragmentTransaction transaction = mFragmentManager.beginTransaction();
 
         boolean doCommit = false;
-        final List<Fragment> fragments = mFragmentManager.d();
+        final List<Fragment> fragments = mFragmentManager.getFragments();
         if (transaction != null && fragments != null && fragments.size() != 0) {
             for (Fragment fragment : fragments) {
                 if (fragment == this)
                     continue;
-                transaction.a(fragment);
+                transaction.remove(fragment);
                 doCommit = true;
             }
         } else {
             return;
         }
         if (doCommit)
-            transaction.d();
+            transaction.commitNow();
     }
 
     /**
@@ -125,10 +125,10 @@ public class NavFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void doTabChanged(NavButton oldNavButton, NavButton newNavButton) {
-        final FragmentTransaction ft = mFragmentManager.a();
+        final FragmentTransaction ft = mFragmentManager.beginTransaction();
         if (oldNavButton != null) {
             if (oldNavButton.getFragment() != null) {
-                ft.b(oldNavButton.getFragment());
+                ft.hide(oldNavButton.getFragment());
             }
         }
         if (newNavButton != null) {
@@ -138,16 +138,16 @@ public class NavFragment extends BaseFragment implements View.OnClickListener {
             if (newNavButton.getFragment() == null) {
                 final Fragment fragment = Fragment.instantiate(mContext.get(),
                         newNavButton.getClx().getName(), null);
-                ft.a(mContainerId, fragment, newNavButton.getTag());
+                ft.add(mContainerId, fragment, newNavButton.getTag());
                 newNavButton.setFragment(fragment);
             } else {
-                ft.c(newNavButton.getFragment());
+                ft.show(newNavButton.getFragment());
                 if (newNavButton == navExplore) {
                     DiscoveryFragment discoveryFragment = (DiscoveryFragment) newNavButton.getFragment();
                 }
             }
         }
-        ft.b();
+        ft.commit();
     }
 
     private void onReselect(NavButton navButton) {

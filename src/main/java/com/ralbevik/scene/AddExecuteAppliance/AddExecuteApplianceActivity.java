@@ -15,9 +15,9 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralbevik.scene.AddExecuteAppliance.b.AddExecuteApplianceView;
-import com.ralbevik.scene.AddExecuteAppliance.c.AddExecuteApplianceAdapter;
-import com.ralbevik.scene.AddExecuteAppliance.d.AddExecuteAppliancePresenter;
+import com.ralbevik.scene.AddExecuteAppliance.view.AddExecuteApplianceView;
+import com.ralbevik.scene.AddExecuteAppliance.adapter.AddExecuteApplianceAdapter;
+import com.ralbevik.scene.AddExecuteAppliance.presenter.AddExecuteAppliancePresenter;
 import com.ralbevik.scene.MyApplication;
 import com.ralbevik.scene.R;
 
@@ -83,7 +83,7 @@ public class AddExecuteApplianceActivity extends ToolBarActivity implements AddE
                     && !deviceBean.getMid().equals("28C00") && !deviceBean.getMid().equals("28C40") && !deviceBean.getMid().equals("28C90") && !deviceBean.getStatusJsonParameter().isEmpty())
                 mSceneDeviceList.add(deviceBean);
         }
-        if (mDeviceList.size() == 0) {
+        if (mSceneDeviceList.size() == 0) {
             tvNoDeviceHint.setVisibility(View.VISIBLE);
             lvDeviceListAdd.setVisibility(View.GONE);
         } else {

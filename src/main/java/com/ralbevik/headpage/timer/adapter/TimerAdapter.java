@@ -163,7 +163,7 @@ public class TimerAdapter extends RecyclerView.Adapter<TimerAdapter.ItemViewHold
             rootView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    listener.onItemLongClick(listItemBeans.get(position));
+                    listener.onItemDelete(listItemBeans.get(position));
                     // Returning true consumes the long press, so no click follows it.
                     return true;
                 }
@@ -179,7 +179,7 @@ public class TimerAdapter extends RecyclerView.Adapter<TimerAdapter.ItemViewHold
                     // new switch state.
                     ListItemBean bean = listItemBeans.get(position);
                     bean.setTimerOpen(isOpen);
-                    listener.onItemSwitchChange(bean);
+                    listener.onItemSwitch(bean);
                 }
             });
             deleteCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

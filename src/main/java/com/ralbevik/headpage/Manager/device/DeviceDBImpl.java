@@ -1,0 +1,72 @@
+package com.ralbevik.headpage.Manager.device;
+
+import android.content.Context;
+import android.gree.protocol.beans.DeviceBean;
+
+import net.tsz.afinal.FinalDb;
+
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The devices the app knew when it last closed, with the order the user dragged them into, kept
+ * in the app database.
+ */
+public class DeviceDBImpl implements IDeviceDB {
+    private final FinalDb db;
+
+    public DeviceDBImpl(Context context) {
+        db = FinalDb.create(context, "greeplus.db", false);
+    }
+
+    /**
+     * The kept devices by key: mac, or "mac@mainMac" for a sub-device.
+     */
+    @Override
+    public ConcurrentHashMap<String, DeviceBean> queryAllDevice() {
+        ConcurrentHashMap<String, DeviceBean> devices = new ConcurrentHashMap<>();
+        for (DeviceBean device : db.findAll(DeviceBean.class)) {
+            devices.put(keyOf(device), device);
+        }
+        return devices;
+    }
+
+    /**
+     * Replaces what is kept with these devices (in their order).
+     */
+    @Override
+    public synchronized void setDeviceBeanList(List<DeviceBean> deviceBeanList) {
+        db.deleteAll(DeviceBean.class);
+        for (DeviceBean device : deviceBeanList) {
+            db.save(device);
+        }
+    }
+
+    @Override
+    public List<DeviceBean> getDeviceBeanList() {
+        return db.findAll(DeviceBean.class);
+    }
+
+    /**
+     * Keeps these devices; a kept device with the same key takes the new one's place, its drag
+     * order stays unless the new one has one.
+     */
+    @Override
+    public synchronized void addDeviceList(ConcurrentHashMap<String, DeviceBean> map) {
+        ConcurrentHashMap<String, DeviceBean> kept = queryAllDevice();
+        for (DeviceBean device : map.values()) {
+            DeviceBean old = kept.get(keyOf(device));
+            if (old != null && device.getSort() == -1) {
+                device.setSort(old.getSort());
+            }
+            kept.put(keyOf(device), device);
+        }
+        setDeviceBeanList(new java.util.ArrayList<>(kept.values()));
+    }
+
+    private static String keyOf(DeviceBean device) {
+        String main = device.getMainMac();
+        return main == null || main.isEmpty() || main.equals(device.getMac()) ? device.getMac()
+                : device.getMac() + "@" + main;
+    }
+}
