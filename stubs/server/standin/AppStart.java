@@ -2,7 +2,8 @@
  * The program's start on this machine: starts the stand-ins on loopback, launches the app under Robolectric
  * through its manifest (GreeApplication, then the launcher activity), grants the permissions a user would grant,
  * follows the screens the app opens by itself, and prints the screen it reaches (the activity and its visible
- * texts) with a screenshot in target/start-screen.png. Run it with `mvn -B test -Dtest=AppStart`.
+ * texts); from the guide it taps Skip and prints the main screen, with a screenshot in target/start-screen.png.
+ * Run it with `mvn -B test -Dtest=AppStart`.
  */
 package standin;
 
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.talveren.greesmarthome.GreeApplication;
 import com.talveren.greesmarthome.GreeTestRunner;
+import com.talveren.greesmarthome.R;
 import com.talveren.greesmarthome.activity.MainActivity;
 import com.talveren.greesmarthome.manager.ServerInfoManager;
 
@@ -50,15 +52,26 @@ public class AppStart {
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
 				Manifest.permission.RECORD_AUDIO, Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
 
-		Activity screen = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+		Activity screen = follow(Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get());
+		print(screen);
+		// On a first launch the guide shows; a user who skips it reaches the main screen.
+		View skip = screen.findViewById(R.id.btn_skip_4);
+		if (skip != null) {
+			skip.performClick();
+			print(follow(screen));
+		}
+		devices.stop();
+		cloud.stop();
+	}
+
+	/** The screen the app reaches from this one by itself. */
+	private static Activity follow(Activity screen) throws Exception {
 		for (Intent next; (next = waitForNext(screen)) != null; ) {
 			System.out.println("[start] " + screen.getClass().getName() + " opens " + next.getComponent().getClassName());
 			Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 			screen = Robolectric.buildActivity(type, next).setup().get();
 		}
-		print(screen);
-		devices.stop();
-		cloud.stop();
+		return screen;
 	}
 
 	/** The next screen the activity opens within a few seconds, or null. */

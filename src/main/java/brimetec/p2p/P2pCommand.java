@@ -156,6 +156,7 @@ public class P2pCommand {
                 state.setVideoLiving(s.getBoolean("living"));
                 state.setPreference_mode(s.getInt("preference_mode"));
                 state.setPreference_person(s.getString("preference_person"));
+                state.setPreference_switch(s.getBoolean("preference_switch"));
                 callback.onAirConditionState(state);
                 callback.onStateReceived(state);
             }

@@ -33,10 +33,6 @@ public class SecureTimePresenter {
         }
         SecureTimeListItemBean bean = view.getSecureTimeListItemBean();
         ArrayList<SecureTimeListRepeatTimeBean> days = bean.getTime();
-        if (days == null || days.isEmpty()) {
-            view.showMessage(R.string.GR_BrimeTec_Secure_No_Day);
-            return;
-        }
         // bgn and end are zero-padded in the same format, so their text order is their time order.
         for (SecureTimeListRepeatTimeBean day : days) {
             if (day.getEnd().compareTo(day.getBgn()) < 0) {

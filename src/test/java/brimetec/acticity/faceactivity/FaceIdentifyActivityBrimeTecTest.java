@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.ralbevik.headpage.R;
@@ -26,8 +30,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import brimetec.CameraSignedIn;
+import brimetec.acticity.keepactivity.PreferenceModeActivity;
 import standin.CloudServer;
 
 @RunWith(GreeTestRunner.class)
@@ -70,6 +76,7 @@ public class FaceIdentifyActivityBrimeTecTest {
 	public void showsTheFamilyDeletesOneAndSetsThePreference() throws Exception {
 		cameraKnows("Ann");
 		cameraKnows("Bob");
+		CameraSignedIn.camera().setPreferenceSwitch(true);
 		FaceIdentifyActivityBrimeTec faces = Robolectric.buildActivity(FaceIdentifyActivityBrimeTec.class, facesIntent())
 				.setup().get();
 		waitUntil(() -> grid(faces) != null && grid(faces).getChildCount() == 2);
@@ -81,10 +88,22 @@ public class FaceIdentifyActivityBrimeTecTest {
 		waitUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, grid(faces).getAdapter().getItemCount());
 
-		faces.onActivityResult(FaceIdentifyActivityBrimeTec.PREFERENCE_EDIT, Activity.RESULT_OK,
-				new Intent().putExtra("result", 1).putExtra("list", "Bob"));
+		faces.findViewById(R.id.coerciveness_rl).performClick();
+		Intent picker = shadowOf(faces).getNextStartedActivity();
+		PreferenceModeActivity mode = Robolectric.buildActivity(PreferenceModeActivity.class, picker).setup().get();
+		// A slow drag one row (40 px) up moves the wheel from "关闭" to the one person left.
+		View wheel = mode.findViewById(R.id.loopView);
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][]{{0, MotionEvent.ACTION_DOWN, 300}, {1000, MotionEvent.ACTION_MOVE, 260},
+				{2000, MotionEvent.ACTION_MOVE, 260}, {2500, MotionEvent.ACTION_UP, 260}}) {
+			wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + e[0], e[1], 50, e[2], 0));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		mode.findViewById(R.id.age_picker_ok).performClick();
+		shadowOf(faces).receiveResult(picker, shadowOf(mode).getResultCode(), shadowOf(mode).getResultIntent());
 		waitUntil(() -> "Bob".equals(state().optString("preference_person")));
 		assertEquals(1, state().getInt("preference_mode"));
+		waitUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

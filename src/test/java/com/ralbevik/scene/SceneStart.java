@@ -8,6 +8,7 @@ import android.gree.Interface.OnDeviceStateQueryListener;
 import android.gree.api.HttpApi;
 import android.gree.bean.HomeBean;
 import android.gree.bean.HomeListBean;
+import android.gree.helper.ClickEmojiLengthUtil;
 import android.gree.helper.SpUtil;
 import android.gree.protocol.ComponentRegister;
 import android.gree.protocol.PluginClient;
@@ -18,7 +19,9 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -57,6 +60,8 @@ public final class SceneStart {
 		uid = AccountPaths.of(cloud).addAccount("ann", "13800000001", "", "secret1").uid;
 		token = cloud.issueToken(String.valueOf(uid));
 		signedIn = true;
+		// The last accepted click stays from the test before, on that test's clock.
+		ReflectionHelpers.setStaticField(ClickEmojiLengthUtil.class, "lastClickTime", 0L);
 		register();
 		new MyApplication().onCreate(app);
 	}
@@ -192,8 +197,11 @@ public final class SceneStart {
 		assertTrue("waited in vain", condition.holds());
 	}
 
-	/** Lets a click that ClickEmojiLengthUtil.isNotFastClick guards pass again. */
-	public static void pauseBetweenClicks() throws InterruptedException {
-		Thread.sleep(520);
+	/**
+	 * Lets a click that ClickEmojiLengthUtil.isNotFastClick guards pass again: its clock is
+	 * Robolectric's, which only moves when the looper is moved on.
+	 */
+	public static void pauseBetweenClicks() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(520));
 	}
 }

@@ -1,7 +1,7 @@
 package com.ralbevik.setting;
 
 import static com.ralbevik.setting.SettingStart.nextScreen;
-import static com.ralbevik.setting.SettingStart.signIn;
+import static com.ralbevik.headpage.HeadpageStart.signIn;
 import static com.ralbevik.setting.SettingStart.startCloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,18 +1,12 @@
 package com.ralbevik.setting;
 
-import static org.junit.Assert.assertTrue;
+import static com.ralbevik.headpage.HeadpageStart.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.gree.corelibrary.util.ApiUrls;
 import android.gree.helper.SpUtil;
-import android.gree.request.HttpRequest;
-import android.gree.request.OnRequestListener;
-import android.os.Looper;
 
-import com.google.gson.JsonObject;
-import com.ralbevik.lib.account.AccountInterface;
 import com.ralbevik.lib.application.GreeAccountApplication;
 import com.talveren.greesmarthome.GreeApplication;
 import com.talveren.greesmarthome.manager.ServerInfoManager;
@@ -23,8 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import standin.CloudServer;
 
 /**
- * What the settings tests share: the app started against the cloud stand-in, a user signed in
- * through the cloud's sign-in answer, and the screen a tap opened.
+ * What the settings tests share: the app started against the cloud stand-in, and the screen a tap
+ * opened.
  */
 public final class SettingStart {
 
@@ -39,40 +33,6 @@ public final class SettingStart {
 		waitUntil(() -> GreeApplication.getServerInfoProvider().getRestHost() != null);
 		GreeAccountApplication.getAccount().logout();
 		return cloud;
-	}
-
-	/** Signs in with the cloud's answer to the sign-in path, as the login screen keeps it. */
-	public static void signIn(CloudServer cloud, String user, String password) throws Exception {
-		JsonObject body = new JsonObject();
-		body.addProperty("user", user);
-		body.addProperty("psw", password);
-		final String[] answer = new String[1];
-		HttpRequest.postJsonRequest(cloud.host() + ApiUrls.LOGIN_URL, body.toString(), new OnRequestListener() {
-			@Override
-			public void onOk(String response) {
-				answer[0] = response;
-			}
-
-			@Override
-			public void onFail() {
-				answer[0] = "";
-			}
-		});
-		waitUntil(() -> answer[0] != null);
-		GreeAccountApplication.getAccount().saveLogin(answer[0], AccountInterface.LOGIN_BY_PHONE, user);
-		assertTrue("not signed in: " + answer[0], GreeAccountApplication.getAccount().isLogin());
-	}
-
-	public interface Condition {
-		boolean holds();
-	}
-
-	public static void waitUntil(Condition condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.holds(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		assertTrue("waited in vain", condition.holds());
 	}
 
 	/** The screen the last tap on from opened, or null when it opened none. */

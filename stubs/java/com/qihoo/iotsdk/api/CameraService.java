@@ -127,6 +127,8 @@ public class CameraService {
 		boolean living;
 		int preferenceMode;
 		String preferencePerson = "";
+		/** Preference mode as switched on or off at the camera itself; the app only reads it. */
+		boolean preferenceSwitch;
 		int nextTaskId = 1;
 		long frameNumber;
 
@@ -203,6 +205,11 @@ public class CameraService {
 			return living;
 		}
 
+		/** The camera's own preference-mode switch, turned at the camera. */
+		public synchronized void setPreferenceSwitch(boolean on) {
+			preferenceSwitch = on;
+		}
+
 		/** The camera's current picture: a plain frame at its resolution that changes with every call. */
 		public synchronized Bitmap frame() {
 			Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -247,7 +254,8 @@ public class CameraService {
 				case "get_state": {
 					JSONObject s = new JSONObject();
 					s.put("width", width).put("height", height).put("living", living)
-							.put("preference_mode", preferenceMode).put("preference_person", preferencePerson);
+							.put("preference_mode", preferenceMode).put("preference_person", preferencePerson)
+							.put("preference_switch", preferenceSwitch);
 					return ok(s.toString());
 				}
 				case "set_resolution":

@@ -45,7 +45,10 @@ public class ListViewScrollUtil {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 View first = view.getChildAt(0);
-                if (first != null) {
+                View followFirst = followList.getChildAt(0);
+                // Only a real change moves followList: setSelectionFromTop lays it out again.
+                if (first != null && (followFirst == null || followList.getFirstVisiblePosition() != firstVisibleItem
+                        || followFirst.getTop() != first.getTop())) {
                     followList.setSelectionFromTop(firstVisibleItem, first.getTop());
                 }
             }

@@ -40,10 +40,6 @@ public class HttpRequestApi {
      * 家庭的情景列表，应答 {"r":200,"homes":[{"homeId":..,"scenes":[..]}]}
      */
     public static final String GET_SCENES = "/App/GetScenes";
-    /**
-     * 执行或取消情景
-     */
-    public static final String START_OR_CANCEL_SCENE = "/App/StartScene";
 
     /**
      * 设备的定时列表，应答 {"r":200,"timers":[TimerInfoBean]}
@@ -147,17 +143,6 @@ public class HttpRequestApi {
         homeIds.add(homeId);
         body.add("homeIds", homeIds);
         HttpRequest.postJsonRequest(restUrl(GET_SCENES), body.toString(), listener);
-    }
-
-    /**
-     * opt 1 starts the scene, 0 cancels it.
-     */
-    public static void startOrCancelScene(int homeId, int sceneId, int opt, OnRequestListener listener) {
-        JsonObject body = userRequest(START_OR_CANCEL_SCENE);
-        body.addProperty("homeId", homeId);
-        body.addProperty("sceneId", sceneId);
-        body.addProperty("opt", opt);
-        HttpRequest.postJsonRequest(restUrl(START_OR_CANCEL_SCENE), body.toString(), listener);
     }
 
     /**

@@ -205,9 +205,27 @@ public class SceneHelper {
 
     /**
      * Runs the scene, or cancels it while it runs. Once the service agrees, each command of a run
-     * goes to its device after its delay; a cancel drops the commands not yet sent.
+     * goes to its device after its delay; a cancel drops the commands not yet sent. The scene's
+     * commands are loaded first when its home's scenes are not (the home tab's shortcuts).
      */
     public void startOrCancelScene(final int homeId, final int sceneId, final IExecuteSceneResultListener listener) {
+        GroupCmdBean scene = new GroupCmdBean();
+        scene.setHomeId(homeId);
+        scene.setSceneId(sceneId);
+        getCurrentSceneCmdList(scene, new OnGetSceneCmdListener() {
+            @Override
+            public void onOK(String cmdJson) {
+                startOrCancelKnownScene(homeId, sceneId, listener);
+            }
+
+            @Override
+            public void onFail(String error) {
+                listener.onFail();
+            }
+        });
+    }
+
+    private void startOrCancelKnownScene(final int homeId, final int sceneId, final IExecuteSceneResultListener listener) {
         final String key = sceneId + "_" + homeId;
         final int opt = runningScenes.containsKey(key) ? 0 : 1;
         MyApplication.getSceneService().startOrCancelScene(homeId, sceneId, opt, new OnRequestListener() {

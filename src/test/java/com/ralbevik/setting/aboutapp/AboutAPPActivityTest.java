@@ -2,9 +2,9 @@ package com.ralbevik.setting.aboutapp;
 
 import static com.ralbevik.setting.SettingStart.nextScreen;
 import static com.ralbevik.setting.SettingStart.open;
-import static com.ralbevik.setting.SettingStart.signIn;
+import static com.ralbevik.headpage.HeadpageStart.signIn;
 import static com.ralbevik.setting.SettingStart.startCloud;
-import static com.ralbevik.setting.SettingStart.waitUntil;
+import static com.ralbevik.headpage.HeadpageStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,9 +1,9 @@
 package com.ralbevik.setting.accountandsafe;
 
 import static com.ralbevik.setting.SettingStart.nextScreen;
-import static com.ralbevik.setting.SettingStart.signIn;
+import static com.ralbevik.headpage.HeadpageStart.signIn;
 import static com.ralbevik.setting.SettingStart.startCloud;
-import static com.ralbevik.setting.SettingStart.waitUntil;
+import static com.ralbevik.headpage.HeadpageStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;

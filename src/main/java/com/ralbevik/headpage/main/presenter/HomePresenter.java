@@ -2,6 +2,7 @@ package com.ralbevik.headpage.main.presenter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.gree.Interface.IExecuteSceneResultListener;
 import android.gree.Interface.OnDeviceUpdateListener;
 import android.gree.Interface.OnItemClickListener;
 import android.gree.adapter.CommonAdapter;
@@ -16,6 +17,10 @@ import android.gree.api.bean.NowWeatherBean;
 import android.gree.bean.HomeBean;
 import android.gree.corelibrary.SettingHelper;
 import android.gree.helper.GsonHelper;
+import android.gree.protocol.ComponentRegister;
+import android.gree.protocol.FunctypeName;
+import android.gree.protocol.GreeProtocol;
+import android.gree.protocol.PackagetName;
 import android.gree.protocol.PluginClient;
 import android.gree.protocol.beans.DeviceBean;
 import android.gree.request.OnRequestListener;
@@ -283,31 +288,33 @@ public class HomePresenter {
      * The drawable named after the scene's picture, or the plain scene icon.
      */
     public int getScenePicRes(String picName) {
-        int id = picName == null ? 0
-                : activity.getResources().getIdentifier(picName, "drawable", activity.getPackageName());
+        int id = picName == null ? 0 : activity.getResources()
+                .getIdentifier("scene_edit_icon_" + picName, "drawable", activity.getPackageName());
         return id != 0 ? id : R.drawable.main8_scene_default;
     }
 
     /**
-     * Runs the scene on the service; its devices count as due after their delays.
+     * Runs the scene (or cancels it while it runs) through the scene component, which has the
+     * service start it and sends each command to its device after its delay; its devices count
+     * as due after their delays.
      */
     public void executeScene(final GroupCmdBean scene) {
-        HttpRequestApi.startOrCancelScene(scene.getHomeId(), scene.getSceneId(), 1, new OnRequestListener() {
+        GreeProtocol sceneComponent = ComponentRegister.getInstance().getComponent(PackagetName.Scene);
+        if (sceneComponent == null) {
+            view.showToast(R.string.GR_Scene_Execute_Failed);
+            return;
+        }
+        sceneComponent.call("com.ralbevik.headpage", FunctypeName.Scene_startOrCancelScene, scene.getHomeId(), scene.getSceneId(), new IExecuteSceneResultListener() {
             @Override
-            public void onOk(String result) {
-                JsonObject answer = GsonHelper.parse(result, JsonObject.class);
-                if (answer != null && answer.has("r") && answer.get("r").getAsInt() == ResultCode.SUCCESS) {
-                    long now = System.currentTimeMillis();
-                    if (scene.getItems() != null && !scene.getItems().equals("")) {
-                        for (GetSceneItemsBean item : GsonHelper.parseListToArraryList(scene.getItems(), GetSceneItemsBean.class)) {
-                            sceneItemsDue.put(item.getMac(), now + item.getDelayTime() * 1000L);
-                        }
+            public void onOk() {
+                long now = System.currentTimeMillis();
+                if (scene.getItems() != null && !scene.getItems().equals("")) {
+                    for (GetSceneItemsBean item : GsonHelper.parseListToArraryList(scene.getItems(), GetSceneItemsBean.class)) {
+                        sceneItemsDue.put(item.getMac(), now + item.getDelayTime() * 1000L);
                     }
-                    view.showToast(R.string.GR_Scene_Executed);
-                    view.initSceneListView();
-                } else {
-                    view.showToast(R.string.GR_Scene_Execute_Failed);
                 }
+                view.showToast(R.string.GR_Scene_Executed);
+                view.initSceneListView();
             }
 
             @Override
