@@ -463,7 +463,6 @@ public class TypeInActivityBrimeTec extends ToolBarActivityBrimeTec implements
 		Intent intent = new Intent(TypeInActivityBrimeTec.this, FaceIdentifyActivityBrimeTec.class);
 		intent.putExtra("mac", DeviceConfig.mac);
 		intent.putExtra("did", DeviceConfig.did);
-		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		return intent;
 	}
 

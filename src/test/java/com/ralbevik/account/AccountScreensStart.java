@@ -1,7 +1,7 @@
 package com.ralbevik.account;
 
+import static com.ralbevik.headpage.HeadpageStart.waitUntil;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,7 +10,6 @@ import android.gree.corelibrary.util.ApiUrls;
 import android.gree.helper.SpUtil;
 import android.gree.request.HttpRequest;
 import android.gree.request.OnRequestListener;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -79,17 +78,7 @@ public final class AccountScreensStart {
 		assertTrue(GreeAccountApplication.getAccount().isLogin());
 	}
 
-	public interface Condition {
-		boolean holds();
-	}
 
-	public static void waitUntil(Condition condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.holds(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		assertTrue("waited in vain", condition.holds());
-	}
 
 	public static void type(Activity screen, int id, String text) {
 		((TextView) screen.findViewById(id)).setText(text);

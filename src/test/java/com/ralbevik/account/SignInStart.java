@@ -1,7 +1,5 @@
 package com.ralbevik.account;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.gree.api.HttpApi;
@@ -9,7 +7,6 @@ import android.gree.helper.SpUtil;
 import android.gree.protocol.ComponentRegister;
 import android.gree.protocol.GreeProtocol;
 import android.gree.protocol.PluginClient;
-import android.os.Looper;
 
 import com.ralbevik.lib.application.GreeAccountApplication;
 
@@ -59,15 +56,5 @@ public final class SignInStart {
 		ComponentRegister.getInstance().setComponent("com.ralbevik.home", home);
 	}
 
-	public interface Condition {
-		boolean holds();
-	}
 
-	public static void waitUntil(Condition condition) throws InterruptedException {
-		for (int i = 0; i < 400 && !condition.holds(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue("waited in vain", condition.holds());
-	}
 }

@@ -6,16 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.gree.api.HttpApi;
 import android.gree.corelibrary.CoreLib;
-import android.gree.corelibrary.util.ApiUrls;
 import android.gree.helper.SpUtil;
 import android.gree.protocol.PluginClient;
-import android.gree.request.HttpRequest;
-import android.gree.request.OnRequestListener;
 import android.os.Looper;
 
-import com.google.gson.JsonObject;
 import com.ralbevik.MyApplication;
-import com.ralbevik.lib.account.AccountInterface;
+import com.ralbevik.account.AccountScreensStart;
 import com.ralbevik.lib.application.GreeAccountApplication;
 
 import org.robolectric.RuntimeEnvironment;
@@ -44,24 +40,7 @@ public final class HeadpageStart {
 	}
 
 	public static void signIn(CloudServer cloud, String user, String password) throws Exception {
-		JsonObject body = new JsonObject();
-		body.addProperty("user", user);
-		body.addProperty("psw", password);
-		final String[] answer = new String[1];
-		HttpRequest.postJsonRequest(cloud.host() + ApiUrls.LOGIN_URL, body.toString(), new OnRequestListener() {
-			@Override
-			public void onOk(String response) {
-				answer[0] = response;
-			}
-
-			@Override
-			public void onFail() {
-				answer[0] = "";
-			}
-		});
-		waitUntil(() -> answer[0] != null);
-		GreeAccountApplication.getAccount().saveLogin(answer[0], AccountInterface.LOGIN_BY_PHONE, user);
-		assertTrue("not signed in: " + answer[0], GreeAccountApplication.getAccount().isLogin());
+		AccountScreensStart.signIn(cloud, user, password);
 	}
 
 	public interface Condition {

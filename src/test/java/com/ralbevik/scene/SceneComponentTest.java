@@ -1,5 +1,6 @@
 package com.ralbevik.scene;
 
+import static com.ralbevik.headpage.HeadpageStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,7 +73,7 @@ public class SceneComponentTest {
 				answers.add("fail");
 			}
 		});
-		SceneStart.waitUntil(() -> answers.size() == 1);
+		waitUntil(() -> answers.size() == 1);
 	}
 
 	private void startOrCancel() throws InterruptedException {
@@ -88,7 +89,7 @@ public class SceneComponentTest {
 				answers.add("fail");
 			}
 		});
-		SceneStart.waitUntil(() -> answers.size() == before + 1);
+		waitUntil(() -> answers.size() == before + 1);
 	}
 
 	private List<List<Object>> sent() {
@@ -156,7 +157,7 @@ public class SceneComponentTest {
 				answers.add("fail " + error);
 			}
 		});
-		SceneStart.waitUntil(() -> answers.size() == 1);
+		waitUntil(() -> answers.size() == 1);
 
 		List<CmdDbBean> cmds = GsonHelper.parseListToArraryList(answers.get(0), CmdDbBean.class);
 		assertEquals(2, cmds.size());

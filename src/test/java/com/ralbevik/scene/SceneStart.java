@@ -1,6 +1,5 @@
 package com.ralbevik.scene;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -185,17 +184,7 @@ public final class SceneStart {
 		});
 	}
 
-	public interface Condition {
-		boolean holds();
-	}
 
-	public static void waitUntil(Condition condition) throws InterruptedException {
-		for (int i = 0; i < 400 && !condition.holds(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		assertTrue("waited in vain", condition.holds());
-	}
 
 	/**
 	 * Lets a click that ClickEmojiLengthUtil.isNotFastClick guards pass again: its clock is

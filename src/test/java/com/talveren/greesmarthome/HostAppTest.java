@@ -1,5 +1,6 @@
 package com.talveren.greesmarthome;
 
+import static com.ralbevik.headpage.HeadpageStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.gree.protocol.ComponentRegister;
 import android.gree.helper.SpUtil;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
@@ -52,20 +52,6 @@ public class HostAppTest {
 		cloud.stop();
 	}
 
-	interface Condition {
-		boolean holds();
-	}
-
-	static void waitUntil(Condition condition) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.holds())
-				return;
-			Thread.sleep(25);
-		}
-		throw new AssertionError("waited in vain");
-	}
-
 	private static Object callHost(String funcType, Object... args) {
 		return ComponentRegister.getInstance().getComponent(HOST).call("test", funcType, args);
 	}
@@ -89,9 +75,8 @@ public class HostAppTest {
 
 	private Intent launch() throws InterruptedException {
 		Activity launcher = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
-		final Intent[] next = new Intent[1];
-		waitUntil(() -> (next[0] = shadowOf(launcher).getNextStartedActivity()) != null);
-		return next[0];
+		waitUntil(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+		return shadowOf(launcher).getNextStartedActivity();
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 package com.ralbevik.account.emailregister;
 
-import static com.ralbevik.account.SignInStart.waitUntil;
+import static com.ralbevik.headpage.HeadpageStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

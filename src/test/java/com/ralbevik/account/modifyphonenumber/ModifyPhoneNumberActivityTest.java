@@ -9,7 +9,7 @@ import static com.ralbevik.account.AccountScreensStart.tap;
 import static com.ralbevik.account.AccountScreensStart.text;
 import static com.ralbevik.account.AccountScreensStart.type;
 import static com.ralbevik.account.AccountScreensStart.waitForToast;
-import static com.ralbevik.account.AccountScreensStart.waitUntil;
+import static com.ralbevik.headpage.HeadpageStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package com.ralbevik.scene.SceneAddShow;
 
+import static com.ralbevik.headpage.HeadpageStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,7 +96,7 @@ public class SceneAddShowActivityTest {
 		activity.findViewById(R.id.tv_edit_scene_list).performClick();
 		save(activity);
 
-		SceneStart.waitUntil(activity::isFinishing);
+		waitUntil(activity::isFinishing);
 		assertEquals(1, home.scenes.size());
 		JsonObject scene = home.scenes.get(0);
 		assertEquals("Evening", scene.get("sceneName").getAsString());
@@ -137,7 +138,7 @@ public class SceneAddShowActivityTest {
 			public void onSceneListFailed(String desc) {
 			}
 		});
-		SceneStart.waitUntil(() -> loaded[0]);
+		waitUntil(() -> loaded[0]);
 		GroupCmdBean group = new GroupCmdBean();
 		group.setHomeId(home.id);
 		group.setSceneId(5);
@@ -153,7 +154,7 @@ public class SceneAddShowActivityTest {
 		activity.getmAdapter().getView(0, null, list).findViewById(R.id.iv_delete_cmd).performClick();
 		save(activity);
 
-		SceneStart.waitUntil(() -> kept.getAsJsonArray("items").size() == 1);
+		waitUntil(() -> kept.getAsJsonArray("items").size() == 1);
 		assertEquals("c8f742000002", kept.getAsJsonArray("items").get(0).getAsJsonObject().get("mac").getAsString());
 		assertEquals("3", kept.get("picName").getAsString());
 	}

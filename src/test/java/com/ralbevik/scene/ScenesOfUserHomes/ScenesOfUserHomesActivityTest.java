@@ -1,5 +1,6 @@
 package com.ralbevik.scene.ScenesOfUserHomes;
 
+import static com.ralbevik.headpage.HeadpageStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,7 +43,7 @@ public class ScenesOfUserHomesActivityTest {
 	private static ScenesOfUserHomesActivity openLoaded() throws InterruptedException {
 		final ScenesOfUserHomesActivity activity = Robolectric.buildActivity(ScenesOfUserHomesActivity.class).setup().get();
 		final ListView list = (ListView) activity.findViewById(R.id.lv_homes_scenes);
-		SceneStart.waitUntil(() -> list.getAdapter() != null);
+		waitUntil(() -> list.getAdapter() != null);
 		return activity;
 	}
 
@@ -82,7 +83,7 @@ public class ScenesOfUserHomesActivityTest {
 		grid.performItemClick(null, 1, 5);
 		edit.performClick();
 
-		SceneStart.waitUntil(() -> own.scenes.size() == 2);
+		waitUntil(() -> own.scenes.size() == 2);
 		List<Long> left = new ArrayList<>();
 		for (JsonObject scene : own.scenes) {
 			left.add(scene.get("sceneId").getAsLong());
