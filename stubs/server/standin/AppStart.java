@@ -65,7 +65,7 @@ public class AppStart {
 	}
 
 	/** The screen the app reaches from this one by itself. */
-	private static Activity follow(Activity screen) throws Exception {
+	public static Activity follow(Activity screen) throws Exception {
 		for (Intent next; (next = waitForNext(screen)) != null; ) {
 			System.out.println("[start] " + screen.getClass().getName() + " opens " + next.getComponent().getClassName());
 			Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
