@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -52,24 +53,24 @@ public class AppStart {
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
 				Manifest.permission.RECORD_AUDIO, Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_STATE);
 
-		Activity screen = follow(Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get());
-		print(screen);
+		ActivityController<? extends Activity> screen = follow(Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup());
+		print(screen.get());
 		// On a first launch the guide shows; a user who skips it reaches the main screen.
-		View skip = screen.findViewById(R.id.btn_skip_4);
+		View skip = screen.get().findViewById(R.id.btn_skip_4);
 		if (skip != null) {
 			skip.performClick();
-			print(follow(screen));
+			print(follow(screen).get());
 		}
 		devices.stop();
 		cloud.stop();
 	}
 
 	/** The screen the app reaches from this one by itself. */
-	public static Activity follow(Activity screen) throws Exception {
-		for (Intent next; (next = waitForNext(screen)) != null; ) {
-			System.out.println("[start] " + screen.getClass().getName() + " opens " + next.getComponent().getClassName());
+	public static ActivityController<? extends Activity> follow(ActivityController<? extends Activity> screen) throws Exception {
+		for (Intent next; (next = waitForNext(screen.get())) != null; ) {
+			System.out.println("[start] " + screen.get().getClass().getName() + " opens " + next.getComponent().getClassName());
 			Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-			screen = Robolectric.buildActivity(type, next).setup().get();
+			screen = Robolectric.buildActivity(type, next).setup();
 		}
 		return screen;
 	}

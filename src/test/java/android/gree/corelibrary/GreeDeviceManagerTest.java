@@ -97,6 +97,8 @@ public class GreeDeviceManagerTest {
 		});
 		await("scan", () -> heard[0] != null && heard[0].size() == 2);
 		manager.StopScan();
+		// The round under way still scans and queries the appliances; it ends before the test goes on.
+		Thread.sleep(1500);
 		return heard[0];
 	}
 

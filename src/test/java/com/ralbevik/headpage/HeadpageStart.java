@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.ralbevik.MyApplication;
 import com.ralbevik.account.AccountScreensStart;
+import com.ralbevik.home.HomeApplication;
 import com.ralbevik.lib.application.GreeAccountApplication;
 
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +34,7 @@ public final class HeadpageStart {
 		SpUtil.put(app, HttpApi.SETTING_REST_HOST, cloud.host());
 		SpUtil.put(app, HttpApi.SETTING_MALL_HOST, cloud.host() + "/mall");
 		PluginClient.getInstance().init(app, "[{\"name\":\"com.ralbevik.account\",\"application\":\"" + GreeAccountApplication.class.getName() + "\"},"
+				+ "{\"name\":\"com.ralbevik.home\",\"application\":\"" + HomeApplication.class.getName() + "\"},"
 				+ "{\"name\":\"com.ralbevik.headpage\",\"application\":\"" + MyApplication.class.getName() + "\"}]");
 		CoreLib.getInstance().getPluginsManger().initPluginManage(app);
 		GreeAccountApplication.getAccount().logout();

@@ -2,6 +2,9 @@ package com.talveren.greesmarthome;
 
 import android.gree.protocol.ComponentRegister;
 
+import com.ralbevik.MyApplication;
+import com.ralbevik.home.HomeApplication;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -17,7 +20,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
  * The project's Robolectric runner: Robolectric instruments every android.* class and turns their
  * native methods into no-ops, but Greelib must reach the real libgree, so its package is left alone; and it is
  * loaded once, outside the sandboxes, because a native library can be bound to one class loader only.
- * Each test runs as a fresh process would: the components registered by an earlier test are gone.
+ * Each test runs as a fresh process would: the components registered by an earlier test, the homes and home
+ * listeners the home component kept, and the device store opened on that test's files, are gone.
  */
 public class GreeTestRunner extends RobolectricTestRunner {
 	public GreeTestRunner(Class<?> testClass) throws InitializationError {
@@ -43,10 +47,18 @@ public class GreeTestRunner extends RobolectricTestRunner {
 				Field components = ComponentRegister.class.getDeclaredField("map");
 				components.setAccessible(true);
 				((Map<?, ?>) components.get(ComponentRegister.getInstance())).clear();
+				forget(HomeApplication.class, "repository");
+				forget(MyApplication.class, "deviceDb");
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalStateException(e);
 			}
 			super.afterTest(method);
+		}
+
+		private static void forget(Class<?> type, String staticField) throws ReflectiveOperationException {
+			Field field = type.getDeclaredField(staticField);
+			field.setAccessible(true);
+			field.set(null, null);
 		}
 	}
 }

@@ -13,6 +13,7 @@ import android.gree.protocol.GreeProtocol;
 import android.gree.protocol.PluginClient;
 import android.gree.protocol.beans.DeviceBean;
 import android.gree.protocol.beans.UserAccountBean;
+import android.gree.request.OnRequestListener;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -143,6 +144,21 @@ public class AccountApi {
     }
 
     private static HomeBean currentHome;
+
+    /**
+     * Has the home component fetch the user's homes; its refresh listeners hear the answer.
+     */
+    public static void refreshHomeList() {
+        callHome("home_refresh_home_list");
+    }
+
+    public static void addHomeRefreshListener(OnRequestListener listener) {
+        callHome("home_refresh_add_listener", listener);
+    }
+
+    public static void removeHomeRefreshListener(OnRequestListener listener) {
+        callHome("home_refresh_remove_listener", listener);
+    }
 
     /**
      * 0 when there is no current home.

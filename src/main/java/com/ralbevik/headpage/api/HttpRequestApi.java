@@ -18,6 +18,7 @@ import android.text.TextUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.ralbevik.headpage.bean.HomeDevBean;
 import com.ralbevik.headpage.bean.HomeDeviceListBean;
 import com.ralbevik.headpage.bean.TimerInfoBean;
 import com.ralbevik.headpage.callback.ResultCallback;
@@ -81,13 +82,6 @@ public class HttpRequestApi {
         return body;
     }
 
-    /**
-     * The user's homes; listener.onOk gets the answer, whose "homes" lists HomeBean.
-     */
-    public static void getHomes(OnRequestListener listener) {
-        HttpRequest.postJsonRequest(restUrl(ApiUrls.HOME_GETHOMES), userRequest(ApiUrls.HOME_GETHOMES).toString(), listener);
-    }
-
     public static List<HomeBean> parseHomes(String answer) {
         List<HomeBean> homes = new ArrayList<>();
         JsonObject json = GsonHelper.parse(answer, JsonObject.class);
@@ -127,6 +121,35 @@ public class HttpRequestApi {
                 if (listener != null) {
                     listener.onFail();
                 }
+            }
+        });
+    }
+
+    /**
+     * Fetches the devices bound to each of the user's homes ("homes" lists HomeDevBean), hands
+     * them to DeviceLookup and sets the push tags from them; then listener hears onOk with the
+     * answer, or onFail when the service refused or was not reached.
+     */
+    public static void getUserDevices(final OnRequestListener listener) {
+        HttpRequest.postJsonRequest(restUrl(ApiUrls.GET_USER_BIND_DEVICE_LIST),
+                userRequest(ApiUrls.GET_USER_BIND_DEVICE_LIST).toString(), new OnRequestListener() {
+            @Override
+            public void onOk(String result) {
+                JsonObject answer = GsonHelper.parse(result, JsonObject.class);
+                if (answer == null || !answer.has("homes") || answer.get("r").getAsInt() != ResultCode.SUCCESS) {
+                    listener.onFail();
+                    return;
+                }
+                for (HomeDevBean home : GsonHelper.parseListToArraryList(answer.get("homes").toString(), HomeDevBean.class)) {
+                    DeviceLookup.getInstance().setHomeDevices(home.getHomeId(), home.getDevs());
+                }
+                DeviceLookup.getInstance().setPushTags();
+                listener.onOk(result);
+            }
+
+            @Override
+            public void onFail() {
+                listener.onFail();
             }
         });
     }

@@ -69,6 +69,7 @@ public class PushMessageReceiverTest {
 
 	@After
 	public void tearDown() throws Exception {
+		main.destroy();
 		push.stop();
 		cloud.stop();
 		GreeAccountApplication.getAccount().logout();
@@ -99,7 +100,7 @@ public class PushMessageReceiverTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		SpUtil.put(app, "launch_2.1.1.5", false);
 		Activity reached = AppStart.follow(Robolectric.buildActivity(
-				com.talveren.greesmarthome.activity.MainActivity.class, launch).setup().get());
+				com.talveren.greesmarthome.activity.MainActivity.class, launch).setup()).get();
 		assertEquals("com.ralbevik.message.view.MessageActivity", reached.getClass().getName());
 	}
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.gree.Interface.IExecuteSceneResultListener;
 import android.gree.Interface.OnDeviceUpdateListener;
+import android.gree.Interface.OnLoginListener;
 import android.gree.Interface.OnItemClickListener;
 import android.gree.adapter.CommonAdapter;
 import android.gree.adapter.RecyclerViewHolder;
@@ -82,9 +83,53 @@ public class HomePresenter {
         }
     };
 
+    /**
+     * The user's homes as the home component loads them, for this screen too.
+     */
+    private final OnRequestListener homeListListener = new OnRequestListener() {
+        @Override
+        public void onOk(String result) {
+            if (destroyed) {
+                return;
+            }
+            JsonObject answer = GsonHelper.parse(result, JsonObject.class);
+            if (answer == null || !answer.has("r") || answer.get("r").getAsInt() != ResultCode.SUCCESS) {
+                view.showToast(R.string.GR_Home_Load_Failed);
+                return;
+            }
+            homeList.clear();
+            homeList.addAll(HttpRequestApi.parseHomes(result));
+            homeAdapter.notifyDataSetChanged();
+            view.setCurrentHome(AccountApi.getCurrentHome(), homeList.size());
+            view.refreshHomeAddShow();
+            refreshDevices();
+            refreshSceneList();
+        }
+
+        @Override
+        public void onFail() {
+            if (!destroyed) {
+                view.showToast(R.string.GR_Home_Load_Failed);
+            }
+        }
+    };
+
+    private final OnLoginListener loginListener = new OnLoginListener() {
+        @Override
+        public void loginIn() {
+            loadUserData();
+        }
+
+        @Override
+        public void loginOut() {
+        }
+    };
+
     public HomePresenter(Activity activity, HomeView view) {
         this.activity = activity;
         this.view = view;
+        AccountApi.addHomeRefreshListener(homeListListener);
+        AccountApi.addLoginListener(loginListener);
         // The add menu: its positions are the ones HeadFragment.toActivity takes.
         settingItems.add(new SettingItemBean(R.string.GR_Home_Add_Device, R.drawable.main8_icon_add_device));
         settingItems.add(new SettingItemBean(R.string.GR_Home_Scan_Code, R.drawable.main8_icon_scan));
@@ -134,42 +179,11 @@ public class HomePresenter {
     }
 
     /**
-     * The signed-in user's homes; the current one stays if it is still there, else the first
-     * becomes current.
+     * The signed-in user's homes, loaded by the home component, which keeps the current one if it
+     * is still there; its listeners, this screen's among them, hear the answer.
      */
     public void loadUserData() {
-        HttpRequestApi.getHomes(new OnRequestListener() {
-            @Override
-            public void onOk(String result) {
-                if (destroyed) {
-                    return;
-                }
-                JsonObject answer = GsonHelper.parse(result, JsonObject.class);
-                if (answer == null || !answer.has("r") || answer.get("r").getAsInt() != ResultCode.SUCCESS) {
-                    view.showToast(R.string.GR_Home_Load_Failed);
-                    return;
-                }
-                homeList.clear();
-                homeList.addAll(HttpRequestApi.parseHomes(result));
-                homeAdapter.notifyDataSetChanged();
-                HomeBean current = findHome(AccountApi.getCurrentHomeId());
-                if (current == null && !homeList.isEmpty()) {
-                    current = homeList.get(0);
-                }
-                AccountApi.setCurrentHome(current);
-                view.setCurrentHome(current, homeList.size());
-                view.refreshHomeAddShow();
-                refreshDevices();
-                refreshSceneList();
-            }
-
-            @Override
-            public void onFail() {
-                if (!destroyed) {
-                    view.showToast(R.string.GR_Home_Load_Failed);
-                }
-            }
-        });
+        AccountApi.refreshHomeList();
     }
 
     public List<HomeBean> getHomeList() {
@@ -198,8 +212,8 @@ public class HomePresenter {
     }
 
     /**
-     * Fetches the current home's devices from the service; the device list follows through the
-     * update listener.
+     * Fetches the devices of every home of the user from the service; the current home's device
+     * list follows through the update listener.
      */
     public void refreshDevices() {
         final int homeId = AccountApi.getCurrentHomeId();
@@ -207,7 +221,7 @@ public class HomePresenter {
             showDevices(new ConcurrentHashMap<String, DeviceBean>());
             return;
         }
-        HttpRequestApi.getHomeDevices(homeId, new OnRequestListener() {
+        HttpRequestApi.getUserDevices(new OnRequestListener() {
             @Override
             public void onOk(String result) {
                 if (destroyed) {
@@ -384,6 +398,8 @@ public class HomePresenter {
     public void destroy() {
         destroyed = true;
         DeviceLookup.getInstance().removeDeviceUpdateListener(deviceUpdateListener);
+        AccountApi.removeHomeRefreshListener(homeListListener);
+        AccountApi.removeLoginListener(loginListener);
         handler.removeCallbacksAndMessages(null);
     }
 

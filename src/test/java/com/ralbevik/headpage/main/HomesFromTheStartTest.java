@@ -1,0 +1,191 @@
+package com.ralbevik.headpage.main;
+
+import static com.ralbevik.headpage.HeadpageStart.signIn;
+import static com.ralbevik.headpage.HeadpageStart.waitUntil;
+import static com.ralbevik.setting.SettingStart.nextScreen;
+import static com.ralbevik.setting.SettingStart.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.gree.corelibrary.CoreLib;
+import android.gree.corelibrary.GreeDeviceManager;
+import android.gree.helper.ClickEmojiLengthUtil;
+import android.gree.helper.SpUtil;
+import android.gree.protocol.ComponentRegister;
+import android.gree.protocol.beans.DeviceBean;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ralbevik.headpage.R;
+import com.ralbevik.headpage.api.AccountApi;
+import com.ralbevik.home.HomeCloud;
+import com.ralbevik.irremote.ShadowConsumerIrManager;
+import com.ralbevik.lib.application.GreeAccountApplication;
+import com.ralbevik.scene.SceneStart;
+import com.ralbevik.setting.SettingStart;
+import com.talveren.greesmarthome.GreeApplication;
+import com.talveren.greesmarthome.GreeTestRunner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
+
+import cn.jpush.android.api.JPushInterface;
+import standin.AccountPaths;
+import standin.AppStart;
+import standin.CloudServer;
+import standin.DeviceServer;
+import standin.HomePaths;
+
+/** The user's homes from the launcher on, through the components as the host app registers them. */
+@RunWith(GreeTestRunner.class)
+@Config(shadows = ShadowConsumerIrManager.class)
+public class HomesFromTheStartTest {
+	private static final String FLAT_AC = "c8f74202f1a7";
+	private static final String PARENTS_AC = "c8f74202ca5e";
+	private CloudServer cloud;
+	private DeviceServer devices;
+	private HomePaths homes;
+	private HomePaths.Home flat;
+	private HomePaths.Home parents;
+	private AccountPaths.Account ivy;
+	private ActivityController<? extends Activity> main;
+
+	@Before
+	public void setUp() throws Exception {
+		GreeApplication app = (GreeApplication) RuntimeEnvironment.getApplication();
+		cloud = SettingStart.startCloud();
+		ivy = AccountPaths.of(cloud).addAccount("ivy", "13800000040", "", "secret40");
+		AccountPaths.Account zoe = AccountPaths.of(cloud).addAccount("zoe", "13800000041", "", "secret41");
+		homes = HomePaths.of(cloud);
+		flat = homes.addHome("Flat", ivy.uid);
+		parents = homes.addHome("Parents' house", zoe.uid);
+		parents.members.put(ivy.uid, "Parents");
+		homes.addDevice(flat, FLAT_AC, "", "10001");
+		homes.addDevice(parents, PARENTS_AC, "", "10001");
+		for (int id = 5; id <= 7; id++) {
+			homes.addScene(flat, id, "Flat scene " + id, 0, FLAT_AC);
+		}
+		homes.addScene(parents, 5, "Visit", 0, PARENTS_AC);
+		devices = DeviceServer.start(0, new DeviceServer.Appliance(FLAT_AC, "10001", "Flat AC", "V1.2.0"));
+		SpUtil.put(app, GreeDeviceManager.SETTING_BROADCAST_ADDRESS, "127.0.0.1");
+		SpUtil.put(app, GreeDeviceManager.SETTING_DEVICE_PORT, devices.port());
+		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION);
+		// Not the first start: the launcher opens the main screen.
+		SpUtil.put(app, "launch_2.1.1.5", false);
+		// The last accepted click stays from the test before, on that test's clock.
+		ReflectionHelpers.setStaticField(ClickEmojiLengthUtil.class, "lastClickTime", 0L);
+	}
+
+	private void launch() throws Exception {
+		main = AppStart.follow(Robolectric.buildActivity(com.talveren.greesmarthome.activity.MainActivity.class,
+				new Intent(Intent.ACTION_MAIN)).setup());
+		assertEquals(MainActivity.class, main.get().getClass());
+	}
+
+	@After
+	public void tearDown() {
+		main.pause().stop().destroy();
+		GreeAccountApplication.getAccount().logout();
+		AccountApi.setCurrentHome(null);
+		CoreLib.getInstance().getDeviceLibInstance().removeDevice(FLAT_AC);
+		CoreLib.getInstance().getDeviceLibInstance().onResumeRun();
+		devices.stop();
+		cloud.stop();
+	}
+
+	private static Object callHeadpage(String function, Object... params) {
+		return ComponentRegister.getInstance().getComponent("com.ralbevik.headpage").call("test", function, params);
+	}
+
+	@Test
+	public void meScenesListsBothHomesAndTheEditorsPickerHasTheOwnedHomesAppliance() throws Exception {
+		signIn(cloud, "13800000040", "secret40");
+		launch();
+		// Every home's devices are known, the joined home's too.
+		waitUntil(() -> ((Map<?, ?>) callHeadpage("getHomeDeviceListById", parents.id)).containsKey(PARENTS_AC));
+		assertTrue(JPushInterface.getTags(main.get()).contains(PARENTS_AC) && JPushInterface.getTags(main.get()).contains(FLAT_AC));
+		waitUntil(() -> foundOnTheLan(FLAT_AC));
+
+		main.get().findViewById(R.id.nav_item_me).performClick();
+		waitUntil(() -> main.get().findViewById(R.id.ll_scene) != null);
+		main.get().findViewById(R.id.ll_scene).performClick();
+		Activity scenes = open(nextScreen(main.get()));
+		ListView list = scenes.findViewById(com.ralbevik.scene.R.id.lv_homes_scenes);
+		waitUntil(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(flat.id, list.getAdapter().getItemId(0));
+		assertEquals(parents.id, list.getAdapter().getItemId(1));
+
+		SceneStart.pauseBetweenClicks();
+		scenes.findViewById(com.ralbevik.scene.R.id.ll_add_scene).performClick();
+		Activity editor = open(shadowOf(scenes).getNextStartedActivityForResult().intent);
+		assertEquals("Flat", ((TextView) editor.findViewById(com.ralbevik.scene.R.id.tv_choose_home)).getText().toString());
+		SceneStart.pauseBetweenClicks();
+		editor.findViewById(com.ralbevik.scene.R.id.ll_add_application).performClick();
+		Activity picker = open(shadowOf(editor).getNextStartedActivityForResult().intent);
+		ListView appliances = picker.findViewById(com.ralbevik.scene.R.id.lv_device_list_add);
+		assertEquals(1, appliances.getAdapter().getCount());
+	}
+
+	private static boolean foundOnTheLan(String mac) {
+		DeviceBean device = AccountApi.getDevice(mac);
+		return device != null && device.getStatusJsonParameter() != null;
+	}
+
+	@Test
+	public void aNewHomeSwitchedToStaysWholeAndItsOwnerAddsDevices() throws Exception {
+		signIn(cloud, "13800000040", "secret40");
+		launch();
+		waitUntil(() -> AccountApi.getCurrentHomeId() == flat.id);
+		main.get().findViewById(R.id.nav_item_me).performClick();
+		waitUntil(() -> main.get().findViewById(R.id.ll_home) != null);
+		main.get().findViewById(R.id.ll_home).performClick();
+		Activity manager = open(nextScreen(main.get()));
+		RecyclerView rows = manager.findViewById(com.ralbevik.home.R.id.list_home_list);
+		waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4);
+		manager.findViewById(com.ralbevik.home.R.id.btn_home_add_ll).performClick();
+		waitUntil(() -> manager.findViewById(com.ralbevik.home.R.id.tv_home_edit_name) != null);
+		((EditText) manager.findViewById(com.ralbevik.home.R.id.tv_home_edit_name)).setText("Studio 9");
+		manager.findViewById(com.ralbevik.home.R.id.btn_home_add).performClick();
+		waitUntil(() -> rows.getAdapter().getItemCount() == 5);
+		// My homes: Flat, then Studio 9.
+		HomeCloud.row(rows, 2).performClick();
+		waitUntil(() -> "Studio 9".equals(((TextView) main.get().findViewById(R.id.tv_home_name)).getText().toString()));
+		assertTrue(AccountApi.isHomeOwner());
+
+		main.get().findViewById(R.id.nav_item_home).performClick();
+		main.get().findViewById(R.id.rl_add_device).performClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((ListView) menu.getContentView().findViewById(R.id.share_dropmenu_listview)).performItemClick(null, 0, 0);
+		assertEquals("com.ralbevik.configdevice.catalogcfg.CatalogConfigActivity", nextScreen(main.get()).getComponent().getClassName());
+	}
+
+	@Test
+	public void signingInFromAddApplianceLoadsTheHomesAndTheOwnerGoesOnToTheCatalogue() throws Exception {
+		launch();
+		main.get().findViewById(R.id.ll_add_appliance).performClick();
+		Activity login = open(nextScreen(main.get()));
+		((EditText) login.findViewById(com.ralbevik.account.R.id.et_username)).setText("13800000040");
+		((EditText) login.findViewById(com.ralbevik.account.R.id.et_password)).setText("secret40");
+		login.findViewById(com.ralbevik.account.R.id.btn_login).performClick();
+		waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+		assertEquals("com.ralbevik.configdevice.catalogcfg.CatalogConfigActivity", nextScreen(login).getComponent().getClassName());
+		waitUntil(() -> "Flat".equals(((TextView) main.get().findViewById(R.id.tv_home_name)).getText().toString()));
+	}
+}
