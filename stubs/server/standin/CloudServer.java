@@ -162,7 +162,7 @@ public class CloudServer {
 		}
 		JsonObject fields = new JsonObject();
 		String query = exchange.getRequestURI().getRawQuery();
-		for (String part : (query == null ? "" : query + "&" + body).split("&")) {
+		for (String part : (query == null ? body : query + "&" + body).split("&")) {
 			int eq = part.indexOf('=');
 			if (eq > 0) {
 				fields.addProperty(URLDecoder.decode(part.substring(0, eq), "UTF-8"),

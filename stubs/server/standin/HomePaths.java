@@ -221,6 +221,7 @@ public class HomePaths {
 				home.devices.removeIf(d -> AccountPaths.str(d, "mac").equals(mac) && AccountPaths.str(d, "pmac").isEmpty());
 				JsonObject bound = addDevice(home, mac, "", AccountPaths.str(dev, "mid"));
 				bound.addProperty("key", AccountPaths.str(dev, "key"));
+				bound.addProperty("ssid", AccountPaths.str(r, "ssid"));
 				macs.add(mac);
 			}
 		}

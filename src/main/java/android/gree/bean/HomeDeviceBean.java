@@ -2,13 +2,14 @@ package android.gree.bean;
 
 /**
  * A device bound to a home on the server: its mac, the mac of its main device (pmac),
- * its mid and bar code.
+ * its mid, bar code and the router it was put on (ssid).
  */
 public class HomeDeviceBean {
     private String mac;
     private String pmac;
     private String mid;
     private String barCode;
+    private String ssid;
 
     public String getMac() {
         return mac;
@@ -40,5 +41,9 @@ public class HomeDeviceBean {
 
     public void setBarCode(String barCode) {
         this.barCode = barCode;
+    }
+
+    public String getSsid() {
+        return ssid;
     }
 }

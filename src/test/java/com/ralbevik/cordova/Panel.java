@@ -16,9 +16,7 @@ import android.gree.helper.SpUtil;
 import android.gree.protocol.beans.DeviceBean;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 
 import com.ralbevik.headpage.R;
 import com.ralbevik.headpage.api.AccountApi;
@@ -32,14 +30,11 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import standin.AccountPaths;
@@ -66,9 +61,6 @@ public final class Panel {
 	public static Panel start() throws Exception {
 		Panel panel = new Panel();
 		Context context = RuntimeEnvironment.getApplication();
-		// The page's photo helper keeps its file on mounted storage; FileProvider caches its roots per process.
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
 		panel.cloud = startCloud();
 		panel.owner = AccountPaths.of(panel.cloud).addAccount("ivo", "13800000010", "ivo@example.com", "secret10");
 		signIn(panel.cloud, "13800000010", "secret10");

@@ -199,8 +199,8 @@ public class PluginInterfaceTest {
 		assertEquals("Set temperature", words.getJSONObject("data").getString("SetTem"));
 		panel.call("thirdPlatformRequest", "{\"mac\":\"" + MAC + "\",\"note\":\"Study\"}", ControlPaths.THIRD_API_NAME);
 		assertEquals("Study", ControlPaths.of(panel.cloud).notes.get(MAC));
-		String posted = panel.call("pluginHttpPost", HttpApi.getInstance().getRestApiHost() + ApiUrls.PLUGIN_TRANSLATE_DATA + "?lang=en",
-				"{\"token\":\"" + AccountApi.getToken() + "\",\"opt\":\"Pow\"}", "");
+		String posted = panel.call("pluginHttpPost", HttpApi.getInstance().getRestApiHost() + ApiUrls.PLUGIN_TRANSLATE_DATA,
+				"{\"lang\":\"en\",\"token\":\"" + AccountApi.getToken() + "\",\"opt\":\"Pow\"}", "");
 		assertEquals("Power", new JSONObject(posted).getJSONObject("data").getString("Pow"));
 	}
 

@@ -1,8 +1,13 @@
 package com.talveren.greesmarthome;
 
+import android.app.Application;
+import android.content.Intent;
 import android.gree.protocol.ComponentRegister;
+import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
 import com.ralbevik.MyApplication;
+import com.ralbevik.headpage.service.FirmUpdateService;
 import com.ralbevik.home.HomeApplication;
 
 import java.lang.reflect.Field;
@@ -12,9 +17,14 @@ import java.util.Map;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.DefaultTestLifecycle;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The project's Robolectric runner: Robolectric instruments every android.* class and turns their
@@ -41,6 +51,21 @@ public class GreeTestRunner extends RobolectricTestRunner {
 	}
 
 	public static class FreshProcess extends DefaultTestLifecycle {
+		/**
+		 * Binding the app's firmware service hands the client that service's binder, as the system does; storage is
+		 * mounted, and FileProvider, which caches its roots per process, reads them anew.
+		 */
+		@Override
+		public void beforeTest(Method method) {
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+			((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+			Application app = RuntimeEnvironment.getApplication();
+			Intent firmware = new Intent(app, FirmUpdateService.class);
+			Shadows.shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(firmware, firmware.getComponent(),
+					Robolectric.setupService(FirmUpdateService.class).onBind(firmware));
+			super.beforeTest(method);
+		}
+
 		@Override
 		public void afterTest(Method method) {
 			try {

@@ -221,6 +221,7 @@ public class DeviceLookup {
         }
         device.setHomeId(homeId);
         device.setBarCode(homeDevice.getBarCode());
+        device.setSsid(homeDevice.getSsid());
         if (device.getSort() == -1) {
             // The order the user last dragged the device to, as the device store keeps it.
             for (DeviceBean kept : MyApplication.getDeviceDb().getDeviceBeanList()) {

@@ -194,6 +194,8 @@ public class ControlActivity extends CordovaActivity implements OnUpdatePluginsL
                 }
             }
             if (device.getDeviceState() != -1) {
+                // The service's binder fetches the newest firmware of each module for the version row.
+                firmUpdateService(macAdress);
                 long currentTime = System.currentTimeMillis();
                 long timeNew = (long) SpUtil.get(mContext, mac + "", 0L);
                 // The check runs when the stored "later" time is 0 (never postponed) or more than

@@ -57,6 +57,7 @@ public class ControlPageTest {
 		assertEquals("file:///" + path + "/control.html?mac=" + Panel.MAC + "&data=&functype=0&mainMac=", Panel.loadedUrl(page.get()));
 		waitUntil(() -> "1.0".equals(CoreLib.getInstance().getPluginsManger().getPluginVersion(Panel.MID)));
 		assertTrue(new java.io.File(path, "control.html").length() > 100);
+		assertTrue(new java.io.File(path, "notify.html").length() > 100);
 		assertEquals("[1]", panel.call("sendDataToDevice", Panel.MAC, "{\"opt\":[\"Pow\"],\"p\":[1],\"t\":\"cmd\"}", false));
 		page.destroy();
 	}

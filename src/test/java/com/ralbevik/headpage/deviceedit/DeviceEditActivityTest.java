@@ -52,7 +52,6 @@ public class DeviceEditActivityTest {
 
 	@Test
 	public void showsTheDeviceWithTheFirmwareItReportsAndUnbindingRemovesIt() throws Exception {
-		AccountApi.getDevice(EditStart.MAC).setSsid("HomeNet");
 		start.ac.firmware = "V1.20";
 		DeviceEditActivity page = open();
 		assertEquals("Study AC", text(page, R.id.et_deviceName));

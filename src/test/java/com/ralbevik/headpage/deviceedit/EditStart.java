@@ -69,7 +69,7 @@ public final class EditStart {
 		System.arraycopy(more, 0, all, 1, more.length);
 		s.server = DeviceServer.start(0, all);
 		for (DeviceServer.Appliance appliance : all) {
-			HomePaths.of(s.cloud).addDevice(s.home, appliance.mac, "", appliance.mid);
+			HomePaths.of(s.cloud).addDevice(s.home, appliance.mac, "", appliance.mid).addProperty("ssid", "HomeNet");
 		}
 		SpUtil.put(context, GreeDeviceManager.SETTING_BROADCAST_ADDRESS, "127.0.0.1");
 		SpUtil.put(context, GreeDeviceManager.SETTING_DEVICE_PORT, s.server.port());

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.ralbevik.MyApplication;
 import com.ralbevik.headpage.R;
 import com.ralbevik.headpage.bean.FirmwareUpdateStatusBean;
+import com.ralbevik.headpage.control.ControlActivity;
 import com.talveren.greesmarthome.GreeTestRunner;
 
 import org.junit.After;
@@ -93,14 +95,18 @@ public class FirmwareUpdateTest {
 		start.paths().publishFirmware(start.ac.firmwareCode, "V1.0", "");
 		start.paths().publishFirmware("IN7", "4", "Quieter fan");
 		start.paths().publishFirmware("OUT7", "3", "Defrost fix");
-		MyApplication.getFirmwareUpdateManager().getDeviceVersionAndCodes(EditStart.MAC);
+		// The device page fetches the versions on opening; then its edit page's version row.
+		Intent tap = new Intent(RuntimeEnvironment.getApplication(), ControlActivity.class).putExtra("mac", EditStart.MAC)
+				.putExtra("pmac", "").putExtra("mid", EditStart.MID).putExtra("data", "").putExtra("url", "control.html");
+		Robolectric.buildActivity(ControlActivity.class, tap).setup();
 		FirmwareUpdateStatusBean status = MyApplication.getFirmwareUpdateManager().getDeviceStatusByMac(EditStart.MAC);
 		waitUntil(() -> "3".equals(status.getoEEPHidServerVersion()) && "4".equals(status.getInHidServerVersion())
 				&& "1.0".equals(status.getHidServerVersion()) && status.getRedDotInfo() == 1);
 		assertEquals("1.0-3-2", status.getCurrentDevicesVersion());
-
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FirmwareUpdateMultiModuleActivity.class);
-		intent.putExtra("mac", EditStart.MAC);
+		DeviceEditActivity edit = Robolectric.buildActivity(DeviceEditActivity.class, tap).setup().get();
+		((View) edit.findViewById(R.id.tv_firmwareVersion).getParent()).performClick();
+		Intent intent = shadowOf(edit).getNextStartedActivity();
+		assertEquals(FirmwareUpdateMultiModuleActivity.class.getName(), intent.getComponent().getClassName());
 		FirmwareUpdateMultiModuleActivity page = Robolectric.buildActivity(FirmwareUpdateMultiModuleActivity.class, intent).setup().get();
 		assertEquals("V3.0", text(page, R.id.tv_inboard_current_version));
 		assertEquals("V4", text(page, R.id.tv_inboard_server_version));

@@ -2,6 +2,7 @@ package com.ralbevik.headpage.Manager.device;
 
 import android.content.Context;
 import android.gree.protocol.beans.DeviceBean;
+import android.text.TextUtils;
 
 import net.tsz.afinal.FinalDb;
 
@@ -32,13 +33,24 @@ public class DeviceDBImpl implements IDeviceDB {
     }
 
     /**
-     * Replaces what is kept with these devices (in their order).
+     * Keeps these devices (in their order). A kept row with the same key is written over and keeps
+     * its appliance key when the device has none; the other rows, the device manager's bound
+     * appliances among them, stay.
      */
     @Override
     public synchronized void setDeviceBeanList(List<DeviceBean> deviceBeanList) {
-        db.deleteAll(DeviceBean.class);
+        ConcurrentHashMap<String, DeviceBean> kept = queryAllDevice();
         for (DeviceBean device : deviceBeanList) {
-            db.save(device);
+            DeviceBean old = kept.get(keyOf(device));
+            if (old == null) {
+                db.save(device);
+                continue;
+            }
+            device.setId(old.getId());
+            if (TextUtils.isEmpty(device.getPrivateKey())) {
+                device.setPrivateKey(old.getPrivateKey());
+            }
+            db.update(device);
         }
     }
 
@@ -59,9 +71,8 @@ public class DeviceDBImpl implements IDeviceDB {
             if (old != null && device.getSort() == -1) {
                 device.setSort(old.getSort());
             }
-            kept.put(keyOf(device), device);
         }
-        setDeviceBeanList(new java.util.ArrayList<>(kept.values()));
+        setDeviceBeanList(new java.util.ArrayList<>(map.values()));
     }
 
     private static String keyOf(DeviceBean device) {
