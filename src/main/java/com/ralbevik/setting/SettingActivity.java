@@ -21,6 +21,8 @@ import com.ralbevik.setting.accountandsafe.AccountAndSafeActivity;
 import com.ralbevik.setting.feedback.FeedBackActivity;
 import com.ralbevik.setting.messagesetting.MessageSettingActivity;
 
+import java.util.Locale;
+
 /**
  * Settings screen. Analytics page time is opened in onResume and closed in onStop under TAG, so
  * the two calls must stay paired.
@@ -120,9 +122,7 @@ public class SettingActivity extends ToolBarActivity {
                 JAnalyticsHelper.onCountEvent(SettingActivity.this, "GR_My_Normal_Help_click");
                 Intent intent = new Intent(SettingActivity.this, WebViewActivity.class);
                 intent.putExtra("title", getString(R.string.GR_My_Normal_Help));
-                // "version=" is appended directly, so HELP_CONTENT_URL must already end where a
-                // query parameter can start.
-                intent.putExtra("url", ApiUrls.HELP_CONTENT_URL + "version=" + AppUtil.getVersionName(SettingActivity.this));
+                intent.putExtra("url", ApiUrls.HELP_CONTENT_URL + Locale.getDefault().getLanguage() + "&version=" + AppUtil.getVersionName(SettingActivity.this));
                 startActivity(intent);
             }
         });

@@ -59,7 +59,7 @@ public class SettingActivityTest {
 
 		Intent help = nextScreen(setting);
 		assertEquals(WebViewActivity.class.getName(), help.getComponent().getClassName());
-		assertEquals(ApiUrls.HELP_CONTENT_URL + "version=1.0", help.getStringExtra("url"));
+		assertEquals(ApiUrls.HELP_CONTENT_URL + "en&version=1.0", help.getStringExtra("url"));
 		assertEquals("Help", help.getStringExtra("title"));
 	}
 

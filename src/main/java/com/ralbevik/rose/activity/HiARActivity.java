@@ -152,8 +152,8 @@ public class HiARActivity extends ArBaseActivity {
     }
 
     /**
-     * With no devices, nothing changes and the virtual rose stays in the list. deviceMac is fixed
-     * to the first device the first time, and later calls never move it.
+     * With no devices, nothing changes and the virtual rose stays in the list. deviceMac starts at
+     * the first device; only picking a device in the list moves it.
      */
     public void refreshDevices() {
         if (devices.size() > 0) {
@@ -449,6 +449,7 @@ public class HiARActivity extends ArBaseActivity {
     @Override
     public void setCurrentDeviceId(String id) {
         this.controlData.currentDeviceID = id;
+        deviceMac = id;
     }
 
     @Override

@@ -154,7 +154,7 @@ public class ServerInfoManager implements ServerInfoProvider {
             return;
         final boolean forced = answer.get("force").getAsBoolean();
         final String downloadUrl = answer.get("url").getAsString();
-        new ConfirmDialog(activity)
+        ConfirmDialog dialog = new ConfirmDialog(activity)
                 .setTitleInfo(R.string.GR_Version_New_Title)
                 .setContentText(activity.getString(R.string.GR_Version_New, answer.get("verName").getAsString()))
                 .setLeftBtnText(forced ? R.string.GR_Version_Exit : R.string.GR_Version_Later)
@@ -173,6 +173,8 @@ public class ServerInfoManager implements ServerInfoProvider {
                         downloadId = manager.enqueue(new DownloadManager.Request(Uri.parse(downloadUrl))
                                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED));
                     }
-                }).show();
+                });
+        dialog.setCancelable(!forced);
+        dialog.show();
     }
 }

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -63,14 +64,19 @@ public class AboutAPPActivityTest {
 
 	@Test
 	public void showsTheVersionAndChecksForANewerOneThroughTheHost() throws Exception {
-		assertEquals("Gree+  1.0", version());
+		assertEquals("Smart Home  1.0", version());
 		cloud.appVersionCode = 99;
 		cloud.appVersionName = "9.9";
+		cloud.appUpdateForced = true;
 
 		about.findViewById(R.id.tv_check_new_version).performClick();
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-		TextView content = ShadowDialog.getLatestDialog().findViewById(com.source.china.R.id.tv_dialog_content);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView content = dialog.findViewById(com.source.china.R.id.tv_dialog_content);
 		assertTrue(content.getText().toString().contains("9.9"));
+		// A forced update can't be put off: Back leaves it showing.
+		dialog.onBackPressed();
+		assertTrue(dialog.isShowing());
 	}
 
 	@Test
@@ -109,7 +115,7 @@ public class AboutAPPActivityTest {
 		assertTrue(SpUtil.getIsDebug(about));
 		assertEquals("http://127.0.0.1:1", HttpApi.getInstance().getRestApiHost());
 		assertFalse(GreeAccountApplication.getAccount().isLogin());
-		assertEquals("Gree+  1.0 debug", version());
+		assertEquals("Smart Home  1.0 debug", version());
 		assertEquals("Switched to the test servers", ShadowToast.getTextOfLatestToast());
 
 		for (int i = 0; i < 8; i++) {
@@ -117,6 +123,6 @@ public class AboutAPPActivityTest {
 		}
 		assertFalse(HttpApi.getInstance().isDebug());
 		assertEquals(cloud.host(), HttpApi.getInstance().getRestApiHost());
-		assertEquals("Gree+  1.0", version());
+		assertEquals("Smart Home  1.0", version());
 	}
 }

@@ -88,7 +88,7 @@ public class PushMessageReceiverTest {
 		send("Filter needs cleaning");
 		await(() -> notifications.size() == 1 && meTabDotShows());
 		Notification shown = notifications.getAllNotifications().get(0);
-		assertEquals("Gree+", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("Smart Home", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("Filter needs cleaning", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
 		// The user leaves the app, later taps the notification.
