@@ -118,7 +118,7 @@ final class DevicePaths {
 		return "http://127.0.0.1:" + files.getAddress().getPort();
 	}
 
-	/** A panel package: config.json, index.html (also as control.html) and the two icons. */
+	/** A panel package: config.json, index.html (also as control.html), notify.html and the two icons. */
 	static byte[] pluginZip(String mid) throws IOException {
 		String name = mid;
 		for (DeviceServer.Appliance appliance : DeviceServer.all()) {
@@ -143,6 +143,8 @@ final class DevicePaths {
 			put(zip, "index.html", html.getBytes(StandardCharsets.UTF_8));
 			// The control page opens the panel's control.html.
 			put(zip, "control.html", html.getBytes(StandardCharsets.UTF_8));
+			// The page a device's message opens.
+			put(zip, "notify.html", "<html><body><p id=\"notice\"></p></body></html>".getBytes(StandardCharsets.UTF_8));
 			put(zip, "icon.png", icon(new Color(0x9e9e9e)));
 			put(zip, "icon2.png", icon(new Color(0x1e88e5)));
 		}

@@ -15,8 +15,8 @@ import brimetec.config.DeviceConfig;
 import standin.CloudServer;
 
 /**
- * The start the face and arming tests share: the components started as PluginClient starts them,
- * the permissions a user grants, a fresh camera service, and the camera of the device page signed in the way the camera login
+ * The start the face and arming tests share: the app started on the cloud stand-in, the
+ * permissions a user grants, a fresh camera service, and the camera of the device page signed in the way the camera login
  * leaves it (token in DeviceConfig, the camera in MyApplication, enabled set).
  */
 public final class CameraSignedIn {

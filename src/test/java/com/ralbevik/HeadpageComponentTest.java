@@ -10,7 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.gree.bean.HomeBean;
 import android.gree.bean.HomeDeviceBean;
 import android.gree.protocol.ComponentRegister;
@@ -26,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
@@ -36,7 +34,6 @@ import standin.CloudServer;
 import standin.HomePaths;
 
 @RunWith(GreeTestRunner.class)
-@Config(application = Application.class)
 public class HeadpageComponentTest {
 	private CloudServer cloud;
 	private AccountPaths.Account gil;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
@@ -37,7 +35,6 @@ import brimetec.acticity.keepactivity.PreferenceModeActivity;
 import standin.CloudServer;
 
 @RunWith(GreeTestRunner.class)
-@Config(application = Application.class)
 public class FaceIdentifyActivityBrimeTecTest {
 	private CloudServer cloud;
 

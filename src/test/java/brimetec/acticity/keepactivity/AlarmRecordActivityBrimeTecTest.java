@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +34,6 @@ import brimetec.config.DeviceConfig;
 import standin.CloudServer;
 
 @RunWith(GreeTestRunner.class)
-@Config(application = Application.class)
 public class AlarmRecordActivityBrimeTecTest {
 	static final String DID = "36010000a1a7";
 	private CloudServer cloud;

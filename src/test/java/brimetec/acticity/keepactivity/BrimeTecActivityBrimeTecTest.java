@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.Intent;
@@ -37,7 +36,7 @@ import standin.AccountPaths;
 import standin.CloudServer;
 
 @RunWith(GreeTestRunner.class)
-@Config(application = Application.class, shadows = AndroidLikeSpinner.class)
+@Config(shadows = AndroidLikeSpinner.class)
 public class BrimeTecActivityBrimeTecTest {
 	static final String DID = "36010000b17a";
 	private CloudServer cloud;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 
@@ -28,7 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /** The camera panel's securityControl action opens the live view, which signs in and plays. */
 @RunWith(GreeTestRunner.class)
-@Config(application = Application.class, shadows = AndroidLikeSpinner.class)
+@Config(shadows = AndroidLikeSpinner.class)
 public class LiveViewFromPanelTest {
 	static final String DID = "36010000b17c";
 	private Panel panel;

@@ -2,6 +2,7 @@ package com.ralbevik.cordova;
 
 import static com.ralbevik.headpage.HeadpageStart.signIn;
 import static com.ralbevik.headpage.HeadpageStart.startCloud;
+import static com.ralbevik.headpage.HeadpageStart.startDevices;
 import static com.ralbevik.headpage.HeadpageStart.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.gree.bean.HomeBean;
 import android.gree.corelibrary.CoreLib;
-import android.gree.corelibrary.GreeDeviceManager;
 import android.gree.corelibrary.Interface.OnScanDeviceListener;
-import android.gree.helper.SpUtil;
 import android.gree.protocol.beans.DeviceBean;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -65,7 +64,6 @@ public final class Panel {
 
 	public static Panel start() throws Exception {
 		Panel panel = new Panel();
-		Context context = RuntimeEnvironment.getApplication();
 		// The page's photo helper keeps its file on mounted storage; FileProvider caches its roots per process.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
@@ -79,9 +77,7 @@ public final class Panel {
 		home.setOwner(panel.owner.uid);
 		AccountApi.setCurrentHome(home);
 		panel.ac = new DeviceServer.Appliance(MAC, MID, "Study AC", "V1.2.0");
-		panel.server = DeviceServer.start(0, panel.ac);
-		SpUtil.put(context, GreeDeviceManager.SETTING_BROADCAST_ADDRESS, "127.0.0.1");
-		SpUtil.put(context, GreeDeviceManager.SETTING_DEVICE_PORT, panel.server.port());
+		panel.server = startDevices(panel.ac);
 		final ConcurrentHashMap<String, DeviceBean>[] found = new ConcurrentHashMap[1];
 		CoreLib.getInstance().getDeviceLibInstance().StartScan(new OnScanDeviceListener() {
 			@Override

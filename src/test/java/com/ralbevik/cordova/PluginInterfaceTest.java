@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.gree.api.HttpApi;
 import android.gree.common.webview.PluginWebViewActvity;
@@ -38,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,7 +48,6 @@ import standin.ControlPaths;
 import standin.DeviceEditPaths;
 
 @RunWith(GreeTestRunner.class)
-@Config(application = Application.class)
 public class PluginInterfaceTest {
 	private static final String MAC = Panel.MAC;
 	private Panel panel;

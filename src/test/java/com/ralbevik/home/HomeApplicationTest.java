@@ -1,9 +1,11 @@
 package com.ralbevik.home;
 
-import android.app.Application;
+import static com.ralbevik.headpage.HeadpageStart.waitUntil;
+
 import android.gree.bean.HomeBean;
 import android.gree.bean.HomeListBean;
 import android.gree.request.OnRequestListener;
+import android.os.Looper;
 
 import com.talveren.greesmarthome.GreeTestRunner;
 
@@ -11,7 +13,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -21,9 +22,9 @@ import standin.HomePaths;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(GreeTestRunner.class)
-@Config(application = Application.class)
 public class HomeApplicationTest {
     private HomeCloud c;
 
@@ -38,7 +39,7 @@ public class HomeApplicationTest {
     }
 
     @Test
-    public void homesCurrentHomeSwitchAndRefreshListeners() {
+    public void homesCurrentHomeSwitchAndRefreshListeners() throws Exception {
         AccountPaths.Account me = c.account("amy", "Amy");
         AccountPaths.Account other = c.account("bob", "Bob");
         HomePaths.Home bobs = c.homes().addHome("Bob's flat", other.uid);
@@ -59,7 +60,7 @@ public class HomeApplicationTest {
         };
         HomeCloud.home("home_refresh_add_listener", listener);
         HomeCloud.home("home_refresh_home_list");
-        HomeCloud.waitFor(() -> answers.get() == 1);
+        waitUntil(() -> answers.get() == 1);
 
         HomeListBean list = (HomeListBean) HomeCloud.home("home_get_home_list");
         assertEquals(2, list.getHome().size());
@@ -75,11 +76,12 @@ public class HomeApplicationTest {
 
         // A refresh keeps the chosen home; a removed listener hears nothing more.
         HomeCloud.home("home_refresh_home_list");
-        HomeCloud.waitFor(() -> answers.get() == 2);
+        waitUntil(() -> answers.get() == 2);
         assertEquals(bobs.id, ((HomeBean) HomeCloud.home("home_get_current_home")).getId());
         HomeCloud.home("home_refresh_remove_listener", listener);
         HomeCloud.home("home_refresh_home_list");
-        HomeCloud.waitFor(() -> true);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, answers.get());
 
         HomeCloud.home("home_list_clear");
@@ -88,14 +90,14 @@ public class HomeApplicationTest {
     }
 
     @Test
-    public void savedHomeIsPickedAgainAfterSignIn() {
+    public void savedHomeIsPickedAgainAfterSignIn() throws Exception {
         AccountPaths.Account me = c.account("amy", "Amy");
         HomePaths.Home first = c.homes().addHome("First", me.uid);
         HomePaths.Home second = c.homes().addHome("Second", me.uid);
         c.signIn(me);
         HomeCloud.home("home_save_id", second.id);
         HomeCloud.home("home_refresh_home_list");
-        HomeCloud.waitFor(() -> HomeCloud.home("home_get_current_home") != null);
+        waitUntil(() -> HomeCloud.home("home_get_current_home") != null);
         assertEquals(second.id, ((HomeBean) HomeCloud.home("home_get_current_home")).getId());
         assertFalse(first.id == second.id);
     }

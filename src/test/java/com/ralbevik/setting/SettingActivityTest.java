@@ -1,8 +1,8 @@
 package com.ralbevik.setting;
 
-import static com.ralbevik.setting.SettingStart.nextScreen;
+import static com.ralbevik.headpage.HeadpageStart.nextScreen;
 import static com.ralbevik.headpage.HeadpageStart.signIn;
-import static com.ralbevik.setting.SettingStart.startCloud;
+import static com.ralbevik.headpage.HeadpageStart.startCloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,12 +1,17 @@
 package com.talveren.greesmarthome;
 
+import android.gree.common.AppManager;
+import android.gree.helper.ClickEmojiLengthUtil;
 import android.gree.protocol.ComponentRegister;
 
 import com.ralbevik.MyApplication;
+import com.ralbevik.headpage.api.DeviceLookup;
+import com.ralbevik.headpage.api.DeviceManager;
 import com.ralbevik.home.HomeApplication;
+import com.ralbevik.lib.application.GreeAccountApplication;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.runners.model.FrameworkMethod;
@@ -15,13 +20,16 @@ import org.robolectric.DefaultTestLifecycle;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.TestLifecycle;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The project's Robolectric runner: Robolectric instruments every android.* class and turns their
  * native methods into no-ops, but Greelib must reach the real libgree, so its package is left alone; and it is
  * loaded once, outside the sandboxes, because a native library can be bound to one class loader only.
- * Each test runs as a fresh process would: the components registered by an earlier test, the homes and home
- * listeners the home component kept, and the device store opened on that test's files, are gone.
+ * Each test runs as a fresh process would: the components registered by an earlier test, the signed-in user and
+ * account listeners the account component kept, the homes and home listeners the home component kept, the scenes
+ * the scene component kept, the homes' devices and device listeners the main screen's component kept, the device
+ * store opened on that test's files, the screens it started and the last click it took, are gone.
  */
 public class GreeTestRunner extends RobolectricTestRunner {
 	public GreeTestRunner(Class<?> testClass) throws InitializationError {
@@ -43,22 +51,17 @@ public class GreeTestRunner extends RobolectricTestRunner {
 	public static class FreshProcess extends DefaultTestLifecycle {
 		@Override
 		public void afterTest(Method method) {
-			try {
-				Field components = ComponentRegister.class.getDeclaredField("map");
-				components.setAccessible(true);
-				((Map<?, ?>) components.get(ComponentRegister.getInstance())).clear();
-				forget(HomeApplication.class, "repository");
-				forget(MyApplication.class, "deviceDb");
-			} catch (ReflectiveOperationException e) {
-				throw new IllegalStateException(e);
-			}
+			((Map<?, ?>) ReflectionHelpers.getField(ComponentRegister.getInstance(), "map")).clear();
+			ReflectionHelpers.setStaticField(GreeAccountApplication.class, "account", null);
+			ReflectionHelpers.setStaticField(HomeApplication.class, "repository", null);
+			ReflectionHelpers.setStaticField(com.ralbevik.scene.MyApplication.class, "sceneService", null);
+			((Map<?, ?>) ReflectionHelpers.getField(DeviceLookup.getInstance(), "homeDevices")).clear();
+			((List<?>) ReflectionHelpers.getField(DeviceLookup.getInstance(), "listeners")).clear();
+			DeviceManager.getInstance().getDeviceList().clear();
+			ReflectionHelpers.setStaticField(MyApplication.class, "deviceDb", null);
+			ReflectionHelpers.setStaticField(AppManager.class, "instance", null);
+			ReflectionHelpers.setStaticField(ClickEmojiLengthUtil.class, "lastClickTime", 0L);
 			super.afterTest(method);
-		}
-
-		private static void forget(Class<?> type, String staticField) throws ReflectiveOperationException {
-			Field field = type.getDeclaredField(staticField);
-			field.setAccessible(true);
-			field.set(null, null);
 		}
 	}
 }

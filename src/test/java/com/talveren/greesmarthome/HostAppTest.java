@@ -1,5 +1,6 @@
 package com.talveren.greesmarthome;
 
+import static com.ralbevik.headpage.HeadpageStart.startCloud;
 import static com.ralbevik.headpage.HeadpageStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -12,13 +13,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.gree.protocol.ComponentRegister;
-import android.gree.helper.SpUtil;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.talveren.greesmarthome.activity.MainActivity;
 import com.talveren.greesmarthome.loading.LoadingActivity;
-import com.talveren.greesmarthome.manager.ServerInfoManager;
 import com.talveren.greesmarthome.receiver.NotificationReceiver;
 
 import org.junit.After;
@@ -39,12 +38,9 @@ public class HostAppTest {
 	private GreeApplication app;
 
 	@Before
-	public void startCloud() throws Exception {
-		cloud = CloudServer.start(0);
+	public void start() throws Exception {
+		cloud = startCloud();
 		app = (GreeApplication) RuntimeEnvironment.getApplication();
-		SpUtil.put(app, ServerInfoManager.SETTING_SERVER_LIST_URL, cloud.serverListUrl());
-		GreeApplication.getServerInfoProvider().init();
-		waitUntil(() -> cloud.host().equals(GreeApplication.getServerInfoProvider().getRestHost()));
 	}
 
 	@After

@@ -236,6 +236,7 @@ public class HiARActivity extends ArBaseActivity {
                 public void onOk(String response) {
                     HiARActivity.this.controlData.powerOn = on;
                     HiARActivity.this.controlData.setPowerOn(on);
+                    showState();
                 }
 
                 @Override
@@ -268,6 +269,7 @@ public class HiARActivity extends ArBaseActivity {
                 @Override
                 public void onOk(String response) {
                     controlData.temperature = temperature;
+                    showState();
 
                 }
 
@@ -308,6 +310,7 @@ public class HiARActivity extends ArBaseActivity {
                 public void onOk(String response) {
                     // In mode 1 turbo is sent as WdSpd 5, so it shows as speed 6.
                     controlData.windSpeed = currentMode == 1 && speed == 7 ? 6 : speed;
+                    showState();
                 }
 
                 @Override
@@ -354,6 +357,7 @@ public class HiARActivity extends ArBaseActivity {
                     if (windSpeed == 7) {
                         controlData.windSpeed = 6;
                     }
+                    showState();
                 }
 
                 @Override
@@ -392,6 +396,7 @@ public class HiARActivity extends ArBaseActivity {
                 @Override
                 public void onOk(String response) {
                     controlData.lightOn = on;
+                    showState();
                 }
 
                 @Override
@@ -423,6 +428,7 @@ public class HiARActivity extends ArBaseActivity {
                 @Override
                 public void onOk(String response) {
                     controlData.bottomRotationOn = on;
+                    showState();
                 }
 
                 @Override
@@ -442,6 +448,16 @@ public class HiARActivity extends ArBaseActivity {
     @Override
     public void openVideo() {
         startActivity(new Intent(this, VideoActivity.class));
+    }
+
+    /**
+     * Shows the state the device's answer left: the panel redrew the choice before the answer
+     * came, from the state before it.
+     */
+    private void showState() {
+        if (arFragment != null) {
+            arFragment.updateControlData(controlData);
+        }
     }
 
     OnDeviceUpdateListener deviceUpdateListener = null;

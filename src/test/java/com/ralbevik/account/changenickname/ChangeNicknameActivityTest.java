@@ -1,10 +1,10 @@
 package com.ralbevik.account.changenickname;
 
-import static com.ralbevik.account.AccountScreensStart.signIn;
-import static com.ralbevik.account.AccountScreensStart.startCloud;
 import static com.ralbevik.account.AccountScreensStart.text;
 import static com.ralbevik.account.AccountScreensStart.type;
 import static com.ralbevik.account.AccountScreensStart.waitForToast;
+import static com.ralbevik.headpage.HeadpageStart.signIn;
+import static com.ralbevik.headpage.HeadpageStart.startCloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,12 +1,12 @@
 package com.ralbevik.account.changepassword;
 
 import static com.ralbevik.account.AccountScreensStart.login;
-import static com.ralbevik.account.AccountScreensStart.signIn;
-import static com.ralbevik.account.AccountScreensStart.startCloud;
 import static com.ralbevik.account.AccountScreensStart.tap;
 import static com.ralbevik.account.AccountScreensStart.text;
 import static com.ralbevik.account.AccountScreensStart.type;
 import static com.ralbevik.account.AccountScreensStart.waitForToast;
+import static com.ralbevik.headpage.HeadpageStart.signIn;
+import static com.ralbevik.headpage.HeadpageStart.startCloud;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,11 +1,11 @@
 package com.ralbevik.account.deleteaccount;
 
-import static com.ralbevik.account.AccountScreensStart.signIn;
-import static com.ralbevik.account.AccountScreensStart.startCloud;
 import static com.ralbevik.account.AccountScreensStart.tap;
 import static com.ralbevik.account.AccountScreensStart.text;
 import static com.ralbevik.account.AccountScreensStart.type;
 import static com.ralbevik.account.AccountScreensStart.waitForToast;
+import static com.ralbevik.headpage.HeadpageStart.signIn;
+import static com.ralbevik.headpage.HeadpageStart.startCloud;
 import static com.ralbevik.headpage.HeadpageStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;

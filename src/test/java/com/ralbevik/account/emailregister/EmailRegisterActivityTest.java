@@ -1,19 +1,18 @@
 package com.ralbevik.account.emailregister;
 
+import static com.ralbevik.headpage.HeadpageStart.startCloud;
 import static com.ralbevik.headpage.HeadpageStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.gree.widget.ConfirmDialog;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralbevik.account.R;
-import com.ralbevik.account.SignInStart;
 import com.ralbevik.lib.account.AccountInterface;
 import com.ralbevik.lib.application.GreeAccountApplication;
 import com.talveren.greesmarthome.GreeTestRunner;
@@ -25,14 +24,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.AccountPaths;
 import standin.CloudServer;
 
 @RunWith(GreeTestRunner.class)
-@Config(application = Application.class)
 public class EmailRegisterActivityTest {
 	private static final String EMAIL = "bob@example.com";
 	private CloudServer cloud;
@@ -40,18 +37,14 @@ public class EmailRegisterActivityTest {
 
 	@Before
 	public void start() throws Exception {
-		cloud = SignInStart.startCloud();
-		// The click guard's last time is process-wide; a fresh process starts it at 0.
-		java.lang.reflect.Field lastClick = android.gree.helper.ClickEmojiLengthUtil.class.getDeclaredField("lastClickTime");
-		lastClick.setAccessible(true);
-		lastClick.setLong(null, 0L);
+		cloud = startCloud();
 		screen = Robolectric.buildActivity(EmailRegisterActivity.class).setup().get();
 		type(R.id.et_emailNumber, EMAIL);
 	}
 
 	@After
 	public void stop() {
-		SignInStart.stop(cloud);
+		cloud.stop();
 	}
 
 	@Test

@@ -1,19 +1,18 @@
 package com.ralbevik.account.login;
 
+import static com.ralbevik.headpage.HeadpageStart.startCloud;
 import static com.ralbevik.headpage.HeadpageStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.gree.Interface.OnLoginListener;
 import android.gree.protocol.ComponentRegister;
 import android.widget.EditText;
 
 import com.ralbevik.account.R;
-import com.ralbevik.account.SignInStart;
 import com.ralbevik.account.modifyphonenumber.ModifyPhoneNumberActivity;
 import com.ralbevik.lib.account.AccountInterface;
 import com.ralbevik.lib.application.GreeAccountApplication;
@@ -28,16 +27,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountPaths;
 import standin.CloudServer;
+import standin.HomePaths;
 
 @RunWith(GreeTestRunner.class)
-@Config(application = Application.class)
 public class LoginActivityTest {
 	private CloudServer cloud;
+	private AccountPaths.Account alice;
 	private final List<String> heard = new ArrayList<>();
 	private final OnLoginListener listener = new OnLoginListener() {
 		@Override
@@ -53,15 +52,16 @@ public class LoginActivityTest {
 
 	@Before
 	public void start() throws Exception {
-		cloud = SignInStart.startCloud();
-		AccountPaths.of(cloud).addAccount("alice", "13800000001", "alice@example.com", "secret1").nickname = "Alice";
+		cloud = startCloud();
+		alice = AccountPaths.of(cloud).addAccount("alice", "13800000001", "alice@example.com", "secret1");
+		alice.nickname = "Alice";
 		ComponentRegister.getInstance().getComponent("com.ralbevik.account").call("test", "setLoginListener", listener);
 	}
 
 	@After
 	public void stop() {
 		ComponentRegister.getInstance().getComponent("com.ralbevik.account").call("test", "removeLoginListener", listener);
-		SignInStart.stop(cloud);
+		cloud.stop();
 	}
 
 	@Test
@@ -81,7 +81,7 @@ public class LoginActivityTest {
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals("http://mall.example/orders?a=1&token=" + account.getToken(), next.getStringExtra("url"));
 		// After sign-in the main screen's component sets up push.
-		assertTrue(SignInStart.headpageCalls.contains("isLogin"));
+		waitUntil(() -> HomePaths.of(cloud).regIds.containsKey(alice.uid));
 	}
 
 	@Test

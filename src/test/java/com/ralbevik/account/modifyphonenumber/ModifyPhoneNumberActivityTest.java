@@ -1,14 +1,14 @@
 package com.ralbevik.account.modifyphonenumber;
 
 import static com.ralbevik.account.AccountScreensStart.login;
-import static com.ralbevik.account.AccountScreensStart.open;
 import static com.ralbevik.account.AccountScreensStart.post;
-import static com.ralbevik.account.AccountScreensStart.signIn;
-import static com.ralbevik.account.AccountScreensStart.startCloud;
 import static com.ralbevik.account.AccountScreensStart.tap;
 import static com.ralbevik.account.AccountScreensStart.text;
 import static com.ralbevik.account.AccountScreensStart.type;
 import static com.ralbevik.account.AccountScreensStart.waitForToast;
+import static com.ralbevik.headpage.HeadpageStart.open;
+import static com.ralbevik.headpage.HeadpageStart.signIn;
+import static com.ralbevik.headpage.HeadpageStart.startCloud;
 import static com.ralbevik.headpage.HeadpageStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

@@ -1,7 +1,7 @@
 package com.ralbevik.account.qrcode;
 
-import static com.ralbevik.account.AccountScreensStart.signIn;
-import static com.ralbevik.account.AccountScreensStart.startCloud;
+import static com.ralbevik.headpage.HeadpageStart.signIn;
+import static com.ralbevik.headpage.HeadpageStart.startCloud;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

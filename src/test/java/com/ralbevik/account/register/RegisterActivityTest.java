@@ -1,17 +1,16 @@
 package com.ralbevik.account.register;
 
+import static com.ralbevik.headpage.HeadpageStart.startCloud;
 import static com.ralbevik.headpage.HeadpageStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralbevik.account.R;
-import com.ralbevik.account.SignInStart;
 import com.ralbevik.lib.application.GreeAccountApplication;
 import com.talveren.greesmarthome.GreeTestRunner;
 
@@ -21,14 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountPaths;
 import standin.CloudServer;
 
 @RunWith(GreeTestRunner.class)
-@Config(application = Application.class)
 public class RegisterActivityTest {
 	private static final String PHONE = "13900000001";
 	private CloudServer cloud;
@@ -36,7 +33,7 @@ public class RegisterActivityTest {
 
 	@Before
 	public void start() throws Exception {
-		cloud = SignInStart.startCloud();
+		cloud = startCloud();
 		screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		type(R.id.et_phoneNumber, PHONE);
 		screen.findViewById(R.id.tv_timer).performClick();
@@ -46,7 +43,7 @@ public class RegisterActivityTest {
 
 	@After
 	public void stop() {
-		SignInStart.stop(cloud);
+		cloud.stop();
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.gree.protocol.ComponentRegister;
 import android.gree.rx.rxbus.Events;
 import android.gree.rx.rxbus.RxBus;
@@ -13,8 +12,6 @@ import com.talveren.greesmarthome.GreeTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,12 +19,10 @@ import java.util.List;
 import rx.Subscription;
 
 @RunWith(GreeTestRunner.class)
-@Config(application = Application.class)
 public class ConfigApplicationTest {
 
     @Test
     public void configOkReachesTheScreensAsAnEvent() {
-        new ConfigApplication().onCreate(RuntimeEnvironment.getApplication());
         List<Events.Config> heard = new ArrayList<>();
         Subscription subscription = RxBus.getInstance().toObservable(Events.Config.class).subscribe(heard::add);
 

@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +37,6 @@ import java.time.Duration;
 import standin.DeviceServer;
 
 @RunWith(GreeTestRunner.class)
-@Config(application = Application.class)
 public class AutoConfigTest {
     private static final String MAC = "c8f74201c0de";
 

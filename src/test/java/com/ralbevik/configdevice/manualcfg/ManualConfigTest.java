@@ -21,13 +21,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.DeviceServer;
 
 @RunWith(GreeTestRunner.class)
-@Config(application = Application.class)
 public class ManualConfigTest {
     private static final String MAC = "c8f74201beef";
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Intent;
 import android.gree.corelibrary.CoreLib;
 import android.gree.rx.rxbus.Events;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.DeviceEditPaths;
@@ -34,7 +32,6 @@ import standin.DeviceEditPaths;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(GreeTestRunner.class)
-@Config(application = Application.class)
 public class ControlPageTest {
 	private Panel panel;
 

@@ -2,6 +2,7 @@ package com.ralbevik.headpage.deviceedit;
 
 import static com.ralbevik.headpage.HeadpageStart.signIn;
 import static com.ralbevik.headpage.HeadpageStart.startCloud;
+import static com.ralbevik.headpage.HeadpageStart.startDevices;
 import static com.ralbevik.headpage.HeadpageStart.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.gree.bean.HomeBean;
 import android.gree.corelibrary.CoreLib;
-import android.gree.corelibrary.GreeDeviceManager;
 import android.gree.corelibrary.Interface.OnScanDeviceListener;
-import android.gree.helper.SpUtil;
 import android.gree.protocol.beans.DeviceBean;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -53,7 +52,6 @@ public final class EditStart {
 
 	public static EditStart start(DeviceServer.Appliance... more) throws Exception {
 		EditStart s = new EditStart();
-		Context context = RuntimeEnvironment.getApplication();
 		DeviceServer.upgradeStepMillis = 20;
 		s.cloud = startCloud();
 		s.owner = AccountPaths.of(s.cloud).addAccount("vera", "13800000011", "vera@example.com", "secret11");
@@ -67,12 +65,10 @@ public final class EditStart {
 		DeviceServer.Appliance[] all = new DeviceServer.Appliance[more.length + 1];
 		all[0] = s.ac;
 		System.arraycopy(more, 0, all, 1, more.length);
-		s.server = DeviceServer.start(0, all);
+		s.server = startDevices(all);
 		for (DeviceServer.Appliance appliance : all) {
 			HomePaths.of(s.cloud).addDevice(s.home, appliance.mac, "", appliance.mid);
 		}
-		SpUtil.put(context, GreeDeviceManager.SETTING_BROADCAST_ADDRESS, "127.0.0.1");
-		SpUtil.put(context, GreeDeviceManager.SETTING_DEVICE_PORT, s.server.port());
 		final ConcurrentHashMap<String, DeviceBean>[] found = new ConcurrentHashMap[1];
 		CoreLib.getInstance().getDeviceLibInstance().StartScan(new OnScanDeviceListener() {
 			@Override

@@ -3,7 +3,6 @@ package com.ralbevik.headpage.deviceedit;
 import static com.ralbevik.headpage.HeadpageStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -20,10 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(GreeTestRunner.class)
-@Config(application = Application.class)
 public class FirmwareFixActivityTest {
 	private EditStart start;
 

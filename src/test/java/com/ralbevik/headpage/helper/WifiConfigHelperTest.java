@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.gree.bean.HomeBean;
 import android.gree.protocol.beans.DeviceBean;
 import android.gree.request.OnRequestListener;
@@ -24,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
@@ -34,7 +32,6 @@ import standin.CloudServer;
 import standin.HomePaths;
 
 @RunWith(GreeTestRunner.class)
-@Config(application = Application.class)
 public class WifiConfigHelperTest {
 	private CloudServer cloud;
 	private HomePaths.Home flat;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.gree.helper.SpUtil;
 import android.view.View;
 
@@ -21,12 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import standin.DeviceServer;
 
 @RunWith(GreeTestRunner.class)
-@Config(application = Application.class)
 public class IFTTTTActivityTest {
 	private EditStart start;
 

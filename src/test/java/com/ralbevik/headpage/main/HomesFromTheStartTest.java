@@ -1,9 +1,14 @@
 package com.ralbevik.headpage.main;
 
+import static com.ralbevik.headpage.HeadpageStart.call;
+import static com.ralbevik.headpage.HeadpageStart.closeMain;
+import static com.ralbevik.headpage.HeadpageStart.nextScreen;
+import static com.ralbevik.headpage.HeadpageStart.open;
+import static com.ralbevik.headpage.HeadpageStart.pauseBetweenClicks;
 import static com.ralbevik.headpage.HeadpageStart.signIn;
+import static com.ralbevik.headpage.HeadpageStart.startCloud;
+import static com.ralbevik.headpage.HeadpageStart.startDevices;
 import static com.ralbevik.headpage.HeadpageStart.waitUntil;
-import static com.ralbevik.setting.SettingStart.nextScreen;
-import static com.ralbevik.setting.SettingStart.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.gree.corelibrary.CoreLib;
-import android.gree.corelibrary.GreeDeviceManager;
-import android.gree.helper.ClickEmojiLengthUtil;
 import android.gree.helper.SpUtil;
-import android.gree.protocol.ComponentRegister;
 import android.gree.protocol.beans.DeviceBean;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -27,9 +28,6 @@ import com.ralbevik.headpage.R;
 import com.ralbevik.headpage.api.AccountApi;
 import com.ralbevik.home.HomeCloud;
 import com.ralbevik.irremote.ShadowConsumerIrManager;
-import com.ralbevik.lib.application.GreeAccountApplication;
-import com.ralbevik.scene.SceneStart;
-import com.ralbevik.setting.SettingStart;
 import com.talveren.greesmarthome.GreeApplication;
 import com.talveren.greesmarthome.GreeTestRunner;
 
@@ -41,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 
@@ -69,7 +66,7 @@ public class HomesFromTheStartTest {
 	@Before
 	public void setUp() throws Exception {
 		GreeApplication app = (GreeApplication) RuntimeEnvironment.getApplication();
-		cloud = SettingStart.startCloud();
+		cloud = startCloud();
 		ivy = AccountPaths.of(cloud).addAccount("ivy", "13800000040", "", "secret40");
 		AccountPaths.Account zoe = AccountPaths.of(cloud).addAccount("zoe", "13800000041", "", "secret41");
 		homes = HomePaths.of(cloud);
@@ -82,14 +79,10 @@ public class HomesFromTheStartTest {
 			homes.addScene(flat, id, "Flat scene " + id, 0, FLAT_AC);
 		}
 		homes.addScene(parents, 5, "Visit", 0, PARENTS_AC);
-		devices = DeviceServer.start(0, new DeviceServer.Appliance(FLAT_AC, "10001", "Flat AC", "V1.2.0"));
-		SpUtil.put(app, GreeDeviceManager.SETTING_BROADCAST_ADDRESS, "127.0.0.1");
-		SpUtil.put(app, GreeDeviceManager.SETTING_DEVICE_PORT, devices.port());
+		devices = startDevices(new DeviceServer.Appliance(FLAT_AC, "10001", "Flat AC", "V1.2.0"));
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION);
 		// Not the first start: the launcher opens the main screen.
 		SpUtil.put(app, "launch_2.1.1.5", false);
-		// The last accepted click stays from the test before, on that test's clock.
-		ReflectionHelpers.setStaticField(ClickEmojiLengthUtil.class, "lastClickTime", 0L);
 	}
 
 	private void launch() throws Exception {
@@ -100,17 +93,7 @@ public class HomesFromTheStartTest {
 
 	@After
 	public void tearDown() {
-		main.pause().stop().destroy();
-		GreeAccountApplication.getAccount().logout();
-		AccountApi.setCurrentHome(null);
-		CoreLib.getInstance().getDeviceLibInstance().removeDevice(FLAT_AC);
-		CoreLib.getInstance().getDeviceLibInstance().onResumeRun();
-		devices.stop();
-		cloud.stop();
-	}
-
-	private static Object callHeadpage(String function, Object... params) {
-		return ComponentRegister.getInstance().getComponent("com.ralbevik.headpage").call("test", function, params);
+		closeMain(main, devices, cloud);
 	}
 
 	@Test
@@ -118,7 +101,7 @@ public class HomesFromTheStartTest {
 		signIn(cloud, "13800000040", "secret40");
 		launch();
 		// Every home's devices are known, the joined home's too.
-		waitUntil(() -> ((Map<?, ?>) callHeadpage("getHomeDeviceListById", parents.id)).containsKey(PARENTS_AC));
+		waitUntil(() -> ((Map<?, ?>) call("com.ralbevik.headpage", "getHomeDeviceListById", parents.id)).containsKey(PARENTS_AC));
 		assertTrue(JPushInterface.getTags(main.get()).contains(PARENTS_AC) && JPushInterface.getTags(main.get()).contains(FLAT_AC));
 		waitUntil(() -> foundOnTheLan(FLAT_AC));
 
@@ -132,11 +115,11 @@ public class HomesFromTheStartTest {
 		assertEquals(flat.id, list.getAdapter().getItemId(0));
 		assertEquals(parents.id, list.getAdapter().getItemId(1));
 
-		SceneStart.pauseBetweenClicks();
+		pauseBetweenClicks();
 		scenes.findViewById(com.ralbevik.scene.R.id.ll_add_scene).performClick();
 		Activity editor = open(shadowOf(scenes).getNextStartedActivityForResult().intent);
 		assertEquals("Flat", ((TextView) editor.findViewById(com.ralbevik.scene.R.id.tv_choose_home)).getText().toString());
-		SceneStart.pauseBetweenClicks();
+		pauseBetweenClicks();
 		editor.findViewById(com.ralbevik.scene.R.id.ll_add_application).performClick();
 		Activity picker = open(shadowOf(editor).getNextStartedActivityForResult().intent);
 		ListView appliances = picker.findViewById(com.ralbevik.scene.R.id.lv_device_list_add);

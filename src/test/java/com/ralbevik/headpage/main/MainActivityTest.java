@@ -1,16 +1,17 @@
 package com.ralbevik.headpage.main;
 
+import static com.ralbevik.headpage.HeadpageStart.closeMain;
+import static com.ralbevik.headpage.HeadpageStart.openMain;
 import static com.ralbevik.headpage.HeadpageStart.signIn;
+import static com.ralbevik.headpage.HeadpageStart.startCloud;
+import static com.ralbevik.headpage.HeadpageStart.startDevices;
 import static com.ralbevik.headpage.HeadpageStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
-import android.gree.corelibrary.CoreLib;
-import android.gree.corelibrary.GreeDeviceManager;
 import android.gree.helper.SpUtil;
 import android.gree.protocol.ComponentRegister;
 import android.gree.rx.rxbus.Events;
@@ -27,16 +28,12 @@ import com.google.gson.JsonObject;
 import com.ralbevik.headpage.R;
 import com.ralbevik.headpage.api.AccountApi;
 import com.ralbevik.irremote.ShadowConsumerIrManager;
-import com.ralbevik.lib.application.GreeAccountApplication;
-import com.ralbevik.setting.SettingStart;
-import com.talveren.greesmarthome.GreeApplication;
 import com.talveren.greesmarthome.GreeTestRunner;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -60,31 +57,20 @@ public class MainActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		GreeApplication app = (GreeApplication) RuntimeEnvironment.getApplication();
-		cloud = SettingStart.startCloud();
+		cloud = startCloud();
 		AccountPaths.Account eve = AccountPaths.of(cloud).addAccount("eve", "13800000020", "eve@example.com", "secret20");
 		eve.nickname = "Eve";
 		hall = HomePaths.of(cloud).addHome("Hall", eve.uid);
 		HomePaths.of(cloud).addDevice(hall, MAC, "", "10001");
 		ac = new DeviceServer.Appliance(MAC, "10001", "Hall AC", "V1.2.0");
-		devices = DeviceServer.start(0, ac);
-		SpUtil.put(app, GreeDeviceManager.SETTING_BROADCAST_ADDRESS, "127.0.0.1");
-		SpUtil.put(app, GreeDeviceManager.SETTING_DEVICE_PORT, devices.port());
-		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION);
+		devices = startDevices(ac);
 		signIn(cloud, "13800000020", "secret20");
-		main = Robolectric.buildActivity(MainActivity.class).setup();
+		main = openMain();
 	}
 
 	@After
 	public void tearDown() {
-		main.pause().stop().destroy();
-		GreeAccountApplication.getAccount().logout();
-		AccountApi.setCurrentHome(null);
-		CoreLib.getInstance().getDeviceLibInstance().removeDevice(MAC);
-		// The page's pause stopped the polling, which the next test's fresh start has running.
-		CoreLib.getInstance().getDeviceLibInstance().onResumeRun();
-		devices.stop();
-		cloud.stop();
+		closeMain(main, devices, cloud);
 	}
 
 	private Intent nextScreen() {

@@ -3,7 +3,6 @@ package com.ralbevik.headpage.service;
 import static com.ralbevik.headpage.HeadpageStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.content.Intent;
 
 import com.ralbevik.MyApplication;
@@ -17,10 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(GreeTestRunner.class)
-@Config(application = Application.class)
 public class FirmUpdateServiceTest {
 	private EditStart start;
 

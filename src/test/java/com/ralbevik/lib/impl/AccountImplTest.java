@@ -1,11 +1,11 @@
 package com.ralbevik.lib.impl;
 
+import static com.ralbevik.headpage.HeadpageStart.startCloud;
 import static com.ralbevik.headpage.HeadpageStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.gree.Interface.OnLoginListener;
 import android.gree.Interface.OnModifyNicknameListener;
 import android.gree.protocol.ComponentRegister;
@@ -16,7 +16,6 @@ import android.gree.request.OnRequestListener;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.ralbevik.account.SignInStart;
 import com.ralbevik.lib.account.AccountInterface;
 import com.ralbevik.lib.application.GreeAccountApplication;
 import com.talveren.greesmarthome.GreeTestRunner;
@@ -28,13 +27,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
 import standin.AccountPaths;
 import standin.CloudServer;
 
 @RunWith(GreeTestRunner.class)
-@Config(application = Application.class)
 public class AccountImplTest {
 	private CloudServer cloud;
 	private GreeProtocol component;
@@ -54,7 +51,7 @@ public class AccountImplTest {
 
 	@Before
 	public void start() throws Exception {
-		cloud = SignInStart.startCloud();
+		cloud = startCloud();
 		component = ComponentRegister.getInstance().getComponent("com.ralbevik.account");
 		component.call("test", "setLoginListener", loginListener);
 		component.call("test", "setModifyNicknameListener", nicknameListener);
@@ -65,7 +62,7 @@ public class AccountImplTest {
 	public void stop() {
 		component.call("test", "removeLoginListener", loginListener);
 		component.call("test", "removeModifyNicknameListener", nicknameListener);
-		SignInStart.stop(cloud);
+		cloud.stop();
 	}
 
 	@Test

@@ -1,55 +1,68 @@
 package com.ralbevik.message.view;
 
-import android.app.Application;
+import static com.ralbevik.headpage.HeadpageStart.closeMain;
+import static com.ralbevik.headpage.HeadpageStart.openMain;
+import static com.ralbevik.headpage.HeadpageStart.startDevices;
+import static com.ralbevik.headpage.HeadpageStart.waitUntil;
+
 import android.content.Intent;
-import android.gree.protocol.ComponentRegister;
+import android.gree.corelibrary.CoreLib;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ralbevik.headpage.main.MainActivity;
 import com.ralbevik.home.HomeCloud;
+import com.ralbevik.irremote.ShadowConsumerIrManager;
 import com.ralbevik.message.R;
 import com.talveren.greesmarthome.GreeTestRunner;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import standin.AccountPaths;
+import standin.DeviceServer;
 import standin.HomeManagerPaths;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** The message center, opened from the main screen of a user whose air conditioner is on the LAN. */
 @RunWith(GreeTestRunner.class)
-@Config(application = Application.class)
+@Config(shadows = ShadowConsumerIrManager.class)
 public class MessageActivityTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    private final DeviceServer.Appliance ac = new DeviceServer.Appliance("aabbccddeeff", "10001", "Hall AC", "V1.0.0");
     private HomeCloud c;
+    private DeviceServer devices;
+    private ActivityController<MainActivity> main;
 
     @Before
     public void setUp() throws Exception {
         c = new HomeCloud();
         AccountPaths.Account amy = c.account("amy", "Amy");
+        c.homes().addDevice(c.homes().addHome("Hall", amy.uid), ac.mac, "", ac.mid);
+        // Fault 11 is of an appliance that is gone.
         for (int i = 1; i <= 12; i++) {
             c.manager().addMessage(amy.uid, 1, HomeManagerPaths.notice("error", "Air conditioner", "Fault " + i,
-                    "aabbccddeeff", "10001", null));
+                    i == 11 ? "001122334455" : ac.mac, ac.mid, null));
         }
+        devices = startDevices(ac);
         c.signIn(amy);
+        main = openMain(ac);
     }
 
     @After
     public void tearDown() {
-        c.stop();
+        closeMain(main, devices, c.cloud);
     }
 
     private static RecyclerView laidOut(RecyclerView list, int height) {
@@ -63,7 +76,7 @@ public class MessageActivityTest {
     public void categoriesListPagesAndADeviceMessageOpensItsNoticePage() throws Exception {
         final MessageActivity activity = Robolectric.buildActivity(MessageActivity.class).setup().get();
         final RecyclerView types = activity.findViewById(R.id.msg_recycler);
-        HomeCloud.waitFor(() -> types.getAdapter() != null && types.getAdapter().getItemCount() == 2);
+        waitUntil(() -> types.getAdapter() != null && types.getAdapter().getItemCount() == 2);
         View system = HomeCloud.row(types, 0);
         assertEquals("System messages", ((TextView) system.findViewById(R.id.msg_type_tv)).getText().toString());
         assertEquals("Fault 12", ((TextView) system.findViewById(R.id.msg_content_tv)).getText().toString());
@@ -72,32 +85,35 @@ public class MessageActivityTest {
 
         system.performClick();
         // A page of 10 and the footer.
-        HomeCloud.waitFor(() -> {
+        waitUntil(() -> {
             RecyclerView d = activity.findViewById(R.id.msg_detail_recycler);
             return d != null && d.getAdapter() != null && d.getAdapter().getItemCount() == 11;
         });
         final RecyclerView detail = activity.findViewById(R.id.msg_detail_recycler);
         assertEquals("Fault 12", ((TextView) HomeCloud.row(detail, 0).findViewById(R.id.tv_content)).getText().toString());
         laidOut(detail, 600).scrollBy(0, 100000);
-        HomeCloud.waitFor(() -> detail.getAdapter().getItemCount() == 13);
+        waitUntil(() -> detail.getAdapter().getItemCount() == 13);
 
-        // The device, its plugin and its notify.html are there: "See" opens the notice page.
-        File plugin = folder.newFolder("10001");
-        new File(plugin, "notify.html").createNewFile();
-        ComponentRegister.getInstance().setComponent("com.ralbevik.headpage", (action, funcType, params) ->
-                "Plugin_GetPathByMid".equals(funcType) ? plugin.getPath() : "present");
+        // The device is on the LAN and its panel with notify.html came from the cloud: "See" opens the notice page.
+        File notice = new File(CoreLib.getInstance().getPluginsManger().getPluginPathByMID(ac.mid), "notify.html");
+        waitUntil(notice::isFile);
         View first = HomeCloud.row(detail, 0);
         assertEquals(View.VISIBLE, first.findViewById(R.id.btn_layout).getVisibility());
         first.findViewById(R.id.btn_right).performClick();
-        Intent notice = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.ralbevik.headpage.control.WebActivity", notice.getComponent().getClassName());
-        assertEquals("notify.html", notice.getStringExtra("url"));
-        assertEquals("aabbccddeeff", notice.getStringExtra("mac"));
-        assertTrue(notice.getStringExtra("data").contains("Fault 12"));
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.ralbevik.headpage.control.WebActivity", page.getComponent().getClassName());
+        assertEquals("notify.html", page.getStringExtra("url"));
+        assertEquals(ac.mac, page.getStringExtra("mac"));
+        assertTrue(page.getStringExtra("data").contains("Fault 12"));
+        HomeCloud.row(detail, 1).findViewById(R.id.btn_right).performClick();
+        assertEquals(activity.getString(R.string.GR_Message_Device_Absent), ShadowToast.getTextOfLatestToast());
+        notice.delete();
+        first.findViewById(R.id.btn_right).performClick();
+        assertEquals(activity.getString(R.string.GR_Message_Notice_Page_Missing), ShadowToast.getTextOfLatestToast());
 
         // Back leaves the list, then the message center.
         activity.onBackPressed();
-        HomeCloud.waitFor(() -> activity.getSupportFragmentManager().getBackStackEntryCount() == 0);
+        waitUntil(() -> activity.getSupportFragmentManager().getBackStackEntryCount() == 0);
         assertEquals(View.GONE, HomeCloud.row(types, 0).findViewById(R.id.msg_red_dot).getVisibility());
         assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
         activity.onBackPressed();

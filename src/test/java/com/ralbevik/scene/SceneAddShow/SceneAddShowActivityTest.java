@@ -1,10 +1,15 @@
 package com.ralbevik.scene.SceneAddShow;
 
+import static com.ralbevik.headpage.HeadpageStart.closeMain;
+import static com.ralbevik.headpage.HeadpageStart.openMain;
+import static com.ralbevik.headpage.HeadpageStart.pauseBetweenClicks;
+import static com.ralbevik.headpage.HeadpageStart.signIn;
+import static com.ralbevik.headpage.HeadpageStart.startCloud;
+import static com.ralbevik.headpage.HeadpageStart.startDevices;
 import static com.ralbevik.headpage.HeadpageStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.gree.api.bean.CmdDbBean;
 import android.gree.api.bean.GetScenesResultHomeBean;
@@ -17,7 +22,8 @@ import android.widget.ListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ralbevik.scene.R;
-import com.ralbevik.scene.SceneStart;
+import com.ralbevik.headpage.main.MainActivity;
+import com.ralbevik.irremote.ShadowConsumerIrManager;
 import com.ralbevik.scene.ScenesOfUserHomes.callback.SceneListCallback;
 import com.ralbevik.scene.helper.SceneHelper;
 import com.talveren.greesmarthome.GreeTestRunner;
@@ -28,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -35,24 +42,34 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.AccountPaths;
+import standin.CloudServer;
+import standin.DeviceServer;
 import standin.HomePaths;
 
+/** The scene editor, opened from the main screen of a home's owner. */
 @RunWith(GreeTestRunner.class)
-@Config(application = Application.class)
+@Config(shadows = ShadowConsumerIrManager.class)
 public class SceneAddShowActivityTest {
+	private CloudServer cloud;
+	private DeviceServer devices;
 	private HomePaths.Home home;
+	private ActivityController<MainActivity> main;
 
 	@Before
 	public void setUp() throws Exception {
-		SceneStart.start();
-		home = SceneStart.homes.addHome("Flat", SceneStart.uid);
-		SceneStart.homes.addDevice(home, "c8f742000001", "", "10001");
-		SceneStart.homes.addDevice(home, "c8f742000002", "", "10001");
+		cloud = startCloud();
+		devices = startDevices();
+		home = HomePaths.of(cloud).addHome("Flat", AccountPaths.of(cloud).addAccount("ann", "13800000001", "", "secret1").uid);
+		HomePaths.of(cloud).addDevice(home, "c8f742000001", "", "10001");
+		HomePaths.of(cloud).addDevice(home, "c8f742000002", "", "10001");
+		signIn(cloud, "13800000001", "secret1");
+		main = openMain();
 	}
 
 	@After
 	public void tearDown() {
-		SceneStart.stop();
+		closeMain(main, devices, cloud);
 	}
 
 	private static CmdDbBean cmd(String mac, String cmdjson, int delay) {
@@ -66,7 +83,7 @@ public class SceneAddShowActivityTest {
 
 	/** The add-appliance screen opened from the editor hands back these commands. */
 	private static void addCommands(SceneAddShowActivity activity, CmdDbBean... cmds) throws InterruptedException {
-		SceneStart.pauseBetweenClicks();
+		pauseBetweenClicks();
 		activity.findViewById(R.id.ll_add_application).performClick();
 		Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
 		List<CmdDbBean> list = new ArrayList<>();
@@ -77,7 +94,7 @@ public class SceneAddShowActivityTest {
 	}
 
 	private static void save(SceneAddShowActivity activity) throws InterruptedException {
-		SceneStart.pauseBetweenClicks();
+		pauseBetweenClicks();
 		activity.findViewById(R.id.tv_right_btn).performClick();
 	}
 
@@ -88,11 +105,11 @@ public class SceneAddShowActivityTest {
 		addCommands(activity, cmd("c8f742000001", "{\"Pow\":1}", 0), cmd("c8f742000002", "{\"Pow\":0}", 30));
 		// In edit mode the second command is dragged above the first: the commands swap, the delays
 		// stay with their places.
-		SceneStart.pauseBetweenClicks();
+		pauseBetweenClicks();
 		activity.findViewById(R.id.tv_edit_scene_list).performClick();
 		CanDragListView.OnChanageListener drag = ReflectionHelpers.getField(activity.findViewById(R.id.scene_listview), "onChangeListener");
 		drag.onChange(1, 0);
-		SceneStart.pauseBetweenClicks();
+		pauseBetweenClicks();
 		activity.findViewById(R.id.tv_edit_scene_list).performClick();
 		save(activity);
 
@@ -125,7 +142,7 @@ public class SceneAddShowActivityTest {
 
 	@Test
 	public void editingDeletesACommandAndKeepsTheOthers() throws Exception {
-		JsonObject kept = SceneStart.homes.addScene(home, 5, "Evening", 10, "c8f742000001", "c8f742000002");
+		JsonObject kept = HomePaths.of(cloud).addScene(home, 5, "Evening", 10, "c8f742000001", "c8f742000002");
 		// The editor reads the scene's commands from the list the scene service loaded.
 		final boolean[] loaded = {false};
 		new SceneHelper(RuntimeEnvironment.getApplication()).loadSceneList(new SceneListCallback() {
@@ -148,7 +165,7 @@ public class SceneAddShowActivityTest {
 				new Intent().putExtra("Args", GsonHelper.toJson(group))).setup().get();
 		assertEquals(2, activity.getmAdapter().getCount());
 
-		SceneStart.pauseBetweenClicks();
+		pauseBetweenClicks();
 		activity.findViewById(R.id.tv_edit_scene_list).performClick();
 		ListView list = (ListView) activity.findViewById(R.id.scene_listview);
 		activity.getmAdapter().getView(0, null, list).findViewById(R.id.iv_delete_cmd).performClick();

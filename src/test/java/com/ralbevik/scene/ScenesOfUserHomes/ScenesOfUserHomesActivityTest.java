@@ -1,17 +1,22 @@
 package com.ralbevik.scene.ScenesOfUserHomes;
 
+import static com.ralbevik.headpage.HeadpageStart.closeMain;
+import static com.ralbevik.headpage.HeadpageStart.openMain;
+import static com.ralbevik.headpage.HeadpageStart.signIn;
+import static com.ralbevik.headpage.HeadpageStart.startCloud;
+import static com.ralbevik.headpage.HeadpageStart.startDevices;
 import static com.ralbevik.headpage.HeadpageStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.ralbevik.headpage.main.MainActivity;
+import com.ralbevik.irremote.ShadowConsumerIrManager;
 import com.ralbevik.scene.R;
-import com.ralbevik.scene.SceneStart;
 import com.talveren.greesmarthome.GreeTestRunner;
 
 import org.junit.After;
@@ -19,28 +24,43 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.AccountPaths;
+import standin.CloudServer;
+import standin.DeviceServer;
 import standin.HomePaths;
 
 @RunWith(GreeTestRunner.class)
-@Config(application = Application.class)
+@Config(shadows = ShadowConsumerIrManager.class)
 public class ScenesOfUserHomesActivityTest {
+	private CloudServer cloud;
+	private DeviceServer devices;
+	private HomePaths homes;
+	private AccountPaths.Account ann;
+	private ActivityController<MainActivity> main;
 
 	@Before
 	public void setUp() throws Exception {
-		SceneStart.start();
+		cloud = startCloud();
+		devices = startDevices();
+		homes = HomePaths.of(cloud);
+		ann = AccountPaths.of(cloud).addAccount("ann", "13800000001", "", "secret1");
+		signIn(cloud, "13800000001", "secret1");
 	}
 
 	@After
 	public void tearDown() {
-		SceneStart.stop();
+		closeMain(main, devices, cloud);
 	}
 
-	private static ScenesOfUserHomesActivity openLoaded() throws InterruptedException {
+	/** The user's scenes, opened from the main screen. */
+	private ScenesOfUserHomesActivity openLoaded() throws Exception {
+		main = openMain();
 		final ScenesOfUserHomesActivity activity = Robolectric.buildActivity(ScenesOfUserHomesActivity.class).setup().get();
 		final ListView list = (ListView) activity.findViewById(R.id.lv_homes_scenes);
 		waitUntil(() -> list.getAdapter() != null);
@@ -54,11 +74,11 @@ public class ScenesOfUserHomesActivityTest {
 
 	@Test
 	public void ownedHomesComeFirst() throws Exception {
-		HomePaths.Home joined = SceneStart.homes.addHome("Parents", 999);
-		joined.members.put(SceneStart.uid, "Parents");
-		HomePaths.Home own = SceneStart.homes.addHome("Flat", SceneStart.uid);
-		SceneStart.homes.addScene(joined, 5, "Visit", 0);
-		SceneStart.homes.addScene(own, 5, "Evening", 0);
+		HomePaths.Home joined = homes.addHome("Parents", 999);
+		joined.members.put(ann.uid, "Parents");
+		HomePaths.Home own = homes.addHome("Flat", ann.uid);
+		homes.addScene(joined, 5, "Visit", 0);
+		homes.addScene(own, 5, "Evening", 0);
 
 		ListView list = (ListView) openLoaded().findViewById(R.id.lv_homes_scenes);
 
@@ -69,10 +89,10 @@ public class ScenesOfUserHomesActivityTest {
 
 	@Test
 	public void editModeDeletesTheSelectedScenesButTheDefaultOnesStay() throws Exception {
-		HomePaths.Home own = SceneStart.homes.addHome("Flat", SceneStart.uid);
-		SceneStart.homes.addScene(own, 1, "Home", 0);
-		SceneStart.homes.addScene(own, 5, "Evening", 0);
-		SceneStart.homes.addScene(own, 6, "Night", 0);
+		HomePaths.Home own = homes.addHome("Flat", ann.uid);
+		homes.addScene(own, 1, "Home", 0);
+		homes.addScene(own, 5, "Evening", 0);
+		homes.addScene(own, 6, "Night", 0);
 		ScenesOfUserHomesActivity activity = openLoaded();
 		ListView list = (ListView) activity.findViewById(R.id.lv_homes_scenes);
 		View edit = activity.findViewById(R.id.ll_bar_right);

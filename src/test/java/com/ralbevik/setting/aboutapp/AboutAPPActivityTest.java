@@ -1,9 +1,9 @@
 package com.ralbevik.setting.aboutapp;
 
-import static com.ralbevik.setting.SettingStart.nextScreen;
-import static com.ralbevik.setting.SettingStart.open;
+import static com.ralbevik.headpage.HeadpageStart.nextScreen;
+import static com.ralbevik.headpage.HeadpageStart.open;
 import static com.ralbevik.headpage.HeadpageStart.signIn;
-import static com.ralbevik.setting.SettingStart.startCloud;
+import static com.ralbevik.headpage.HeadpageStart.startCloud;
 import static com.ralbevik.headpage.HeadpageStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

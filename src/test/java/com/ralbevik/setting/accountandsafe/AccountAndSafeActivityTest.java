@@ -1,8 +1,8 @@
 package com.ralbevik.setting.accountandsafe;
 
-import static com.ralbevik.setting.SettingStart.nextScreen;
+import static com.ralbevik.headpage.HeadpageStart.nextScreen;
 import static com.ralbevik.headpage.HeadpageStart.signIn;
-import static com.ralbevik.setting.SettingStart.startCloud;
+import static com.ralbevik.headpage.HeadpageStart.startCloud;
 import static com.ralbevik.headpage.HeadpageStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 

@@ -1,7 +1,7 @@
 package com.ralbevik.setting.messagesetting;
 
-import static com.ralbevik.setting.SettingStart.nextScreen;
-import static com.ralbevik.setting.SettingStart.open;
+import static com.ralbevik.headpage.HeadpageStart.nextScreen;
+import static com.ralbevik.headpage.HeadpageStart.open;
 import static org.junit.Assert.assertEquals;
 
 import android.gree.helper.SpUtil;

@@ -2,6 +2,7 @@ package com.talveren.greesmarthome.receiver;
 
 import static com.qihoo.pushsdk.PushTestSupport.await;
 import static com.ralbevik.headpage.HeadpageStart.signIn;
+import static com.ralbevik.headpage.HeadpageStart.startCloud;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.gree.common.AppManager;
 import android.gree.helper.SpUtil;
 import android.view.View;
 
@@ -22,7 +22,6 @@ import com.ralbevik.headpage.R;
 import com.ralbevik.headpage.main.MainActivity;
 import com.ralbevik.irremote.ShadowConsumerIrManager;
 import com.ralbevik.lib.application.GreeAccountApplication;
-import com.ralbevik.setting.SettingStart;
 import com.ralbevik.setting.messagesetting.MessageSettingActivity;
 import com.talveren.greesmarthome.GreeTestRunner;
 
@@ -35,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import standin.AccountPaths;
 import standin.AppStart;
@@ -55,11 +53,9 @@ public class PushMessageReceiverTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		cloud = SettingStart.startCloud();
+		cloud = startCloud();
 		AccountPaths.of(cloud).addAccount("max", "13800000030", "", "secret30");
 		signIn(cloud, "13800000030", "secret30");
-		// Screens an earlier test left started are not this test's.
-		ReflectionHelpers.setField(AppManager.getAppManager(), "stateCount", 0);
 		push = PushTestSupport.startServer();
 		PushClientConfig.start(app);
 		await(() -> push.bound.containsKey(StackConfig.getInstance().getAppId()));

@@ -2,7 +2,6 @@ package com.ralbevik.headpage.Manager.device;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.gree.protocol.beans.DeviceBean;
 
 import com.ralbevik.MyApplication;
@@ -14,14 +13,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.ConcurrentHashMap;
 
 import standin.CloudServer;
 
 @RunWith(GreeTestRunner.class)
-@Config(application = Application.class)
 public class DeviceDBImplTest {
 	private CloudServer cloud;
 

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.gree.api.bean.NowWeatherBean;
 import android.gree.bean.HomeBean;
 import android.support.v7.widget.GridLayoutManager;
@@ -30,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +38,6 @@ import standin.CloudServer;
 import standin.HomePaths;
 
 @RunWith(GreeTestRunner.class)
-@Config(application = Application.class)
 public class HomePresenterTest {
 	private CloudServer cloud;
 	private HomePaths.Home flat;

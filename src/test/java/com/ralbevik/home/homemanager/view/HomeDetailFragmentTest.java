@@ -1,7 +1,8 @@
 package com.ralbevik.home.homemanager.view;
 
+import static com.ralbevik.headpage.HeadpageStart.waitUntil;
+
 import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -22,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +35,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(GreeTestRunner.class)
-@Config(application = Application.class)
 public class HomeDetailFragmentTest {
     private HomeCloud c;
     private AccountPaths.Account amy;
@@ -56,12 +55,12 @@ public class HomeDetailFragmentTest {
     }
 
     /** Opens the home manager and the detail page of the home at the list position. */
-    private HomeManagerActivity openDetail(int rows, int position) {
+    private HomeManagerActivity openDetail(int rows, int position) throws Exception {
         final HomeManagerActivity activity = Robolectric.buildActivity(HomeManagerActivity.class).setup().get();
         final RecyclerView list = activity.findViewById(R.id.list_home_list);
-        HomeCloud.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
         HomeCloud.row(list, position).performClick();
-        HomeCloud.waitFor(() -> activity.findViewById(R.id.list_family_member) != null);
+        waitUntil(() -> activity.findViewById(R.id.list_family_member) != null);
         return activity;
     }
 
@@ -76,7 +75,7 @@ public class HomeDetailFragmentTest {
     }
 
     @Test
-    public void ownerRemovesAMember() {
+    public void ownerRemovesAMember() throws Exception {
         amys.members.put(bob.uid, "");
         c.signIn(amy);
         HomeManagerActivity activity = openDetail(3, 1);
@@ -87,13 +86,13 @@ public class HomeDetailFragmentTest {
 
         HomeCloud.row(members, 0).performClick();
         confirm();
-        HomeCloud.waitFor(() -> "Member removed".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "Member removed".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(amys.members.containsKey(bob.uid));
         assertEquals(1, members.getAdapter().getItemCount());
     }
 
     @Test
-    public void invitedByNameTheOtherAccountAcceptsFromItsMessages() {
+    public void invitedByNameTheOtherAccountAcceptsFromItsMessages() throws Exception {
         c.signIn(amy);
         HomeManagerActivity activity = openDetail(3, 1);
         RecyclerView members = activity.findViewById(R.id.list_family_member);
@@ -102,7 +101,7 @@ public class HomeDetailFragmentTest {
         Dialog invite = ShadowDialog.getLatestDialog();
         ((EditText) invite.findViewById(R.id.home13_invite_input)).setText("bob");
         invite.findViewById(R.id.home13_invite_confirm).performClick();
-        HomeCloud.waitFor(() -> "Invitation sent".equals(ShadowToast.getTextOfLatestToast())
+        waitUntil(() -> "Invitation sent".equals(ShadowToast.getTextOfLatestToast())
                 || ShadowToast.getTextOfLatestToast() != null && !c.manager().invites.isEmpty());
         assertEquals(1, c.manager().invites.size());
         activity.finish();
@@ -110,11 +109,11 @@ public class HomeDetailFragmentTest {
         c.signIn(bob);
         final MessageActivity messages = Robolectric.buildActivity(MessageActivity.class).setup().get();
         final RecyclerView types = messages.findViewById(R.id.msg_recycler);
-        HomeCloud.waitFor(() -> types.getAdapter() != null && types.getAdapter().getItemCount() == 2);
+        waitUntil(() -> types.getAdapter() != null && types.getAdapter().getItemCount() == 2);
         View homeRow = HomeCloud.row(types, 1);
         assertEquals(View.VISIBLE, homeRow.findViewById(R.id.msg_red_dot).getVisibility());
         homeRow.performClick();
-        HomeCloud.waitFor(() -> {
+        waitUntil(() -> {
             RecyclerView d = messages.findViewById(R.id.msg_detail_recycler);
             if (d == null || d.getAdapter() == null || d.getAdapter().getItemCount() == 0) {
                 return false;
@@ -128,13 +127,13 @@ public class HomeDetailFragmentTest {
         assertTrue(text, text.startsWith("Amy invited you to join the home \"Amy's house\""));
         message.findViewById(R.id.btn_right).performClick();
         confirm();
-        HomeCloud.waitFor(() -> "You joined the home".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "You joined the home".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(amys.members.containsKey(bob.uid));
-        HomeCloud.waitFor(() -> ((HomeListBean) HomeCloud.home("home_get_home_list")).getHome().size() == 1);
+        waitUntil(() -> ((HomeListBean) HomeCloud.home("home_get_home_list")).getHome().size() == 1);
     }
 
     @Test
-    public void withACameraTheInviteOpensTheScanner() {
+    public void withACameraTheInviteOpensTheScanner() throws Exception {
         amy.tel = "13800000001";
         c.signIn(amy);
         shadowOf(c.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
@@ -148,25 +147,25 @@ public class HomeDetailFragmentTest {
     }
 
     @Test
-    public void ownerDeletesAHomeThatHasMembers() {
+    public void ownerDeletesAHomeThatHasMembers() throws Exception {
         amys.members.put(bob.uid, "");
         c.homes().addHome("Amy's cabin", amy.uid);
         c.signIn(amy);
         HomeManagerActivity activity = openDetail(4, 1);
         activity.findViewById(R.id.btn_leave_home).performClick();
         confirm();
-        HomeCloud.waitFor(() -> "Home deleted".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "Home deleted".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(c.homes().homes.containsKey(amys.id));
     }
 
     @Test
-    public void memberLeavesTheHome() {
+    public void memberLeavesTheHome() throws Exception {
         amys.members.put(bob.uid, "");
         c.signIn(bob);
         HomeManagerActivity activity = openDetail(3, 2);
         activity.findViewById(R.id.btn_leave_home).performClick();
         confirm();
-        HomeCloud.waitFor(() -> "You left the home".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "You left the home".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(amys.members.containsKey(bob.uid));
     }
 }

@@ -1,6 +1,7 @@
 package com.ralbevik.home.homemanager.view;
 
-import android.app.Application;
+import static com.ralbevik.headpage.HeadpageStart.waitUntil;
+
 import android.gree.bean.HomeBean;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
@@ -16,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountPaths;
@@ -27,7 +27,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(GreeTestRunner.class)
-@Config(application = Application.class)
 public class HomeManagerActivityTest {
     private HomeCloud c;
     private AccountPaths.Account amy;
@@ -50,21 +49,21 @@ public class HomeManagerActivityTest {
         c.stop();
     }
 
-    private HomeManagerActivity open() {
+    private HomeManagerActivity open() throws Exception {
         final HomeManagerActivity activity = Robolectric.buildActivity(HomeManagerActivity.class).setup().get();
         final RecyclerView list = activity.findViewById(R.id.list_home_list);
-        HomeCloud.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
         return activity;
     }
 
-    private static String rowText(RecyclerView list, int position) {
+    private static String rowText(RecyclerView list, int position) throws Exception {
         TextView name = HomeCloud.row(list, position).findViewById(R.id.tv_home_name);
         return name == null ? ((TextView) HomeCloud.row(list, position).findViewById(R.id.home_manager_list_title)).getText().toString()
                 : name.getText().toString();
     }
 
     @Test
-    public void listsHomesAndCreatesOne() {
+    public void listsHomesAndCreatesOne() throws Exception {
         HomeManagerActivity activity = open();
         RecyclerView list = activity.findViewById(R.id.list_home_list);
         assertEquals("My homes", rowText(list, 0));
@@ -74,27 +73,27 @@ public class HomeManagerActivityTest {
         assertEquals("Parents", rowText(list, 3));
 
         activity.findViewById(R.id.btn_home_add_ll).performClick();
-        HomeCloud.waitFor(() -> activity.findViewById(R.id.tv_home_edit_name) != null);
+        waitUntil(() -> activity.findViewById(R.id.tv_home_edit_name) != null);
         EditText name = activity.findViewById(R.id.tv_home_edit_name);
         Button create = activity.findViewById(R.id.btn_home_add);
         assertFalse(create.isEnabled());
         name.setText("Beach hut");
         assertTrue(create.isEnabled());
         create.performClick();
-        HomeCloud.waitFor(() -> "Home created".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "Home created".equals(ShadowToast.getTextOfLatestToast()));
         boolean created = false;
         for (HomePaths.Home home : c.homes().homes.values()) {
             created |= home.name.equals("Beach hut") && home.owner == amy.uid;
         }
         assertTrue(created);
-        HomeCloud.waitFor(() -> list.getAdapter().getItemCount() == 5);
+        waitUntil(() -> list.getAdapter().getItemCount() == 5);
     }
 
     @Test
-    public void emptyOrTooLongNameIsRefused() {
+    public void emptyOrTooLongNameIsRefused() throws Exception {
         HomeManagerActivity activity = open();
         activity.findViewById(R.id.btn_home_add_ll).performClick();
-        HomeCloud.waitFor(() -> activity.findViewById(R.id.tv_home_edit_name) != null);
+        waitUntil(() -> activity.findViewById(R.id.tv_home_edit_name) != null);
         EditText name = activity.findViewById(R.id.tv_home_edit_name);
         Button create = activity.findViewById(R.id.btn_home_add);
         name.setText("   ");
@@ -105,48 +104,48 @@ public class HomeManagerActivityTest {
     }
 
     @Test
-    public void switchesAndRenamesAHome() {
+    public void switchesAndRenamesAHome() throws Exception {
         HomeManagerActivity activity = open();
         RecyclerView list = activity.findViewById(R.id.list_home_list);
         HomeCloud.row(list, 1).performClick();
-        HomeCloud.waitFor(() -> activity.findViewById(R.id.home_name_ll) != null);
+        waitUntil(() -> activity.findViewById(R.id.home_name_ll) != null);
         assertEquals(amys.id, ((HomeBean) HomeCloud.home("home_get_current_home")).getId());
 
         activity.findViewById(R.id.home_name_ll).performClick();
-        HomeCloud.waitFor(() -> activity.findViewById(R.id.tv_home_edit_name) != null);
+        waitUntil(() -> activity.findViewById(R.id.tv_home_edit_name) != null);
         ((EditText) activity.findViewById(R.id.tv_home_edit_name)).setText("Amy's villa");
         activity.findViewById(R.id.btn_home_add).performClick();
-        HomeCloud.waitFor(() -> "Home name changed".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "Home name changed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Amy's villa", amys.name);
-        HomeCloud.waitFor(() -> "Amy's villa".equals(((TextView) activity.findViewById(R.id.home_name_tv)).getText().toString()));
+        waitUntil(() -> "Amy's villa".equals(((TextView) activity.findViewById(R.id.home_name_tv)).getText().toString()));
 
         HomeCloud.home("home_set_current", (Object) null);
     }
 
     @Test
-    public void memberSetsANoteName() {
+    public void memberSetsANoteName() throws Exception {
         HomeManagerActivity activity = open();
         RecyclerView list = activity.findViewById(R.id.list_home_list);
         HomeCloud.row(list, 3).performClick();
-        HomeCloud.waitFor(() -> activity.findViewById(R.id.home_nick_ll) != null);
+        waitUntil(() -> activity.findViewById(R.id.home_nick_ll) != null);
         activity.findViewById(R.id.home_nick_ll).performClick();
-        HomeCloud.waitFor(() -> activity.findViewById(R.id.tv_home_edit_name) != null);
+        waitUntil(() -> activity.findViewById(R.id.tv_home_edit_name) != null);
         EditText note = activity.findViewById(R.id.tv_home_edit_name);
         assertEquals("Parents", note.getText().toString());
         note.setText("Grandma's");
         activity.findViewById(R.id.btn_home_add).performClick();
-        HomeCloud.waitFor(() -> "Note name changed".equals(ShadowToast.getTextOfLatestToast()));
+        waitUntil(() -> "Note name changed".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("Grandma's", bobs.members.get(amy.uid));
     }
 
     @Test
-    public void backLeavesTheDetailPageThenTheScreen() {
+    public void backLeavesTheDetailPageThenTheScreen() throws Exception {
         HomeManagerActivity activity = open();
         RecyclerView list = activity.findViewById(R.id.list_home_list);
         HomeCloud.row(list, 1).performClick();
-        HomeCloud.waitFor(() -> activity.getSupportFragmentManager().getBackStackEntryCount() == 1);
+        waitUntil(() -> activity.getSupportFragmentManager().getBackStackEntryCount() == 1);
         activity.onBackPressed();
-        HomeCloud.waitFor(() -> activity.getSupportFragmentManager().getBackStackEntryCount() == 0);
+        waitUntil(() -> activity.getSupportFragmentManager().getBackStackEntryCount() == 0);
         assertFalse(activity.isFinishing());
         // With no page open the list screen closes; getFragments() is empty then.
         assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
