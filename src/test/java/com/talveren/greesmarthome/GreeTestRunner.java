@@ -9,6 +9,7 @@ import com.ralbevik.headpage.api.DeviceLookup;
 import com.ralbevik.headpage.api.DeviceManager;
 import com.ralbevik.home.HomeApplication;
 import com.ralbevik.lib.application.GreeAccountApplication;
+import com.ralbevik.scene.helper.SceneHelper;
 
 import java.lang.reflect.Method;
 import java.util.List;
@@ -28,8 +29,8 @@ import org.robolectric.util.ReflectionHelpers;
  * loaded once, outside the sandboxes, because a native library can be bound to one class loader only.
  * Each test runs as a fresh process would: the components registered by an earlier test, the signed-in user and
  * account listeners the account component kept, the homes and home listeners the home component kept, the scenes
- * the scene component kept, the homes' devices and device listeners the main screen's component kept, the device
- * store opened on that test's files, the screens it started and the last click it took, are gone.
+ * the scene component kept and ran, the homes' devices and device listeners the main screen's component kept,
+ * the device store opened on that test's files, the screens it started and the last click it took, are gone.
  */
 public class GreeTestRunner extends RobolectricTestRunner {
 	public GreeTestRunner(Class<?> testClass) throws InitializationError {
@@ -55,6 +56,7 @@ public class GreeTestRunner extends RobolectricTestRunner {
 			ReflectionHelpers.setStaticField(GreeAccountApplication.class, "account", null);
 			ReflectionHelpers.setStaticField(HomeApplication.class, "repository", null);
 			ReflectionHelpers.setStaticField(com.ralbevik.scene.MyApplication.class, "sceneService", null);
+			((Map<?, ?>) ReflectionHelpers.getStaticField(SceneHelper.class, "runningScenes")).clear();
 			((Map<?, ?>) ReflectionHelpers.getField(DeviceLookup.getInstance(), "homeDevices")).clear();
 			((List<?>) ReflectionHelpers.getField(DeviceLookup.getInstance(), "listeners")).clear();
 			DeviceManager.getInstance().getDeviceList().clear();

@@ -118,6 +118,7 @@ public class HiARActivityTest {
         activity.findViewById(R.id.controlTemAdd).performClick();
         waitUntil(() -> activity.controlData.temperature == 23);
         activity.findViewById(R.id.controlLight).performClick();
+        waitUntil(() -> rose.state.containsKey("Lig"));
         activity.findViewById(R.id.ar16_rotation).performClick();
         waitUntil(() -> !activity.controlData.bottomRotationOn);
         pick(activity, R.id.controlMode, R.id.modeList, 5, 4);

@@ -103,13 +103,12 @@ public class ScenesOfUserHomesActivityTest {
 		grid.performItemClick(null, 1, 5);
 		edit.performClick();
 
-		waitUntil(() -> own.scenes.size() == 2);
+		waitUntil(() -> !activity.getIsEdit() && scenesOfRow(list, 0).getAdapter().getCount() == 2);
 		List<Long> left = new ArrayList<>();
 		for (JsonObject scene : own.scenes) {
 			left.add(scene.get("sceneId").getAsLong());
 		}
+		assertEquals(2, left.size());
 		assertTrue(left.contains(1L) && left.contains(6L));
-		assertEquals(false, activity.getIsEdit());
-		assertEquals(2, scenesOfRow(list, 0).getAdapter().getCount());
 	}
 }
