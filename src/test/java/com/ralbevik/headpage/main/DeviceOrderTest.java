@@ -1,14 +1,13 @@
 package com.ralbevik.headpage.main;
 
+import static com.ralbevik.headpage.HeadpageStart.closeMain;
+import static com.ralbevik.headpage.HeadpageStart.openMain;
 import static com.ralbevik.headpage.HeadpageStart.signIn;
+import static com.ralbevik.headpage.HeadpageStart.startCloud;
+import static com.ralbevik.headpage.HeadpageStart.startDevices;
 import static com.ralbevik.headpage.HeadpageStart.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.gree.corelibrary.CoreLib;
-import android.gree.corelibrary.GreeDeviceManager;
-import android.gree.helper.SpUtil;
 import android.gree.protocol.beans.DeviceBean;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -18,16 +17,10 @@ import android.widget.TextView;
 
 import com.ralbevik.MyApplication;
 import com.ralbevik.headpage.R;
-import com.ralbevik.headpage.api.AccountApi;
-import com.ralbevik.lib.application.GreeAccountApplication;
-import com.ralbevik.setting.SettingStart;
-import com.talveren.greesmarthome.GreeApplication;
 import com.talveren.greesmarthome.GreeTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,8 +36,7 @@ import standin.HomePaths;
 public class DeviceOrderTest {
 	@Test
 	public void draggingTheLastApplianceFirstKeepsTheOrderAndEveryBoundAppliancesKey() throws Exception {
-		GreeApplication app = (GreeApplication) RuntimeEnvironment.getApplication();
-		CloudServer cloud = SettingStart.startCloud();
+		CloudServer cloud = startCloud();
 		AccountPaths.Account fay = AccountPaths.of(cloud).addAccount("fay", "13800000021", "", "secret21");
 		HomePaths.Home hall = HomePaths.of(cloud).addHome("Hall", fay.uid);
 		DeviceServer.Appliance[] acs = {new DeviceServer.Appliance("c8f74203aa01", "10001", "Hall AC", "V1.2.0"),
@@ -52,12 +44,9 @@ public class DeviceOrderTest {
 				new DeviceServer.Appliance("c8f74203aa03", "10001", "Garage AC", "V1.2.0")};
 		HomePaths.of(cloud).addDevice(hall, acs[0].mac, "", "10001");
 		HomePaths.of(cloud).addDevice(hall, acs[1].mac, "", "10001");
-		DeviceServer devices = DeviceServer.start(0, acs);
-		SpUtil.put(app, GreeDeviceManager.SETTING_BROADCAST_ADDRESS, "127.0.0.1");
-		SpUtil.put(app, GreeDeviceManager.SETTING_DEVICE_PORT, devices.port());
-		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION);
+		DeviceServer devices = startDevices(acs);
 		signIn(cloud, "13800000021", "secret21");
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> main = openMain();
 		RecyclerView grid = main.get().findViewById(R.id.recycler);
 		waitUntil(() -> {
 			grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -73,8 +62,6 @@ public class DeviceOrderTest {
 		ItemTouchHelper.Callback callback = ReflectionHelpers.getField(drag, "mCallback");
 		String last = ((TextView) grid.getChildAt(1).findViewById(R.id.tv_device_name)).getText().toString();
 		callback.onMove(grid, grid.getChildViewHolder(grid.getChildAt(1)), grid.getChildViewHolder(grid.getChildAt(0)));
-		main.pause().stop().destroy();
-
 		Map<String, DeviceBean> kept = MyApplication.getDeviceDb().queryAllDevice();
 		DeviceBean first = last.equals("Hall AC") ? kept.get(acs[0].mac) : kept.get(acs[1].mac);
 		assertEquals(0, first.getSort());
@@ -82,15 +69,7 @@ public class DeviceOrderTest {
 		for (DeviceServer.Appliance ac : acs) {
 			assertEquals(ac.key, keys.get(ac.mac));
 		}
-
-		GreeAccountApplication.getAccount().logout();
-		AccountApi.setCurrentHome(null);
-		for (DeviceServer.Appliance ac : acs) {
-			CoreLib.getInstance().getDeviceLibInstance().removeDevice(ac.mac);
-		}
-		CoreLib.getInstance().getDeviceLibInstance().onResumeRun();
-		devices.stop();
-		cloud.stop();
+		closeMain(main, devices, cloud);
 	}
 
 	/** The appliance keys in the device table, by mac. */
