@@ -1,5 +1,8 @@
 package com.ralbevik.account.login;
 
+import static com.ralbevik.headpage.HeadpageStart.nextScreen;
+import static com.ralbevik.headpage.HeadpageStart.open;
+import static com.ralbevik.headpage.HeadpageStart.pauseBetweenClicks;
 import static com.ralbevik.headpage.HeadpageStart.startCloud;
 import static com.ralbevik.headpage.HeadpageStart.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -8,12 +11,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.gree.Interface.OnLoginListener;
 import android.gree.protocol.ComponentRegister;
+import android.gree.widget.ConfirmDialog;
 import android.widget.EditText;
 
 import com.ralbevik.account.R;
 import com.ralbevik.account.modifyphonenumber.ModifyPhoneNumberActivity;
+import com.ralbevik.account.register.RegisterActivity;
 import com.ralbevik.lib.account.AccountInterface;
 import com.ralbevik.lib.application.GreeAccountApplication;
 import com.talveren.greesmarthome.GreeTestRunner;
@@ -27,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountPaths;
@@ -117,6 +125,24 @@ public class LoginActivityTest {
 		assertEquals(uid, GreeAccountApplication.getAccount().getUserId());
 		assertEquals(AccountInterface.LOGIN_BY_THIRD, GreeAccountApplication.getAccount().getLoginType());
 		assertEquals("[in]", heard.toString());
+	}
+
+	@Test
+	public void aNumberAlreadySignedUpBringsThisScreenBackWithTheNumber() throws Exception {
+		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+		login.get().findViewById(com.source.china.R.id.ll_bar_right).performClick();
+		RegisterActivity register = open(nextScreen(login.get()));
+		((EditText) register.findViewById(R.id.et_phoneNumber)).setText("13800000001");
+		pauseBetweenClicks();
+		register.findViewById(R.id.tv_timer).performClick();
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(com.source.china.R.id.btn_dialog_right).performClick();
+
+		// The login screen is single-task: the system brings the one below forward with the new intent.
+		Intent back = nextScreen(register);
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, register.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
+		login.newIntent(back);
+		assertEquals("13800000001", ((EditText) login.get().findViewById(R.id.et_username)).getText().toString());
 	}
 
 	private static void signIn(LoginActivity screen, String user, String password) {
