@@ -455,9 +455,7 @@ public class HiARActivity extends ArBaseActivity {
      * came, from the state before it.
      */
     private void showState() {
-        if (arFragment != null) {
-            arFragment.updateControlData(controlData);
-        }
+        arFragment.updateControlData(controlData);
     }
 
     OnDeviceUpdateListener deviceUpdateListener = null;
