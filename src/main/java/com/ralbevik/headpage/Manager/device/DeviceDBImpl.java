@@ -34,8 +34,8 @@ public class DeviceDBImpl implements IDeviceDB {
 
     /**
      * Keeps these devices (in their order). A kept row with the same key is written over and keeps
-     * its appliance key when the device has none; the other rows, the device manager's bound
-     * appliances among them, stay.
+     * its appliance key and drag order when the device has none; the other rows, the device
+     * manager's bound appliances among them, stay.
      */
     @Override
     public synchronized void setDeviceBeanList(List<DeviceBean> deviceBeanList) {
@@ -49,6 +49,9 @@ public class DeviceDBImpl implements IDeviceDB {
             device.setId(old.getId());
             if (TextUtils.isEmpty(device.getPrivateKey())) {
                 device.setPrivateKey(old.getPrivateKey());
+            }
+            if (device.getSort() == -1) {
+                device.setSort(old.getSort());
             }
             db.update(device);
         }
@@ -65,13 +68,6 @@ public class DeviceDBImpl implements IDeviceDB {
      */
     @Override
     public synchronized void addDeviceList(ConcurrentHashMap<String, DeviceBean> map) {
-        ConcurrentHashMap<String, DeviceBean> kept = queryAllDevice();
-        for (DeviceBean device : map.values()) {
-            DeviceBean old = kept.get(keyOf(device));
-            if (old != null && device.getSort() == -1) {
-                device.setSort(old.getSort());
-            }
-        }
         setDeviceBeanList(new java.util.ArrayList<>(map.values()));
     }
 
