@@ -46,4 +46,8 @@ public class HomeDeviceBean {
     public String getSsid() {
         return ssid;
     }
+
+    public void setSsid(String ssid) {
+        this.ssid = ssid;
+    }
 }

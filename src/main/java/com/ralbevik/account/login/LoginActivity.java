@@ -151,6 +151,7 @@ public class LoginActivity extends ToolBarActivity implements LoginView {
             etUsername.setText("");
             setLoginLocalArea(local);
         }
+        refreshUI(getIntent().getBooleanExtra("showThirdLogin", true), getIntent().getStringExtra("phoneNumber"));
         setLister();
         homeListListner();
     }

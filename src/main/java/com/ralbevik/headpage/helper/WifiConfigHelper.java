@@ -65,6 +65,7 @@ public class WifiConfigHelper {
                                 homeDevice.setPmac(device.getMainMac());
                                 homeDevice.setMid(device.getMid());
                                 homeDevice.setBarCode(device.getBarCode());
+                                homeDevice.setSsid(ssid);
                                 DeviceLookup.getInstance().addHomeDevice(homeId, homeDevice);
                             }
                         }

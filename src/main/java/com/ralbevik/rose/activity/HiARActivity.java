@@ -464,6 +464,7 @@ public class HiARActivity extends ArBaseActivity {
     public void setCurrentDeviceId(String id) {
         this.controlData.currentDeviceID = id;
         deviceMac = id;
+        pollStatus();
     }
 
     @Override

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.gree.Interface.OnLoginListener;
@@ -23,6 +24,7 @@ import com.ralbevik.account.register.RegisterActivity;
 import com.ralbevik.lib.account.AccountInterface;
 import com.ralbevik.lib.application.GreeAccountApplication;
 import com.talveren.greesmarthome.GreeTestRunner;
+import com.talveren.greesmarthome.loading.LoadingActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,18 +133,31 @@ public class LoginActivityTest {
 	public void aNumberAlreadySignedUpBringsThisScreenBackWithTheNumber() throws Exception {
 		ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
 		login.get().findViewById(com.source.china.R.id.ll_bar_right).performClick();
-		RegisterActivity register = open(nextScreen(login.get()));
+
+		// The login screen is single-task: the system brings the one below forward with the new intent.
+		Intent back = signUpWithATakenNumber(login.get());
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, login.get().getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
+		login.newIntent(back);
+		assertEquals("13800000001", ((EditText) login.get().findViewById(R.id.et_username)).getText().toString());
+	}
+
+	@Test
+	public void aNumberAlreadySignedUpFromTheGuideOpensTheLoginScreenWithTheNumber() throws Exception {
+		LoadingActivity guide = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+		guide.findViewById(com.talveren.greesmarthome.R.id.btn_register).performClick();
+
+		LoginActivity login = open(signUpWithATakenNumber(guide));
+		assertEquals("13800000001", ((EditText) login.findViewById(R.id.et_username)).getText().toString());
+	}
+
+	private static Intent signUpWithATakenNumber(Activity from) throws Exception {
+		RegisterActivity register = open(nextScreen(from));
 		((EditText) register.findViewById(R.id.et_phoneNumber)).setText("13800000001");
 		pauseBetweenClicks();
 		register.findViewById(R.id.tv_timer).performClick();
 		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog && ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(com.source.china.R.id.btn_dialog_right).performClick();
-
-		// The login screen is single-task: the system brings the one below forward with the new intent.
-		Intent back = nextScreen(register);
-		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, register.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
-		login.newIntent(back);
-		assertEquals("13800000001", ((EditText) login.get().findViewById(R.id.et_username)).getText().toString());
+		return nextScreen(register);
 	}
 
 	private static void signIn(LoginActivity screen, String user, String password) {

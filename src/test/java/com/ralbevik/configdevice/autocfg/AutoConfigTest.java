@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.ralbevik.configdevice.ConfigTestEnv;
 import com.ralbevik.configdevice.R;
 import com.ralbevik.configdevice.autocfg.presenter.AutoConfigWiFiPresenter;
+import com.ralbevik.headpage.deviceedit.DeviceEditActivity;
 import com.talveren.greesmarthome.GreeTestRunner;
 
 import org.junit.After;
@@ -66,6 +67,7 @@ public class AutoConfigTest {
 
     @Test
     public void theApplianceGetsOnWiFiAndIntoTheCurrentHome() throws Exception {
+        env.joinWifi("HomeWiFi");
         AutoConfigResultActivity activity = result(0).get();
 
         ConfigTestEnv.await("the result", () -> text(activity, R.id.tv_result_display).contains("Study AC"));
@@ -74,6 +76,10 @@ public class AutoConfigTest {
         DeviceBean bound = CoreLib.getInstance().getDeviceLibInstance().getAllDeviceList().get(MAC);
         assertEquals(appliance.key, bound.getPrivateKey());
         assertTrue(env.homeHas(MAC));
+        // Its edit page shows the router it was just put on.
+        Intent edit = new Intent(env.context, DeviceEditActivity.class).putExtra("mac", MAC);
+        assertEquals("HomeWiFi", text(Robolectric.buildActivity(DeviceEditActivity.class, edit).setup().get(),
+                com.ralbevik.headpage.R.id.tv_router_name));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(activity.isFinishing());

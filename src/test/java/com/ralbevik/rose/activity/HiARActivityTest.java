@@ -140,15 +140,14 @@ public class HiARActivityTest {
         activity.pollStatus();
         waitUntil(() -> "28 °C".equals(((TextView) activity.findViewById(R.id.ar16_temperature)).getText().toString()));
 
-        // The rose picked in the list gets the commands and is polled.
+        // The rose picked in the list shows its own state at once, and gets the commands.
+        bedroom.state.put("SetTem", 18);
         int picked = rose.mac.equals(activity.controlData.devicesModelList.get(0).mac) ? 1 : 0;
         ((ListView) activity.findViewById(R.id.ar16_device_list)).performItemClick(null, picked, picked);
-        activity.findViewById(R.id.controlTemAdd).performClick();
-        waitUntil(() -> Integer.valueOf(29).equals(bedroom.state.get("SetTem")));
-        assertEquals(28, rose.state.get("SetTem"));
-        bedroom.state.put("SetTem", 18);
-        activity.pollStatus();
         waitUntil(() -> "18 °C".equals(((TextView) activity.findViewById(R.id.ar16_temperature)).getText().toString()));
+        activity.findViewById(R.id.controlTemAdd).performClick();
+        waitUntil(() -> Integer.valueOf(19).equals(bedroom.state.get("SetTem")));
+        assertEquals(28, rose.state.get("SetTem"));
     }
 
     @Test
