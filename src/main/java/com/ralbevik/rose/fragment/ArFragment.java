@@ -222,7 +222,7 @@ public class ArFragment extends Fragment implements Camera.PreviewCallback, Surf
                 names.add(model.name);
             }
         }
-        deviceList.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_single_choice, names));
+        deviceList.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.ar16_device_row, names));
         for (int i = 0; models != null && i < models.size(); i++) {
             deviceList.setItemChecked(i, models.get(i).mac.equals(controlData.currentDeviceID));
         }
