@@ -97,8 +97,13 @@ public class HomePaths {
 		return installed.get(cloud);
 	}
 
+	/** Gives the home the service's default scenes, ids 1 to 4 with pictures 1 to 4 and no commands yet. */
 	public Home addHome(String name, long owner) {
 		Home home = new Home(nextHomeId.getAndIncrement(), name, owner);
+		String[] defaults = {"Go home", "Leave home", "Morning", "Night"};
+		for (int id = 1; id <= defaults.length; id++) {
+			addScene(home, id, defaults[id - 1], 0).addProperty("picName", String.valueOf(id));
+		}
 		homes.put(home.id, home);
 		return home;
 	}

@@ -59,7 +59,6 @@ public class SceneComponentTest {
 		home = HomePaths.of(cloud).addHome("Flat", ann.uid);
 		HomePaths.of(cloud).addDevice(home, first.mac, "", first.mid);
 		HomePaths.of(cloud).addDevice(home, second.mac, "", second.mid);
-		HomePaths.of(cloud).addScene(home, 2, "Leave", 0);
 		JsonObject evening = HomePaths.of(cloud).addScene(home, 5, "Evening", 0, first.mac, second.mac);
 		// The second command waits 5 s after the scene starts.
 		for (int i = 0; i < 2; i++) {
@@ -110,12 +109,12 @@ public class SceneComponentTest {
 		waitUntil(() -> answers.size() == 1);
 
 		List<GroupCmdBean> scenes = GsonHelper.parseListToArraryList(answers.get(0), GroupCmdBean.class);
-		assertEquals(2, scenes.size());
-		assertEquals(2, scenes.get(0).getSceneId());
-		assertEquals("Evening", scenes.get(1).getGroupname());
+		assertEquals(5, scenes.size());
+		assertEquals(2, scenes.get(1).getSceneId());
+		assertEquals("Evening", scenes.get(4).getGroupname());
 		List<GroupCmdBean> defaults = (List<GroupCmdBean>) call("com.ralbevik.scene", "getCurrentHomeDefaultSceneList");
-		assertEquals(1, defaults.size());
-		assertEquals("Leave", defaults.get(0).getGroupname());
+		assertEquals(4, defaults.size());
+		assertEquals("Leave home", defaults.get(1).getGroupname());
 	}
 
 	@Test
@@ -126,7 +125,7 @@ public class SceneComponentTest {
 		assertEquals(0, second.state.get("Pow"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		waitUntil(() -> Integer.valueOf(1).equals(second.state.get("Pow")));
-		assertEquals(1, home.scenes.get(1).get("status").getAsInt());
+		assertEquals(1, home.scenes.get(4).get("status").getAsInt());
 	}
 
 	@Test
@@ -138,6 +137,6 @@ public class SceneComponentTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		Thread.sleep(300);
 		assertEquals(0, second.state.get("Pow"));
-		assertEquals(0, home.scenes.get(1).get("status").getAsInt());
+		assertEquals(0, home.scenes.get(4).get("status").getAsInt());
 	}
 }

@@ -16,10 +16,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.gree.api.bean.CmdDbBean;
+import android.gree.helper.GsonHelper;
 import android.gree.helper.SpUtil;
 import android.gree.protocol.beans.DeviceBean;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -39,7 +42,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
@@ -55,6 +60,7 @@ import standin.HomePaths;
 public class HomesFromTheStartTest {
 	private static final String FLAT_AC = "c8f74202f1a7";
 	private static final String PARENTS_AC = "c8f74202ca5e";
+	private static final String STUDIO_AC = "c8f74202d0c9";
 	private CloudServer cloud;
 	private DeviceServer devices;
 	private HomePaths homes;
@@ -153,10 +159,43 @@ public class HomesFromTheStartTest {
 		assertTrue(AccountApi.isHomeOwner());
 
 		main.get().findViewById(R.id.nav_item_home).performClick();
+		// The new home's four default scenes have shortcuts (Flat's seven were shown before).
+		LinearLayout shortcuts = main.get().findViewById(R.id.ll_scene_content);
+		waitUntil(() -> shortcuts.getChildCount() == 4);
+		assertEquals("Go home", shortcut(shortcuts, 0));
+		assertEquals("Night", shortcut(shortcuts, 3));
 		main.get().findViewById(R.id.rl_add_device).performClick();
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((ListView) menu.getContentView().findViewById(R.id.share_dropmenu_listview)).performItemClick(null, 0, 0);
 		assertEquals("com.ralbevik.configdevice.catalogcfg.CatalogConfigActivity", nextScreen(main.get()).getComponent().getClassName());
+
+		// With an appliance there, the owner adds a scene to the new home in Me -> Scenes: it shows beside the four.
+		homes.addDevice(homes.homes.get(AccountApi.getCurrentHomeId()), STUDIO_AC, "", "10001");
+		main.get().findViewById(R.id.nav_item_me).performClick();
+		main.get().findViewById(R.id.ll_scene).performClick();
+		Activity scenes = open(nextScreen(main.get()));
+		pauseBetweenClicks();
+		scenes.findViewById(com.ralbevik.scene.R.id.ll_add_scene).performClick();
+		Activity editor = open(shadowOf(scenes).getNextStartedActivityForResult().intent);
+		editor.findViewById(com.ralbevik.scene.R.id.tv_choose_home).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.content_list)).performItemClick(null, 1, 1);
+		((EditText) editor.findViewById(com.ralbevik.scene.R.id.et_edit_name)).setText("Reading");
+		pauseBetweenClicks();
+		editor.findViewById(com.ralbevik.scene.R.id.ll_add_application).performClick();
+		// The appliance picker hands back the command chosen on the appliance's page.
+		CmdDbBean on = new CmdDbBean();
+		on.setMac(STUDIO_AC);
+		on.setCmdjson("{\"Pow\":1}");
+		shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, 77,
+				new Intent().putExtra("add_application_result", GsonHelper.toJson(Collections.singletonList(on))));
+		pauseBetweenClicks();
+		editor.findViewById(com.ralbevik.scene.R.id.tv_right_btn).performClick();
+		waitUntil(() -> shortcuts.getChildCount() == 5);
+		assertEquals("Reading", shortcut(shortcuts, 4));
+	}
+
+	private static String shortcut(LinearLayout shortcuts, int index) {
+		return ((TextView) shortcuts.getChildAt(index).findViewById(R.id.tv_home_scene_item_name)).getText().toString();
 	}
 
 	@Test

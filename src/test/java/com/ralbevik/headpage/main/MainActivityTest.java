@@ -87,18 +87,16 @@ public class MainActivityTest {
 					&& !"Offline".equals(((TextView) grid.getChildAt(0).findViewById(R.id.tv_device_state)).getText().toString());
 		});
 		assertEquals("Hall", ((TextView) main.get().findViewById(R.id.tv_home_name)).getText().toString());
-		// The shortcuts show from four scenes on; a tap runs the scene on its device.
-		for (int id = 41; id <= 44; id++) {
-			JsonObject scene = HomePaths.of(cloud).addScene(hall, id, "Scene " + id, 0, MAC);
-			scene.addProperty("picName", "3");
-			scene.getAsJsonArray("items").get(0).getAsJsonObject().addProperty("cmdjson", "{\"opt\":[\"Pow\"],\"p\":[1],\"t\":\"cmd\"}");
-		}
+		// A scene shows beside the home's four default ones; a tap runs it on its device.
+		JsonObject scene = HomePaths.of(cloud).addScene(hall, 5, "Scene 5", 0, MAC);
+		scene.addProperty("picName", "3");
+		scene.getAsJsonArray("items").get(0).getAsJsonObject().addProperty("cmdjson", "{\"opt\":[\"Pow\"],\"p\":[1],\"t\":\"cmd\"}");
 		ComponentRegister.getInstance().getComponent("com.ralbevik.headpage.main.HeadFragment").call("com.ralbevik.scene", "refreshSceneList", "");
 		LinearLayout scenes = main.get().findViewById(R.id.ll_scene_content);
-		waitUntil(() -> scenes.getChildCount() == 4);
-		ImageView picture = scenes.getChildAt(0).findViewById(R.id.iv_home_scene_item);
+		waitUntil(() -> scenes.getChildCount() == 5);
+		ImageView picture = scenes.getChildAt(4).findViewById(R.id.iv_home_scene_item);
 		assertEquals(R.drawable.scene_edit_icon_3, shadowOf(picture.getDrawable()).getCreatedFromResId());
-		scenes.getChildAt(0).findViewById(R.id.ll_home_scene_item).performClick();
+		scenes.getChildAt(4).findViewById(R.id.ll_home_scene_item).performClick();
 		waitUntil(() -> Integer.valueOf(1).equals(ac.state.get("Pow")));
 		grid.getChildAt(0).performClick();
 		Intent page = nextScreen();

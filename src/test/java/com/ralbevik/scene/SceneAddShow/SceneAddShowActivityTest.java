@@ -114,8 +114,8 @@ public class SceneAddShowActivityTest {
 		save(activity);
 
 		waitUntil(activity::isFinishing);
-		assertEquals(1, home.scenes.size());
-		JsonObject scene = home.scenes.get(0);
+		assertEquals(5, home.scenes.size());
+		JsonObject scene = home.scenes.get(4);
 		assertEquals("Evening", scene.get("sceneName").getAsString());
 		assertEquals("8", scene.get("picName").getAsString());
 		JsonArray items = scene.getAsJsonArray("items");
@@ -137,7 +137,7 @@ public class SceneAddShowActivityTest {
 		((EditText) empty.findViewById(R.id.et_edit_name)).setText("Evening");
 		save(empty);
 		assertEquals(empty.getString(R.string.GR_Scene_Add_Device_First), ShadowToast.getTextOfLatestToast());
-		assertEquals(0, home.scenes.size());
+		assertEquals(4, home.scenes.size());
 	}
 
 	@Test

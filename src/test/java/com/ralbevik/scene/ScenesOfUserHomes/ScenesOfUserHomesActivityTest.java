@@ -90,7 +90,6 @@ public class ScenesOfUserHomesActivityTest {
 	@Test
 	public void editModeDeletesTheSelectedScenesButTheDefaultOnesStay() throws Exception {
 		HomePaths.Home own = homes.addHome("Flat", ann.uid);
-		homes.addScene(own, 1, "Home", 0);
 		homes.addScene(own, 5, "Evening", 0);
 		homes.addScene(own, 6, "Night", 0);
 		ScenesOfUserHomesActivity activity = openLoaded();
@@ -100,15 +99,15 @@ public class ScenesOfUserHomesActivityTest {
 		edit.performClick();
 		GridView grid = scenesOfRow(list, 0);
 		grid.performItemClick(null, 0, 1);   // the default scene cannot be picked
-		grid.performItemClick(null, 1, 5);
+		grid.performItemClick(null, 4, 5);
 		edit.performClick();
 
-		waitUntil(() -> !activity.getIsEdit() && scenesOfRow(list, 0).getAdapter().getCount() == 2);
+		waitUntil(() -> !activity.getIsEdit() && scenesOfRow(list, 0).getAdapter().getCount() == 5);
 		List<Long> left = new ArrayList<>();
 		for (JsonObject scene : own.scenes) {
 			left.add(scene.get("sceneId").getAsLong());
 		}
-		assertEquals(2, left.size());
+		assertEquals(5, left.size());
 		assertTrue(left.contains(1L) && left.contains(6L));
 	}
 }

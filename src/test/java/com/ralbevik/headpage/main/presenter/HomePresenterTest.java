@@ -5,7 +5,6 @@ import static com.ralbevik.headpage.HeadpageStart.startCloud;
 import static com.ralbevik.headpage.HeadpageStart.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.gree.api.bean.NowWeatherBean;
@@ -103,9 +102,9 @@ public class HomePresenterTest {
 		presenter.init();
 		presenter.loadUserData();
 		presenter.loadData();
-		waitUntil(() -> view.devices == 2 && view.homeSize == 2 && presenter.getSceneList().size() == 1 && view.weather != null);
+		waitUntil(() -> view.devices == 2 && view.homeSize == 2 && presenter.getSceneList().size() == 5 && view.weather != null);
 		assertEquals("Flat", view.home.getName());
-		assertEquals("Back home", presenter.getSceneList().get(0).getGroupname());
+		assertEquals("Back home", presenter.getSceneList().get(4).getGroupname());
 		assertEquals(HomePaths.DEFAULT_CITY, view.city);
 		assertEquals("26", view.weather.getTmp());
 		for (AdapterItemView item : presenter.getDeviceAdapter().datas) {
@@ -116,7 +115,7 @@ public class HomePresenterTest {
 		waitUntil(() -> view.devices == 1);
 		assertEquals(cabin.id, AccountApi.getCurrentHomeId());
 		assertEquals("c0ffee000001", presenter.getDeviceAdapter().datas.get(0).mac);
-		assertTrue(presenter.getSceneList().isEmpty());
+		waitUntil(() -> presenter.getSceneList().size() == 4);
 	}
 
 	@Test
