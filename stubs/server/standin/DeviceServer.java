@@ -233,10 +233,10 @@ public class DeviceServer {
 				}
 			}
 		} else if ("wlan".equals(type) && lan) {
-			// "ap": sent through that appliance's hotspot, which only it hears.
+			// "ap": sent through that appliance's hotspot, which only it hears. One on the LAN waits for none.
 			String ap = request.has("ap") ? request.get("ap").getAsString() : null;
 			for (Appliance appliance : appliances.values()) {
-				if (appliance.powered && appliance.ssid == null && (ap == null || ap.equals(appliance.hotspot()))) {
+				if (appliance.powered && !appliance.onLan && appliance.ssid == null && (ap == null || ap.equals(appliance.hotspot()))) {
 					appliance.ssid = request.get("ssid").getAsString();
 					// On the router's Wi-Fi now: it answers scans.
 					appliance.onLan = true;

@@ -46,7 +46,8 @@ public class AutoConfigTest {
     @Before
     public void setUp() throws Exception {
         appliance = ConfigTestEnv.newAppliance(MAC, "Study AC");
-        env.start(appliance);
+        // Another appliance is online beside it: only the waiting one takes the Wi-Fi settings.
+        env.start(new DeviceServer.Appliance("c8f74201a11e", "10001", "Hall AC", "V1.0.0"), appliance);
     }
 
     @After
