@@ -208,7 +208,7 @@ public class DeviceLookup {
     private void register(int homeId, HomeDeviceBean homeDevice) {
         String key = keyOf(homeDevice.getMac(), homeDevice.getPmac());
         ConcurrentHashMap<String, DeviceBean> known = DeviceManager.getInstance().getDeviceList();
-        DeviceBean device = known.get(key);
+        DeviceBean device = DeviceManager.getInstance().getDevice(key);
         if (device == null) {
             device = new DeviceBean();
             device.setMac(homeDevice.getMac());
@@ -217,8 +217,8 @@ public class DeviceLookup {
             device.setDeviceState(DeviceManager.STATE_OFFLINE);
             String name = CoreLib.getInstance().getPluginsManger().getDeviceNameByLang(homeDevice.getMid());
             device.setDeviceName(TextUtils.isEmpty(name) ? homeDevice.getMac() : name);
-            known.put(key, device);
         }
+        known.put(key, device);
         device.setHomeId(homeId);
         device.setBarCode(homeDevice.getBarCode());
         device.setSsid(homeDevice.getSsid());
