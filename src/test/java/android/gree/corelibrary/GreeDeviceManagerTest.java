@@ -217,6 +217,8 @@ public class GreeDeviceManagerTest {
 		ac.onLan = false;
 		manager.setUserInfo(7, "not-a-token");
 		manager.queryStatuesAll();
+		// The second round comes after the first's miss, as the poll's rounds do.
+		await("a miss", () -> manager.getAllDeviceList().get(AC).queryUdpCount >= 1);
 		manager.queryStatuesAll();
 		await("offline", () -> manager.getAllDeviceList().get(AC).getDeviceState() == DeviceState.OFFLINE);
 		assertEquals("", manager.SendDataToDeviceSync(AC, STATUS));

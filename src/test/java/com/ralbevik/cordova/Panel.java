@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.gree.bean.HomeBean;
+import android.gree.corelibrary.Bean.PluginsDbBean;
 import android.gree.corelibrary.CoreLib;
 import android.gree.corelibrary.Interface.OnScanDeviceListener;
+import android.gree.helper.DataBaseHelper;
 import android.gree.protocol.beans.DeviceBean;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -68,6 +70,8 @@ public final class Panel {
 		home.setId(study.id);
 		home.setOwner(panel.owner.uid);
 		AccountApi.setCurrentHome(home);
+		// The model's panel is here before the scan, so the scan fetches none beside the one a test installs.
+		installPlugin("1.0");
 		panel.ac = new DeviceServer.Appliance(MAC, MID, "Study AC", "V1.2.0");
 		panel.server = startDevices(panel.ac);
 		final ConcurrentHashMap<String, DeviceBean>[] found = new ConcurrentHashMap[1];
@@ -95,6 +99,9 @@ public final class Panel {
 		Files.write(new File(folder, "config.json").toPath(), ("{\"mid\":\"" + MID + "\",\"version\":\"" + version
 				+ "\",\"name\":{\"en\":\"AC\"},\"headStatus\":[\"Pow\",\"Mod\",\"SetTem\"]}").getBytes(StandardCharsets.UTF_8));
 		Files.write(new File(folder, "control.html").toPath(), "<html></html>".getBytes(StandardCharsets.UTF_8));
+		Files.write(new File(folder, "index.html").toPath(), "<html></html>".getBytes(StandardCharsets.UTF_8));
+		// Its row is written anew from config.json.
+		DataBaseHelper.executeDeleteAll(context, PluginsDbBean.class);
 		CoreLib.getInstance().getPluginsManger().initPluginManage(context);
 	}
 
