@@ -1,5 +1,6 @@
 package com.ralbevik.cordova;
 
+import static com.ralbevik.headpage.HeadpageStart.scanUntilBound;
 import static com.ralbevik.headpage.HeadpageStart.signIn;
 import static com.ralbevik.headpage.HeadpageStart.startCloud;
 import static com.ralbevik.headpage.HeadpageStart.startDevices;
@@ -12,9 +13,7 @@ import android.content.Intent;
 import android.gree.bean.HomeBean;
 import android.gree.corelibrary.Bean.PluginsDbBean;
 import android.gree.corelibrary.CoreLib;
-import android.gree.corelibrary.Interface.OnScanDeviceListener;
 import android.gree.helper.DataBaseHelper;
-import android.gree.protocol.beans.DeviceBean;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.ConcurrentHashMap;
 
 import standin.AccountPaths;
 import standin.CloudServer;
@@ -74,20 +72,7 @@ public final class Panel {
 		installPlugin("1.0");
 		panel.ac = new DeviceServer.Appliance(MAC, MID, "Study AC", "V1.2.0");
 		panel.server = startDevices(panel.ac);
-		final ConcurrentHashMap<String, DeviceBean>[] found = new ConcurrentHashMap[1];
-		CoreLib.getInstance().getDeviceLibInstance().StartScan(new OnScanDeviceListener() {
-			@Override
-			public void OnScanDevice(ConcurrentHashMap<String, DeviceBean> allDevices) {
-				found[0] = allDevices;
-			}
-
-			@Override
-			public void OnTokenFailed() {
-			}
-		});
-		waitUntil(() -> found[0] != null && found[0].containsKey(MAC) && found[0].get(MAC).getPrivateKey() != null);
-		CoreLib.getInstance().getDeviceLibInstance().StopScan();
-		DeviceManager.getInstance().updateDeviceList(found[0]);
+		scanUntilBound(MAC);
 		return panel;
 	}
 

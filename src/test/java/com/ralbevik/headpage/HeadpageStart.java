@@ -10,12 +10,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.gree.corelibrary.CoreLib;
 import android.gree.corelibrary.GreeDeviceManager;
+import android.gree.corelibrary.Interface.OnScanDeviceListener;
 import android.gree.helper.SpUtil;
 import android.gree.protocol.ComponentRegister;
+import android.gree.protocol.beans.DeviceBean;
 import android.os.Looper;
 
 import com.ralbevik.headpage.api.AccountApi;
 import com.ralbevik.headpage.api.DeviceLookup;
+import com.ralbevik.headpage.api.DeviceManager;
 import com.ralbevik.headpage.main.MainActivity;
 import com.ralbevik.lib.account.AccountInterface;
 import com.ralbevik.lib.application.GreeAccountApplication;
@@ -27,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.concurrent.ConcurrentHashMap;
 
 import standin.CloudServer;
 import standin.DeviceServer;
@@ -67,6 +71,38 @@ public final class HeadpageStart {
 		SpUtil.put(RuntimeEnvironment.getApplication(), GreeDeviceManager.SETTING_BROADCAST_ADDRESS, "127.0.0.1");
 		SpUtil.put(RuntimeEnvironment.getApplication(), GreeDeviceManager.SETTING_DEVICE_PORT, devices.port());
 		return devices;
+	}
+
+	/**
+	 * Runs the main screen's scan until a round has bound each of these appliances, then hands that
+	 * round to the device manager as the main screen does.
+	 */
+	public static void scanUntilBound(String... macs) throws InterruptedException {
+		final ConcurrentHashMap<String, DeviceBean>[] found = new ConcurrentHashMap[1];
+		CoreLib.getInstance().getDeviceLibInstance().StartScan(new OnScanDeviceListener() {
+			@Override
+			public void OnScanDevice(ConcurrentHashMap<String, DeviceBean> allDevices) {
+				found[0] = allDevices;
+			}
+
+			@Override
+			public void OnTokenFailed() {
+			}
+		});
+		waitUntil(() -> {
+			if (found[0] == null) {
+				return false;
+			}
+			for (String mac : macs) {
+				DeviceBean bean = found[0].get(mac);
+				if (bean == null || bean.getPrivateKey() == null) {
+					return false;
+				}
+			}
+			return true;
+		});
+		CoreLib.getInstance().getDeviceLibInstance().StopScan();
+		DeviceManager.getInstance().updateDeviceList(found[0]);
 	}
 
 	/**

@@ -11,7 +11,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.gree.corelibrary.CoreLib;
-import android.gree.corelibrary.Interface.OnScanDeviceListener;
 import android.gree.protocol.beans.DeviceBean;
 import android.gree.widget.zxing.AcUmatchDialog;
 import android.os.Looper;
@@ -22,7 +21,7 @@ import android.widget.TextView;
 import com.ralbevik.configdevice.ConfigTestEnv;
 import com.ralbevik.configdevice.R;
 import com.ralbevik.configdevice.autocfg.presenter.AutoConfigWiFiPresenter;
-import com.ralbevik.headpage.api.DeviceManager;
+import com.ralbevik.headpage.HeadpageStart;
 import com.ralbevik.headpage.deviceedit.DeviceEditActivity;
 import com.talveren.greesmarthome.GreeTestRunner;
 
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.ConcurrentHashMap;
 
 import standin.DeviceServer;
 
@@ -81,20 +79,7 @@ public class AutoConfigTest {
         assertEquals(appliance.key, bound.getPrivateKey());
         assertTrue(env.homeHas(MAC));
         // The main screen's scan comes round before the user opens the edit page, which shows the router.
-        final boolean[] scanned = new boolean[1];
-        CoreLib.getInstance().getDeviceLibInstance().StartScan(new OnScanDeviceListener() {
-            @Override
-            public void OnScanDevice(ConcurrentHashMap<String, DeviceBean> devices) {
-                DeviceManager.getInstance().updateDeviceList(devices);
-                scanned[0] = true;
-            }
-
-            @Override
-            public void OnTokenFailed() {
-            }
-        });
-        ConfigTestEnv.await("a scan", () -> scanned[0]);
-        CoreLib.getInstance().getDeviceLibInstance().StopScan();
+        HeadpageStart.scanUntilBound(MAC);
         Intent edit = new Intent(env.context, DeviceEditActivity.class).putExtra("mac", MAC);
         assertEquals("HomeWiFi", text(Robolectric.buildActivity(DeviceEditActivity.class, edit).setup().get(),
                 com.ralbevik.headpage.R.id.tv_router_name));

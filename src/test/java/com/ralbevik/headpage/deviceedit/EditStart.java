@@ -1,5 +1,6 @@
 package com.ralbevik.headpage.deviceedit;
 
+import static com.ralbevik.headpage.HeadpageStart.scanUntilBound;
 import static com.ralbevik.headpage.HeadpageStart.signIn;
 import static com.ralbevik.headpage.HeadpageStart.startCloud;
 import static com.ralbevik.headpage.HeadpageStart.startDevices;
@@ -10,8 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.gree.bean.HomeBean;
 import android.gree.corelibrary.CoreLib;
-import android.gree.corelibrary.Interface.OnScanDeviceListener;
-import android.gree.protocol.beans.DeviceBean;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -26,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.ConcurrentHashMap;
 
 import standin.AccountPaths;
 import standin.CloudServer;
@@ -69,31 +66,11 @@ public final class EditStart {
 		for (DeviceServer.Appliance appliance : all) {
 			HomePaths.of(s.cloud).addDevice(s.home, appliance.mac, "", appliance.mid).addProperty("ssid", "HomeNet");
 		}
-		final ConcurrentHashMap<String, DeviceBean>[] found = new ConcurrentHashMap[1];
-		CoreLib.getInstance().getDeviceLibInstance().StartScan(new OnScanDeviceListener() {
-			@Override
-			public void OnScanDevice(ConcurrentHashMap<String, DeviceBean> allDevices) {
-				found[0] = allDevices;
-			}
-
-			@Override
-			public void OnTokenFailed() {
-			}
-		});
-		waitUntil(() -> {
-			if (found[0] == null) {
-				return false;
-			}
-			for (DeviceServer.Appliance appliance : all) {
-				DeviceBean bean = found[0].get(appliance.mac);
-				if (bean == null || bean.getPrivateKey() == null) {
-					return false;
-				}
-			}
-			return true;
-		});
-		CoreLib.getInstance().getDeviceLibInstance().StopScan();
-		DeviceManager.getInstance().updateDeviceList(found[0]);
+		String[] macs = new String[all.length];
+		for (int i = 0; i < all.length; i++) {
+			macs[i] = all[i].mac;
+		}
+		scanUntilBound(macs);
 		final boolean[] loaded = new boolean[1];
 		HttpRequestApi.getHomeDevices(s.home.id, new android.gree.request.OnRequestListener() {
 			@Override
