@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -56,6 +57,9 @@ public abstract class CommonAdapter<T> extends BaseAdapter {
 
     public void addItem(List<T> items) {
         if (items != null) {
+            if (mDatas == null) {
+                mDatas = new ArrayList<T>();
+            }
             mDatas.addAll(items);
         }
         notifyDataSetChanged();
