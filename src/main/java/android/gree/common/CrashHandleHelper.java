@@ -174,9 +174,12 @@ public class CrashHandleHelper implements Thread.UncaughtExceptionHandler {
                 dir.mkdirs();
             }
             FileOutputStream file = new FileOutputStream(path + fileName, true);
-            file.write(content.getBytes());
-            file.flush();
-            file.close();
+            try {
+                file.write(content.getBytes());
+                file.flush();
+            } finally {
+                file.close();
+            }
         }
         return fileName;
     }
