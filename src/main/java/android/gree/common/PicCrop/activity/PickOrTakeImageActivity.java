@@ -157,7 +157,10 @@ public class PickOrTakeImageActivity extends BaseActivity {
             intent.putExtra(MediaStore.EXTRA_OUTPUT,
                     FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photoFile));
         } else {
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+            Uri photoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photoFile);
+            intent.setClipData(ClipData.newRawUri("", photoUri));
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         }
         startActivityForResult(intent, REQUEST_SELECT_CAMERA);
     }
@@ -231,7 +234,11 @@ public class PickOrTakeImageActivity extends BaseActivity {
         OutputStream os = null;
         try {
             if (uri.getScheme() == null || "file".equals(uri.getScheme())) {
-                in = new FileInputStream(uri.getPath());
+                File file = new File(uri.getPath()).getCanonicalFile();
+                if (file.getPath().startsWith(getFilesDir().getParentFile().getCanonicalPath() + File.separator)) {
+                    return null;
+                }
+                in = new FileInputStream(file);
             } else {
                 in = getContentResolver().openInputStream(uri);
             }

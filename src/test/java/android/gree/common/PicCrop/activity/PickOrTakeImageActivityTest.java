@@ -25,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,7 +51,7 @@ public class PickOrTakeImageActivityTest {
     public void albumPictureComesBackAsACroppedBase64Avatar() throws Exception {
         Bitmap photo = Bitmap.createBitmap(900, 600, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.GREEN);
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.png");
+        File picked = new File(Environment.getExternalStorageDirectory(), "album.png");
         FileOutputStream out = new FileOutputStream(picked);
         photo.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
