@@ -35,6 +35,7 @@ import rx.Subscriber;
 import com.source.china.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -291,9 +292,12 @@ public class PicCropHelper {
                             // 压缩好后写入文件中
                             FileOutputStream out = new FileOutputStream(
                                     protraitPath);
-                            out.write(baos.toByteArray());
-                            out.flush();
-                            out.close();
+                            try {
+                                out.write(baos.toByteArray());
+                                out.flush();
+                            } finally {
+                                out.close();
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -337,6 +341,16 @@ public class PicCropHelper {
     private void compressBitMap(Bitmap origin, int quality,
                                 ByteArrayOutputStream baos) {
         origin.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -406,6 +420,8 @@ public class PicCropHelper {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(inputStream);
                 }
                 subscriber.onNext(data);
             }
@@ -457,6 +473,8 @@ public class PicCropHelper {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fileInputStream);
         }
         return "data:image/jpeg;base64," + encodedfile;
     }
