@@ -406,6 +406,7 @@ public class VoiceManager implements IVoiceManager {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            listener.onFail();
         }
     }
 
