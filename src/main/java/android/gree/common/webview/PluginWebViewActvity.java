@@ -164,7 +164,7 @@ public class PluginWebViewActvity extends ToolBarActivity {
 
 				if (progressBar != null) {
 					super.onProgressChanged(view, newProgress);
-					progressBar.incrementProgressBy(newProgress);
+					progressBar.setProgress(newProgress);
 				}
 			}
 
