@@ -231,7 +231,7 @@ public class WebViewActivity extends ToolBarActivity {
 		case 1:
 			// 刷新
 			isError = false;
-			webView.loadUrl(urlText);
+			webView.reload();
 			break;
 
 		default:
@@ -312,7 +312,7 @@ public class WebViewActivity extends ToolBarActivity {
 					}
 				}
 				
-				return false;
+				return true;
 			}
 
 			@Override
@@ -367,7 +367,7 @@ public class WebViewActivity extends ToolBarActivity {
 
 				if (progressBar != null) {
 					super.onProgressChanged(view, newProgress);
-					progressBar.incrementProgressBy(newProgress);
+					progressBar.setProgress(newProgress);
 				}
 			}
 

@@ -37,7 +37,7 @@ public class WebViewActivityTest {
 	}
 
 	@Test
-	public void refreshFromTheHelpMenuLoadsTheUrlAgain() {
+	public void refreshFromTheHelpMenuReloadsTheCurrentPage() {
 		String help = RuntimeEnvironment.getApplication().getString(R.string.GR_My_Normal_Help);
 		WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class,
 				open(WebViewActivity.class, "https://help.example.com/index.html?version=2", help)).setup().get();
@@ -49,7 +49,8 @@ public class WebViewActivityTest {
 				.getContentView().findViewById(R.id.share_dropmenu_listview);
 		menu.performItemClick(null, 1, 1);
 
-		assertEquals("https://help.example.com/index.html?version=2", shadowOf(webView).getLastLoadedUrl());
+		assertEquals("https://help.example.com/other.html", shadowOf(webView).getLastLoadedUrl());
+		assertEquals(1, shadowOf(webView).getReloadInvocations());
 	}
 
 	@Test
