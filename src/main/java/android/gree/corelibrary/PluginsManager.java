@@ -225,11 +225,16 @@ public class PluginsManager implements IPluginsManger {
 
     private File download(String address) throws IOException {
         File zip = File.createTempFile("plugin", ".zip", context.getCacheDir());
-        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
-        try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(zip)) {
-            copy(in, out);
-        } finally {
-            connection.disconnect();
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(zip)) {
+                copy(in, out);
+            } finally {
+                connection.disconnect();
+            }
+        } catch (IOException | RuntimeException e) {
+            zip.delete();
+            throw e;
         }
         return zip;
     }
