@@ -63,6 +63,10 @@ public static String HexToWater(byte[] returnSrc){
         // The search starts at hex index 4, so a marker at the very start is skipped. The first
         // section then runs from 0 to the next marker.
         int startIndex = result.pack.indexOf(BinaryResultEntity.dataHead,4);
+        if (startIndex < 0) {
+            insertResult(0, result.pack.length());
+            return;
+        }
         int lastIndex = result.pack.lastIndexOf(BinaryResultEntity.dataHead);
 
         insertResult(0, startIndex);
