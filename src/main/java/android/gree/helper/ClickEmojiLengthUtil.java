@@ -45,13 +45,13 @@ public class ClickEmojiLengthUtil {
      * @return Boolean
      */
     public static boolean isEmojiCharacter(char codePoint) {
-	 	// Tab, LF, CR and NUL are excluded. Any other char below 0x20, any char above 0xD7FF
-	 	// (surrogate halves included) and any char in E000–FFFD counts. A char never exceeds
+	 	// Tab, LF, CR and NUL are excluded. Any other char below 0x20 and any char above 0xD7FF
+	 	// outside E000–FFFD (surrogate halves included) counts. A char never exceeds
 	 	// 0xFFFF, so the last clause cannot match a char argument.
 	 	return (codePoint != 0x0) && (codePoint != 0x9) && (codePoint != 0xA) &&  
-	            (codePoint != 0xD) && ((codePoint < 0x20) || (codePoint > 0xD7FF)) ||  
-	            ((codePoint >= 0xE000) && (codePoint <= 0xFFFD)) || ((codePoint >= 0x10000)  
-	                && (codePoint <= 0x10FFFF));    
+	            (codePoint != 0xD) && ((codePoint < 0x20) || (codePoint > 0xD7FF)) &&  
+	            !(((codePoint >= 0xE000) && (codePoint <= 0xFFFD)) || ((codePoint >= 0x10000)  
+	                && (codePoint <= 0x10FFFF)));    
     }  
 	
     /**
@@ -140,7 +140,7 @@ public class ClickEmojiLengthUtil {
     public static boolean judgeEmailFormat(String emailName) {
     	boolean flag = false;
 
-    	String pattern = "^[A-Za-z0-9](([_.-]?[a-zA-Z0-9]+)*)@([A-Za-z0-9]+)(([.-]?[a-zA-Z0-9]+)*).([A-Za-z]{2,})$";
+    	String pattern = "^[A-Za-z0-9](([_.-]?[a-zA-Z0-9]+)*)@([A-Za-z0-9]+)(([.-]?[a-zA-Z0-9]+)*)\\.([A-Za-z]{2,})$";
     	if (emailName.matches(pattern)) flag = true;
 
     	return flag;
