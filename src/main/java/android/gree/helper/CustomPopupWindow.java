@@ -2,6 +2,7 @@ package android.gree.helper;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -34,18 +35,29 @@ public class CustomPopupWindow {
 
     /**
      * Shows the window on the screen that the builder's context belongs to, at gravity with the
-     * offsets. parentLayoutId is the layout of that screen; when the context is no activity, the
+     * offsets. parentLayoutId is the layout of that screen; when the context wraps no activity, the
      * window is anchored to a view inflated from it.
      */
     public CustomPopupWindow showAtLocation(int parentLayoutId, int gravity, int x, int y) {
         View parent;
-        if (context instanceof Activity) {
-            parent = ((Activity) context).getWindow().getDecorView();
+        Activity activity = findActivity(context);
+        if (activity != null) {
+            parent = activity.getWindow().getDecorView();
         } else {
             parent = LayoutInflater.from(context).inflate(parentLayoutId, null);
         }
         popupWindow.showAtLocation(parent, gravity, x, y);
         return this;
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 
     /** The view with this id in the window's layout, or null. */
