@@ -23,7 +23,7 @@ public final class JAnalyticsHelper {
      * exactly when matching reports.
      */
     public static final String GR_HOME_REMOTE_CONTROL_CLICK= "GR_Home_Remote_Control_click";// 首页设备远程管理的点击跳转
-    public static final String GR_HOME_FIRMWAREUPGRADE_EXECUTION_CLICK= "GR_Home_FirmwareUpgrade_Execution_click\t";//首页设备固件升级图标的点击
+    public static final String GR_HOME_FIRMWAREUPGRADE_EXECUTION_CLICK= "GR_Home_FirmwareUpgrade_Execution_click";//首页设备固件升级图标的点击
     public static final String GR_HOME_DEVICEEDIT_REMOVE_CLICK= "GR_Home_DeviceEdit_Remove_click";//首页设备删除的点击跳转
     public static final String GR_HOME_EDITDEVNAME_SAVE_CLICK= "GR_Home_EditDevName_Save_click";//首页修改设备名称确定按钮的点击跳转
 	public static final String GR_HOME_VIRTUAL_EXPERIENCE_CLICK = "GR_Home_Virtual_Experience_click";// 首页体验太境的点击

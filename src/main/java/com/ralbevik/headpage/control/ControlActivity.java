@@ -418,7 +418,7 @@ public class ControlActivity extends CordovaActivity implements OnUpdatePluginsL
             @Override
             public void onRightClick(View view) {
                 //确认升级
-                JAnalyticsHelper.onCountEvent(ControlActivity.this, "GR_Home_FirmwareUpgrade_Execution_click\t");
+                JAnalyticsHelper.onCountEvent(ControlActivity.this, "GR_Home_FirmwareUpgrade_Execution_click");
                 //跳转到升级界面
                 toFirmwareUpateProgressActivity();
             }
