@@ -163,6 +163,12 @@ public class NetUtil {
                 // Unknown host, refused connection and I/O errors all end here and count as not
                 // connected.
                 connected = false;
+                if (socket != null) {
+                    try {
+                        socket.close();
+                    } catch (Exception ignored) {
+                    }
+                }
 
                 Log.e("~~~", "Exception = " + e.toString());
             }
