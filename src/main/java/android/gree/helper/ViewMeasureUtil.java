@@ -41,7 +41,7 @@ public class ViewMeasureUtil {
      */
     public static void setListViewFloatHeight(ListView listView, float m) {
         ListAdapter listAdapter = listView.getAdapter();
-        if (listAdapter == null) {
+        if (listAdapter == null || listAdapter.getCount() == 0) {
             return;
         }
         View listItem = listAdapter.getView(0, null, listView);
