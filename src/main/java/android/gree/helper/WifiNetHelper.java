@@ -136,9 +136,9 @@ public class WifiNetHelper {
         String s = WifiAdminHelper.getConnectSSID(context);
         boolean bo = false;
         if (s != null && ssid != null) {
-            // Substring match, so a quoted current SSID or a longer name such as "Home5G" also
-            // counts as "Home". Connectivity must also be up.
-            if (s.equals(ssid) || s.contains(ssid)) {
+            // Exact match, with or without surrounding quotes on the current SSID. Connectivity
+            // must also be up.
+            if (s.equals(ssid) || s.equals("\"" + ssid + "\"")) {
                 if (NetUtil.isConnected(context)) {
                     bo = true;
                 }
