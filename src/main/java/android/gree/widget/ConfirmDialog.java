@@ -207,7 +207,7 @@ public class ConfirmDialog extends BaseDialog {
     }
 
     public void setContentTextLeft() {
-        contentTV.setGravity(Gravity.CENTER);
+        contentTV.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
     }
 
     public ConfirmDialog setContentText(int str) {
