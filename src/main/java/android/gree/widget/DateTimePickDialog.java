@@ -70,13 +70,15 @@ public class DateTimePickDialog extends BaseDialog {
     }
 
     /**
-     * Values other than DATE and TIME count as ALL. Only that branch makes pickers visible again.
-     * DATE and TIME each just hide one picker.
+     * Values other than DATE and TIME count as ALL, which shows both pickers.
+     * DATE and TIME each show one picker and hide the other.
      */
     public void setType(int type) {
         if (type == DATE) {
+            datePicker.setVisibility(View.VISIBLE);
             timePicker.setVisibility(View.GONE);
         } else if (type == TIME) {
+            timePicker.setVisibility(View.VISIBLE);
             datePicker.setVisibility(View.GONE);
         } else {
             timePicker.setVisibility(View.VISIBLE);
