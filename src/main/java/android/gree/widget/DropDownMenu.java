@@ -154,13 +154,13 @@ public class DropDownMenu {
 
     /**
      * This maxCount shadows the field. 0 means wrap content. Otherwise the list is capped only
-     * when there are more items than maxCount. With fewer items, the height from the previous call
-     * is kept.
+     * when there are more items than maxCount. With maxCount or fewer items, the list wraps its
+     * content.
      */
     public void setHeightCount(int maxCount) {
-        if (maxCount == 0) {
+        if (maxCount == 0 || adapter.getCount() <= maxCount) {
             listView.getLayoutParams().height=ViewGroup.LayoutParams.WRAP_CONTENT;
-        } else if (adapter.getCount() > maxCount) {
+        } else {
             ViewMeasureUtil.setListViewHeightHalf(listView, maxCount);
         }
     }
