@@ -89,8 +89,12 @@ public class HomeMemberInvitePresenter {
                 public void onOk(String strJSON) {
                     JsonObject objJSON = GsonHelper.parse(strJSON,JsonObject.class);
                     if(objJSON==null){
+                        mIsShow = true;
                         hideLoading();
                         showToast(R.string.GR_Network_Error);
+                        if(homeMemberAddFragment!=null){
+                            homeMemberAddFragment.memberAddBtnIsEnabled(true);
+                        }
                     }else {
                         // Only r == 200 means the user was found. Any other code is reported as no
                         // such user.
@@ -206,6 +210,10 @@ public class HomeMemberInvitePresenter {
                // their own message, and any other code gets the no-such-user text.
                if (!TextUtils.isEmpty(strJson)) {
                    JsonObject jsonObj = GsonHelper.parse(strJson, JsonObject.class);
+                   if (jsonObj == null) {
+                       listener.onFail();
+                       return;
+                   }
                    int resCode = jsonObj.get("r").getAsInt();
                    String info= "";
                    if (resCode == 200) {
