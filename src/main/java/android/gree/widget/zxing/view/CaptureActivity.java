@@ -121,8 +121,13 @@ public class CaptureActivity extends BaseActivity implements ICaptureActivityVie
      */
     private void handleResult(String text) {
         JsonObject card = GsonHelper.parse(text, JsonObject.class);
-        String uname = card != null && card.has("type") && card.get("type").getAsInt() == 1 && card.has("uname")
-                ? card.get("uname").getAsString() : null;
+        String uname;
+        try {
+            uname = card != null && card.has("type") && card.get("type").getAsInt() == 1 && card.has("uname")
+                    ? card.get("uname").getAsString() : null;
+        } catch (RuntimeException e) {
+            uname = null;
+        }
         if (TextUtils.isEmpty(uname)) {
             showToast(R.string.GR_Home_Scan_Not_User_Card);
             handler.postDelayed(new Runnable() {
