@@ -194,7 +194,7 @@ public abstract class BrimeTecBaseActivity extends ToolBarActivity {
             permission.add(Manifest.permission.CAMERA);
         }
         if (!hasReadPhoneStatePermission()) {
-            permission.add(Manifest.permission.CALL_PHONE);
+            permission.add(Manifest.permission.READ_PHONE_STATE);
         }
         if (!permission.isEmpty()) {
             String[] requestList = new String[permission.size()];
