@@ -173,6 +173,11 @@ public class CameraActivityBrimeTec extends BrimeTecBaseActivity implements Came
     }
 
     private void initCameraAndProcessor() {
+        // The queue and thread from the previous resume are stopped before new ones are created.
+        if (faceWorkThread != null) {
+            faceTaskQueue.clear();
+            faceWorkThread.cancel(true);
+        }
         mSFHCameraCallback = new CameraHelper(mCameraSurfaceView.getHolder(), this, this);
         mSFHCameraCallback.setAdjustView(mAdjustSizeView);
 
@@ -223,8 +228,11 @@ public class CameraActivityBrimeTec extends BrimeTecBaseActivity implements Came
                         // different threads. A full list also reaches the failure toast.
                         if (!TextUtils.isEmpty(path) && mFacePathList.size() < 3) {
                             mFacePathList.add(path);
-                            Message message = mHandler.obtainMessage(TAKE_PHONE, mFacePathList.size());
-                            mHandler.sendMessage(message);
+                            Handler handler = mHandler;
+                            if (handler != null) {
+                                Message message = handler.obtainMessage(TAKE_PHONE, mFacePathList.size());
+                                handler.sendMessage(message);
+                            }
                         } else {
                             toastOnUIThread("保存图片失败");
                         }
