@@ -44,7 +44,7 @@ import brimetec.p2p.entity.Person;
  */
 public class FaceIdentifyActivityBrimeTec extends ToolBarActivityBrimeTec implements View.OnClickListener, MyItemClickListener, MyItemLongClickListener {
 
-    private static RecyclerView recyclerview;
+    private RecyclerView recyclerview;
     private FaceIdentifyAdapter mAdapter;
     private static String TAG = "FaceIdentifyActivityBrimeTec";
     private InitNativeLibTask mInitNativeLibTask;
@@ -283,6 +283,9 @@ public class FaceIdentifyActivityBrimeTec extends ToolBarActivityBrimeTec implem
      */
     private void initP2P(){
         Logger.log(7,"initP2P");
+        if(p2pTag == 1){
+            mP2pCommand.release();
+        }
         mPlayerCallback = new PlayerCallback2(this);
         mP2pCommand = new P2pCommand(MyApplication.getInstance().getCamera(),mPlayerCallback);
         p2pTag = 1;
