@@ -89,11 +89,11 @@ public class TypeInActivityBrimeTec extends ToolBarActivityBrimeTec implements
 	/**
 	 * 判断是否正在上传
 	 */
-	private boolean isUpload = false;
+	private volatile boolean isUpload = false;
 	/**
 	 * 上传的图片个数计数
 	 */
-	private int uploadSuccessCount = 0;
+	private volatile int uploadSuccessCount = 0;
 	/**
 	 * 图片存储路径
 	 */
@@ -107,8 +107,8 @@ public class TypeInActivityBrimeTec extends ToolBarActivityBrimeTec implements
 	 */
 	private String mPersonName;
 
-	private boolean isDownloading = false;
-	private boolean isDOWNOK = false;
+	private volatile boolean isDownloading = false;
+	private volatile boolean isDOWNOK = false;
 	private String downPath = "";
 
 	/**
@@ -901,7 +901,9 @@ public class TypeInActivityBrimeTec extends ToolBarActivityBrimeTec implements
 		if (!isFirst) {
 			FileUtil2.deleteFile(new File(bitmapPath));
 		}
-		mP2pCommand.release();
+		if (mP2pCommand != null) {
+			mP2pCommand.release();
+		}
 		finish();
 	}
 
@@ -1361,9 +1363,11 @@ public class TypeInActivityBrimeTec extends ToolBarActivityBrimeTec implements
 
 			}
 
-			// The path is returned as soon as pullFile has started. isDOWNOK is set later on the
-			// UI thread by the callback, so the success view shows the downloaded image only if
-			// the pull finished before it was built.
+			// The task waits until the callback clears isDownloading on the UI thread, so isDOWNOK
+			// is set before the success view is built.
+			while (isDownloading && !isCancelled()) {
+				SystemClock.sleep(100);
+			}
 			return savePath;
 
 		}
