@@ -132,9 +132,8 @@ public class TypeInGenderActivity extends Activity {
         case KeyEvent.KEYCODE_BACK:  
         	// back closes the picker without a selected value
         	Logger.log(7, "KEYCODE_BACK");
-        	// Back reports RESULT_OK with a null "result", so callers must check the extra for
-        	// null even on RESULT_OK.
-        	returnResult(null, RESULT_OK);
+        	// Back reports RESULT_CANCELED with a null "result", the same as the cancel button.
+        	returnResult(null, RESULT_CANCELED);
         	isContinue = false;
         	break;
         default:
