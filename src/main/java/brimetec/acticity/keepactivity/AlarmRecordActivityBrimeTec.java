@@ -228,6 +228,9 @@ public class AlarmRecordActivityBrimeTec extends ToolBarActivityBrimeTec impleme
                     // A page shorter than 20 is treated as the last one.
                     if (newFileList.size() < 20) {
                         isLoad = false;
+                        if (mRecyclerView != null) {
+                            mRecyclerView.setLoadMoreEnable(false);
+                        }
                     }
                     // New items are appended, then the whole list is rescanned. Any entry whose
                     // name ends a local resource path is marked as downloaded, earlier pages
@@ -302,6 +305,7 @@ public class AlarmRecordActivityBrimeTec extends ToolBarActivityBrimeTec impleme
     private void deleteQuery() {
         new android.os.AsyncTask() {
             private ProgressDialog progressDialog;
+            private List<FileInfo> filelist = new ArrayList<FileInfo>();
             @Override
             protected Object doInBackground(Object[] params) {
                 return deleteFiles(params);
@@ -315,6 +319,11 @@ public class AlarmRecordActivityBrimeTec extends ToolBarActivityBrimeTec impleme
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
+                for (int j = 0; j < mQueryFiles.size(); j++) {
+                    if (mQueryFiles.get(j).isPrepareDel()) {
+                        filelist.add(mQueryFiles.get(j));
+                    }
+                }
                 progressDialog = new ProgressDialog(AlarmRecordActivityBrimeTec.this);
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                 progressDialog.setIndeterminate(false);
@@ -334,15 +343,9 @@ public class AlarmRecordActivityBrimeTec extends ToolBarActivityBrimeTec impleme
                 }
             }
 
-            // Runs on the background thread. Marked items are copied out first so mQueryFiles is
-            // not changed while it is being scanned.
+            // Runs on the background thread. Marked items are copied out in onPreExecute so
+            // mQueryFiles is not read or changed here.
             protected String deleteFiles(Object... params) {
-                List<FileInfo> filelist = new ArrayList<FileInfo>();
-                for (int j = 0; j < mQueryFiles.size(); j++) {
-                    if (mQueryFiles.get(j).isPrepareDel()) {
-                        filelist.add(mQueryFiles.get(j));
-                    }
-                }
                 int index = 0;
                 for (int i = 0; i < filelist.size(); i++) {
                     String fileName = filelist.get(i).getFileName();
@@ -360,10 +363,7 @@ public class AlarmRecordActivityBrimeTec extends ToolBarActivityBrimeTec impleme
                     // Deletion commands are spaced 500 ms apart.
                     sleep(500);
                 }
-                // On full success the local list is emptied. onDeleteFinished then reloads it from
-                // offset 0.
-                mQueryFiles.removeAll(filelist);
-                mQueryFiles.clear();
+                // onDeleteFinished empties the local list and reloads it from offset 0.
                 return "删除成功";
             }
 
@@ -386,9 +386,10 @@ public class AlarmRecordActivityBrimeTec extends ToolBarActivityBrimeTec impleme
                 progressDialog.setProgress(percents);
             }
 
-            // Runs on the UI thread. It shows the loading state, restores the normal toolbar and
-            // asks for the first page again.
+            // Runs on the UI thread. It empties the list, shows the loading state, restores the
+            // normal toolbar and asks for the first page again.
             protected void onDeleteFinished(String result) {
+                mQueryFiles.clear();
                 loadingPage.setState(LoadingPage2.LoadingState.LOADING);
                 mRecyclerView.notifyNewData();
                 mRecyclerView.notifyMoreData();
@@ -399,6 +400,9 @@ public class AlarmRecordActivityBrimeTec extends ToolBarActivityBrimeTec impleme
                 toolBarBuilder.setRightVisibility(View.GONE);
                 toolBarBuilder.setSelectAllVisibility(View.GONE);
                 Logger.log(7, count + "&" + 0);
+                next = 0;
+                isLoad = true;
+                mRecyclerView.setLoadMoreEnable(true);
                 mP2pCommand.requestFiles(count, 0, P2pConstants.TYPE_ALARM);
                 if (mQueryFiles!=null){
                     mAdapter.setDelFlag(false);
@@ -561,6 +565,7 @@ public class AlarmRecordActivityBrimeTec extends ToolBarActivityBrimeTec impleme
                 }
                 toolBarBuilder.setLeftVisibility(View.VISIBLE);
                 toolBarBuilder.setRightVisibility(View.GONE);
+                toolBarBuilder.setSelectAllVisibility(View.GONE);
                 mRecyclerView.notifyNewData();
                 mRecyclerView.notifyMoreData();
             }else {
