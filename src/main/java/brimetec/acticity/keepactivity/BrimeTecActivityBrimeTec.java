@@ -678,6 +678,9 @@ public class BrimeTecActivityBrimeTec extends BrimeTecBaseActivity {
     }
 
     private void initP2P() {
+        if (p2pTag == 1) {
+            mP2pCommand.release();
+        }
         mPlayerCallback = new PlayerEventCallback();
         mP2pCommand = new P2pCommand(MyApplication.getInstance().getCamera(), mPlayerCallback);
         // Set right after mP2pCommand is assigned, so onDestroy calls release only on a command
@@ -751,6 +754,7 @@ public class BrimeTecActivityBrimeTec extends BrimeTecBaseActivity {
             renderLayout.removeView(loadingView);
         }else{
             renderLayout.removeView(controlLayout);
+            renderLayout.removeView(loadingView);
             renderLayout.addView(loadingView);
         }
         int resolution = mAirconditionState.getResolution()[0];
@@ -794,6 +798,7 @@ public class BrimeTecActivityBrimeTec extends BrimeTecBaseActivity {
                 renderLayout.addView(controlLayout, overlayParams);
                 allScreenButton.setImageResource(R.drawable.small_screen);
                 if (!mIsPlayingVideo){
+                    renderLayout.removeView(loadingView);
                     renderLayout.addView(loadingView);
                 }
                 isFull=true;
@@ -812,6 +817,7 @@ public class BrimeTecActivityBrimeTec extends BrimeTecBaseActivity {
                 renderLayout.addView(controlLayout, overlayParams);
                 allScreenButton.setImageResource(R.drawable.all_screen);
                 if (!mIsPlayingVideo) {
+                    renderLayout.removeView(loadingView);
                     renderLayout.addView(loadingView);
                 }
                 isFull = false;
