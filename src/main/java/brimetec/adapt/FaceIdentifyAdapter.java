@@ -54,7 +54,7 @@ public class FaceIdentifyAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.keep_face_item, null);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.keep_face_item, viewGroup, false);
         return new viewHolder(view, mItemClickListener, mItemLongClickListener);
     }
 
