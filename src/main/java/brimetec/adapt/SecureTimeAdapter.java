@@ -6,6 +6,7 @@ import android.gree.widget.SwitchView;
 import android.gree.widget.TimeUtil;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -40,7 +41,7 @@ public class SecureTimeAdapter extends RecyclerView.Adapter<SecureTimeAdapter.Se
 
     @Override
     public SecureTimeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflate = View.inflate(context, R.layout.headpage_item_secure_timer_list, null);
+        View inflate = LayoutInflater.from(context).inflate(R.layout.headpage_item_secure_timer_list, parent, false);
         return new SecureTimeViewHolder(inflate);
     }
 
@@ -169,6 +170,7 @@ public class SecureTimeAdapter extends RecyclerView.Adapter<SecureTimeAdapter.Se
             // The checkbox shows only in delete mode, with the selection stored in the bean.
             if(isDelete){
                 deleteCheckBox.setVisibility(View.VISIBLE);
+                deleteCheckBox.setOnCheckedChangeListener(null);
                 deleteCheckBox.setChecked(secureTimeListItemBean.isSelet());
             }else{
                 deleteCheckBox.setVisibility(View.GONE);
