@@ -139,5 +139,6 @@ public class CameraHelper implements SurfaceHolder.Callback {
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         release();
+        holder.addCallback(this);
     }
 }
