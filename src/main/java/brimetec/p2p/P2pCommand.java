@@ -98,6 +98,9 @@ public class P2pCommand {
     }
 
     public void takeSnapshot(final String dir) {
+        if (player == null) {
+            return;
+        }
         worker.execute(new Runnable() {
             @Override
             public void run() {
@@ -107,6 +110,9 @@ public class P2pCommand {
     }
 
     public void startRecord(final String dir) {
+        if (player == null) {
+            return;
+        }
         worker.execute(new Runnable() {
             @Override
             public void run() {
