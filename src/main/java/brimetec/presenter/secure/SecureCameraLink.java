@@ -103,10 +103,9 @@ class SecureCameraLink {
     }
 
     void release() {
-        worker.shutdown();
-        if (command != null) {
-            command.release();
-            command = null;
+        if (!worker.isShutdown()) {
+            reopen();
         }
+        worker.shutdown();
     }
 }
