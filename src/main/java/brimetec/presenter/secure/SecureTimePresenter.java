@@ -33,6 +33,10 @@ public class SecureTimePresenter {
         }
         SecureTimeListItemBean bean = view.getSecureTimeListItemBean();
         ArrayList<SecureTimeListRepeatTimeBean> days = bean.getTime();
+        if (days.isEmpty()) {
+            view.showMessage(R.string.GR_BrimeTec_Secure_Time_Limit);
+            return;
+        }
         // bgn and end are zero-padded in the same format, so their text order is their time order.
         for (SecureTimeListRepeatTimeBean day : days) {
             if (day.getEnd().compareTo(day.getBgn()) < 0) {
