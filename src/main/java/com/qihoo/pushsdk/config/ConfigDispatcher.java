@@ -51,7 +51,7 @@ public class ConfigDispatcher {
     private StringRequest stringRequest;
     
     private static Context mContext;
-    private static ConfigDispatcher instance = null;
+    private static volatile ConfigDispatcher instance = null;
     
     private StackConfig mStackConfig;
     
@@ -102,7 +102,7 @@ public class ConfigDispatcher {
 	 */
 	public void stopRequestQueue() {
         LogUtils.d(TAG,"stopRequestQueue");
-		synchronized (mQueue) {
+		synchronized (this) {
             if (mQueue != null) {
                 mQueue.stop();
                 mQueue = null;
@@ -181,6 +181,10 @@ public class ConfigDispatcher {
             });
             stringRequest.setTag(url);
             stringRequest.setShouldCache(false);
+            if (mQueue == null) {
+                mQueue = Volley.newRequestQueue(mContext);
+                mQueue.start();
+            }
             mQueue.add(stringRequest);
         }
     }
