@@ -89,7 +89,7 @@ public class DispatchConfig {
 		this.updateTimeStamp = updateTimestamp;
 	}
 
-	public boolean isExpries() {
+	public synchronized boolean isExpries() {
 		boolean isExpries = false;
 		
 		if(SystemClock.elapsedRealtime() - updateTimeStamp > StackConfig.getInstance().getDispatcherConfigTimeOut()){
