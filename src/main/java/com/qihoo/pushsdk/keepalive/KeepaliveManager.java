@@ -19,7 +19,7 @@ public class KeepaliveManager {
 
     private static final String TAG = "KeepaliveManager";
 
-    private static KeepaliveManager mInstance;
+    private static volatile KeepaliveManager mInstance;
 
     private Context mContext;
 

@@ -17,7 +17,7 @@ public class PushKeepaliveManager {
 
     private static final String TAG = "PushKeepaliveManager";
 
-    private static PushKeepaliveManager mInstance;
+    private static volatile PushKeepaliveManager mInstance;
     private Context mContext;
 
     /**
