@@ -42,6 +42,7 @@ public class PushStackParserImp implements PushStackParser<Message> {
 		short op = 0;
 		short version = 5;
 		int proplen = 0;
+		boolean propsRead = false;
 
 		List<Message> list = new ArrayList<Message>();
 
@@ -56,8 +57,8 @@ public class PushStackParserImp implements PushStackParser<Message> {
 				LogUtils.v(TAG, uid + ": Loop again " + i);
 				// Each frame is sliced so that it starts at position 0. The absolute position then
 				// says which field comes next: 0 is version and op, 4 is property length, 6 is
-				// properties, and anything further is data length.
-				switch (byteBuffer.position()) {
+				// properties (or data length once they are read), and anything further is data length.
+				switch (propsRead && byteBuffer.position() == 6 ? -1 : byteBuffer.position()) {
 				case 0:
 					if (byteBuffer.remaining() >= 4) {
 						LogUtils.v(TAG,
@@ -95,6 +96,7 @@ public class PushStackParserImp implements PushStackParser<Message> {
 				case 4:
 					if (byteBuffer.remaining() >= 2) {
 						proplen = byteBuffer.getShort();
+						propsRead = false;
 						LogUtils.d(TAG, "[case 4] " + String.format("proplen:%d,position:%d", proplen, byteBuffer.position()));
 					} else {
 						return keepTail(byteBuffer, list);
@@ -108,7 +110,7 @@ public class PushStackParserImp implements PushStackParser<Message> {
 					}
 					message.addProperty("op", String.valueOf(op));
 					// 读取property内容
-					if (proplen > 0 && byteBuffer.remaining() >= proplen) {
+					if (proplen >= 0 && byteBuffer.remaining() >= proplen) {
 						byte[] propData = new byte[proplen];
 						byteBuffer.get(propData);
 						StringBuilder sBuilder = new StringBuilder();
@@ -152,6 +154,7 @@ public class PushStackParserImp implements PushStackParser<Message> {
 							if (byteBuffer.remaining() < 4) {
 								return keepTail(byteBuffer, list);
 							}
+							propsRead = true;
 							break;
 						}
 
@@ -176,9 +179,7 @@ public class PushStackParserImp implements PushStackParser<Message> {
 						int dataLen = byteBuffer.getInt();
 						LogUtils.v(TAG, "[case default] " + String.format("position:%d,datalen:%d,remaining:%d", byteBuffer.position(), dataLen, byteBuffer.remaining()));
 
-						if (0 == dataLen) {
-							continue;
-						} else if (dataLen > 0 && byteBuffer.remaining() >= dataLen) {
+						if (dataLen >= 0 && byteBuffer.remaining() >= dataLen) {
 
 							int k = 0;
 							// Each record is an 8-byte id, a 4-byte appId, a 4-byte bodyLen and
