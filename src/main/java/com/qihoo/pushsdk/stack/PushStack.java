@@ -274,9 +274,12 @@ public class PushStack implements ConfigDispatcher.PushConfigLoadListener, OnTer
         mTermManager.updateBindState(msg, false);
     }
 
-    /** Hands the message to the app and acknowledges its message ids. */
+    /** Hands the message to the app and, once it is delivered, acknowledges its message ids. */
     public void onRecvMessage(Message msg) {
-        mMessageObserver.onReceivePushMessage(msg);
+        if (!mMessageObserver.onReceivePushMessage(msg)) {
+            LogUtils.d(TAG, "message not delivered, not acknowledged");
+            return;
+        }
         StringBuilder ids = new StringBuilder();
         for (MessageData data : msg.getMessageDatas()) {
             ids.append(ids.length() == 0 ? "" : ",").append(data.getMessageId());
