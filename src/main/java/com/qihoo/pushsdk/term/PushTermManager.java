@@ -27,7 +27,7 @@ public class PushTermManager implements Runnable {
     private static final String TAG = "PushTermMananger";
 
     private Context mContext;
-    private static PushTermManager mInstance;
+    private static volatile PushTermManager mInstance;
     private ScheduledFuture<?> timeHandle;
     private final ScheduledExecutorService mScheduleExecutor = Executors.newSingleThreadScheduledExecutor();
 
@@ -72,6 +72,7 @@ public class PushTermManager implements Runnable {
 
     private void bindAll() {
         LogUtils.d(TAG, "bindAll Term count:" + mPushTermMap.size());
+        synchronized (mPushTermMap) {
         for (Map.Entry<String, PushTerm> entry : mPushTermMap.entrySet()) {
             if (null != onTermsStateChange) {
                 final int termState = entry.getValue().getTermState();
@@ -85,10 +86,12 @@ public class PushTermManager implements Runnable {
                 onTermsStateChange.onTermNeedBind(entry.getValue());
             }
         }
+        }
     }
 
     private void unBindAll(final boolean isSendUnbind) {
         LogUtils.d(TAG, String.format("unBindAll isSendUnbind:%b",isSendUnbind));
+        synchronized (mPushTermMap) {
         for (Map.Entry<String, PushTerm> entry : mPushTermMap.entrySet()) {
             if (isSendUnbind) {
                 if (onTermsStateChange != null) {
@@ -99,6 +102,7 @@ public class PushTermManager implements Runnable {
                 // every term again.
                 entry.getValue().setTermState(0);
             }
+        }
         }
     }
 
