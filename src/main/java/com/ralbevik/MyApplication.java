@@ -55,7 +55,7 @@ public class MyApplication extends ProtocolApplication {
     private static IDeviceDB deviceDb;
     private static Handler handler;
     private static MyApplication instance;
-    private static IFirmwareUpdateManager firmwareUpdateManager;
+    private static volatile IFirmwareUpdateManager firmwareUpdateManager;
     /**
      * Null until something outside this class assigns it.
      */
@@ -328,7 +328,7 @@ public class MyApplication extends ProtocolApplication {
                                     ? Boolean.valueOf(true) : Boolean.valueOf(false);
                     }
                 } catch (Exception e) {
-
+                    LogUtil.d("MyApplication", "GreeProtocol call " + functype + " failed: " + e);
                 }
                 return rtn;
             }
