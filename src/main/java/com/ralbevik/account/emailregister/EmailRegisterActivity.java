@@ -205,7 +205,7 @@ public class EmailRegisterActivity extends ToolBarActivity implements EmailRegis
             inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
             resId = R.drawable.account_icon_eye_invisible;
         } else {
-            inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+            inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
             resId = R.drawable.account_icon_eye_visible;
         }
         etPassword.setInputType(inputType);
@@ -217,6 +217,12 @@ public class EmailRegisterActivity extends ToolBarActivity implements EmailRegis
     @Override
     protected int getLayoutRes() {
         return R.layout.account_activity_email_register;
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
