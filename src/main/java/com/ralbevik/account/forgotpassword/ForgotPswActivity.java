@@ -244,6 +244,7 @@ public class ForgotPswActivity extends ToolBarActivity implements ForgotPswView 
         message.what = MSG_W;
         // Starting value of the countdown in seconds. The handler decrements it before showing it.
         message.obj = 60;
+        handler.removeMessages(MSG_W);
         handler.sendMessageDelayed(message, 1000);
     }
 
@@ -292,8 +293,8 @@ public class ForgotPswActivity extends ToolBarActivity implements ForgotPswView 
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
         JAnalyticsHelper.onPageEnd(this, TAG);
     }
 
