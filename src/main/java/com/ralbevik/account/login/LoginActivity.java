@@ -324,6 +324,7 @@ public class LoginActivity extends ToolBarActivity implements LoginView {
                 helper.setCallback(new ThirdLoginListener() {
                     @Override
                     public void onAuthFailed() {
+                        hideLoginLoading();
                         ToastUtil.showShort(LoginActivity.this, R.string.GR_Register_Authorization_Failed);
                     }
 
@@ -335,11 +336,13 @@ public class LoginActivity extends ToolBarActivity implements LoginView {
 
                     @Override
                     public void onAuthCanceled() {
+                        hideLoginLoading();
                         ToastUtil.showShort(LoginActivity.this, R.string.GR_Register_Authorization_Canceled);
                     }
 
                     @Override
                     public void onUnloaded() {
+                        hideLoginLoading();
                         ToastUtil.showLong(LoginActivity.this, R.string.GR_QQ_Unloaded_Tips);
                     }
                 });
@@ -360,6 +363,7 @@ public class LoginActivity extends ToolBarActivity implements LoginView {
                 helper.setCallback(new ThirdLoginListener() {
                     @Override
                     public void onAuthFailed() {
+                        hideLoginLoading();
                         ToastUtil.showShort(LoginActivity.this, R.string.GR_Register_Authorization_Failed);
                     }
 
@@ -371,11 +375,13 @@ public class LoginActivity extends ToolBarActivity implements LoginView {
 
                     @Override
                     public void onAuthCanceled() {
+                        hideLoginLoading();
                         ToastUtil.showShort(LoginActivity.this, R.string.GR_Register_Authorization_Canceled);
                     }
 
                     @Override
                     public void onUnloaded() {
+                        hideLoginLoading();
                         ToastUtil.showLong(LoginActivity.this, R.string.GR_Wechat_Unloaded_Tips);
                     }
                 });
@@ -394,7 +400,7 @@ public class LoginActivity extends ToolBarActivity implements LoginView {
 
         int inputType = isHide
                 ? InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT
-                : InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+                : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
         int drawable = isHide ? R.drawable.account_icon_eye_invisible : R.drawable.account_icon_eye_visible;
         etPassword.setInputType(inputType);
         etPassword.setTypeface(Typeface.DEFAULT);
@@ -476,7 +482,7 @@ public class LoginActivity extends ToolBarActivity implements LoginView {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 toCaptureActivity();
             } else {
                 ToastUtil.showLong(GreeAccountApplication.getAppContext(), R.string.GR_Permission_Camera);
@@ -539,8 +545,8 @@ public class LoginActivity extends ToolBarActivity implements LoginView {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
         JAnalyticsHelper.onPageEnd(this,TAG);
     }
 
