@@ -209,6 +209,7 @@ public class ModifyEmailActivity extends ToolBarActivity implements ModifyEmailV
 		// The first tick has no delay and the handler decrements before showing, so "60 s" is
 		// replaced at once by 59. Each later second shows one less down to 0, and the tick after 0
 		// calls stopTimer, about 60 s in all.
+		handler.removeMessages(W_VERIFY_TIMER);
 		sendMsg(TIMER_VALUE, 0);
 		updateTimer(TIMER_VALUE);
 	}
@@ -307,5 +308,11 @@ public class ModifyEmailActivity extends ToolBarActivity implements ModifyEmailV
 		// Opens account and safety, then finishes this screen so Back does not return to it.
 		startActivity(new Intent(ModifyEmailActivity.this, AccountAndSafeActivity.class));
 		this.finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(W_VERIFY_TIMER);
+		super.onDestroy();
 	}
 }
