@@ -360,6 +360,12 @@ public class ModifyPhoneNumberActivity extends ToolBarActivity implements Modify
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
     }
@@ -440,7 +446,7 @@ public class ModifyPhoneNumberActivity extends ToolBarActivity implements Modify
         // Only request code 1, assumed to be the camera request, is handled. This screen closes
         // after any permission result, granted or not.
         if (requestCode == 1) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 toCaptureActivity();
             } else {
                 ToastUtil.showLong(GreeAccountApplication.getAppContext(), R.string.GR_Permission_Camera);
