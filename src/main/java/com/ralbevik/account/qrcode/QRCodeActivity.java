@@ -93,11 +93,11 @@ public class QRCodeActivity extends ToolBarActivity implements QRCodeView {
     }
 
     /**
-     * Analytics page tracking is paired on TAG: the page starts in onResume and ends in onStop.
+     * Analytics page tracking is paired on TAG: the page starts in onResume and ends in onPause.
      */
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
         JAnalyticsHelper.onPageEnd(this, TAG);
     }
 
