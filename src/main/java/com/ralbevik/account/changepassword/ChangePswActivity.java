@@ -178,12 +178,12 @@ public class ChangePswActivity extends ToolBarActivity implements ChangePswView 
         int type;
         int icon;
         if (isClicked) {
-            // 129 is TYPE_CLASS_TEXT (1) plus TYPE_TEXT_VARIATION_PASSWORD (128). 144 is the
-            // visible-password variation value, 0x90.
+            // 129 is TYPE_CLASS_TEXT (1) plus TYPE_TEXT_VARIATION_PASSWORD (128). The shown one is the
+            // text class plus the visible-password variation (0x90): 145.
             type = 129;
             icon = R.drawable.account_icon_eye_invisible;
         } else {
-            type = 144;
+            type = 145;
             icon = R.drawable.account_icon_eye_visible;
         }
         etOldPsw.setInputType(type);
@@ -205,7 +205,7 @@ public class ChangePswActivity extends ToolBarActivity implements ChangePswView 
             type = 129;
             icon = R.drawable.account_icon_eye_invisible;
         } else {
-            type = 144;
+            type = 145;
             icon = R.drawable.account_icon_eye_visible;
         }
         etNewPsw.setInputType(type);
@@ -224,7 +224,7 @@ public class ChangePswActivity extends ToolBarActivity implements ChangePswView 
             type = 129;
             icon = R.drawable.account_icon_eye_invisible;
         } else {
-            type = 144;
+            type = 145;
             icon = R.drawable.account_icon_eye_visible;
         }
         etConfirmPsw.setInputType(type);

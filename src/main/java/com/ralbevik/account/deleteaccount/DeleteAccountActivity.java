@@ -120,7 +120,7 @@ public class DeleteAccountActivity extends ToolBarActivity implements DeleteAcco
                 if (isChecked) { //选中状态 显示密码
                     // Checked shows the password and unchecked hides it; the field is created
                     // hidden, with the checkbox unchecked.
-                    etPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else { //未选中 隐藏密码
                     etPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }

@@ -332,7 +332,7 @@ public class RegisterActivity extends ToolBarActivity implements RegisterView {
             inputType = (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             imageId = R.drawable.account_icon_eye_invisible;
         } else {
-            inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+            inputType = (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             imageId = R.drawable.account_icon_eye_visible;
         }
         etPassword.setInputType(inputType);
@@ -533,8 +533,8 @@ public class RegisterActivity extends ToolBarActivity implements RegisterView {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
         JAnalyticsHelper.onPageEnd(this, TAG);
     }
 
