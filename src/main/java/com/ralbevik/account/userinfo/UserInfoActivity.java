@@ -260,14 +260,22 @@ public class UserInfoActivity extends ToolBarActivity implements UserInfoView {
                         try {
                             URL imageUrl = new URL(url);
                             HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+                            try {
                             // Connect timeout of 5000 ms.
                             conn.setConnectTimeout(5000);
                             conn.setRequestMethod("GET");
                             if (conn.getResponseCode() == 200) {
                                 InputStream inputStream = conn.getInputStream();
+                                try {
                                 // The field is written on the worker thread and read in
                                 // runnableUI.
                                 bitmap = BitmapFactory.decodeStream(inputStream);
+                                } finally {
+                                    inputStream.close();
+                                }
+                            }
+                            } finally {
+                                conn.disconnect();
                             }
                             // This is posted even when the response is not 200. In that case, any
                             // bitmap from an earlier load is shown again. An exception skips the
@@ -307,8 +315,8 @@ public class UserInfoActivity extends ToolBarActivity implements UserInfoView {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
         // Ends the analytics page started in onResume with the same TAG.
         JAnalyticsHelper.onPageEnd(this, TAG);
     }
