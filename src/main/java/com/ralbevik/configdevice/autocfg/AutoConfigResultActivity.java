@@ -276,7 +276,7 @@ public class AutoConfigResultActivity extends ToolBarActivity implements AutoCon
             DeviceBean deviceBean = AppDeviceHelper.getDeviceBean(list.get(i));
             if (deviceBean != null) {
                 String name = deviceBean.getDeviceName();
-                if (i==0){
+                if (deviceName.endsWith("\n")){
                     deviceName += name;
                 }else {
                     deviceName += " " + name;
