@@ -139,7 +139,8 @@ public class AutoConfigResultPresenter {
     }
 
     private void onFound(DeviceBean bean) {
-        if (!running() || bean == null || known.contains(bean.getMac()) || found.containsKey(bean.getMac())) {
+        if (!running() || bean == null || found.containsKey(bean.getMac())
+                || (known.contains(bean.getMac()) && !bean.getMac().equals(configuredMac))) {
             return;
         }
         boolean isConfigured = bean.getMac().equals(configuredMac);
