@@ -98,15 +98,15 @@ public class ManualSelectRouteActivity extends ToolBarActivity implements Manual
         // The password starts out visible. The box is checked before its listener is attached, so
         // the input type has to be set by hand on the next line.
         cbPwdLook.setChecked(true);
-        etConfigPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        etConfigPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         cbPwdLook.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    etConfigPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etConfigPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     // Hidden mode needs both the text class and the password variation. Visible
-                    // mode sets only the visible-password variation.
+                    // mode uses the text class with the visible-password variation.
                     etConfigPwd.setInputType((InputType.TYPE_CLASS_TEXT
                             | InputType.TYPE_TEXT_VARIATION_PASSWORD));
                 }
