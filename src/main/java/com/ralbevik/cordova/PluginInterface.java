@@ -554,14 +554,19 @@ public class PluginInterface extends CordovaPlugin {
                             if (data.contains("cmd")) {
                                 try {
                                     LogUtil.i(logTag, "cmd超时" + "-mac: " + mac + "sendDataToDevice:" + data);
-                                    Looper.prepare();
-                                    ToastUtil.showLong(cordova.getActivity(), R.string.GR_My_Warning_Network_Timeout);
-                                    Looper.loop();
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            ToastUtil.showLong(activity, R.string.GR_My_Warning_Network_Timeout);
+                                        }
+                                    });
                                 } catch (Exception e) {
                                 }
                             }
                         }
                     } catch (Exception e) {
+                        hideControlLoading();
+                        callbackContext.success("");
                     }
                 }
             });
@@ -615,6 +620,7 @@ public class PluginInterface extends CordovaPlugin {
                         callbackContext.success("");
                     }
                 } catch (Exception e) {
+                    callbackContext.success("");
                 }
             }
         });
@@ -639,6 +645,7 @@ public class PluginInterface extends CordovaPlugin {
                         callbackContext.success(result);
                     }
                 } catch (Exception e) {
+                    callbackContext.success("");
                 }
             }
         });
@@ -664,6 +671,7 @@ public class PluginInterface extends CordovaPlugin {
                         callbackContext.success("");
                     }
                 } catch (Exception e) {
+                    callbackContext.success("");
                 }
             }
         });
@@ -700,6 +708,7 @@ public class PluginInterface extends CordovaPlugin {
                     LogUtil.e("电量数据s", "电量数据：" + res);
                     callbackContext.success(res);
                 } catch (Exception e) {
+                    callbackContext.success("");
                 }
             }
         });
@@ -753,7 +762,11 @@ public class PluginInterface extends CordovaPlugin {
                 cordova.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        setStatusBarStyle(Color.parseColor(bgColor.trim()));
+                        try {
+                            setStatusBarStyle(Color.parseColor(bgColor.trim()));
+                        } catch (Exception e) {
+                            LogUtil.e(logTag, e.toString());
+                        }
                     }
                 });
             } catch (Exception e) {
@@ -809,6 +822,8 @@ public class PluginInterface extends CordovaPlugin {
                     String json = GsonHelper.toJson(infoBean);
                     LogUtil.i(logTag, "!!!!!!!!!!!!!!!!!!!!!!!!!!!!getInfo:" + json);
                     callbackContext.success(json);
+                } else {
+                    callbackContext.success("");
                 }
             }
         });
@@ -1346,7 +1361,7 @@ public class PluginInterface extends CordovaPlugin {
                 String bleSig = list.get(0).getBleSig();
                 //往jsonArray2数组中添加bleSig
                 jsonArray2.put(bleSig);
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 
@@ -1373,8 +1388,9 @@ public class PluginInterface extends CordovaPlugin {
                 //返回错误码
                 callbackContext.error(r);
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            callbackContext.error("");
         }
 
 
