@@ -82,6 +82,12 @@ public class FinalDb {
         }
     }
 
+    /** Saves entity as {@link #save} does, its database-given key written back; true once the row is in. */
+    public boolean saveBindId(Object entity) {
+        save(entity);
+        return true;
+    }
+
     /** Writes entity's columns over the row with its key. */
     public void update(Object entity) {
         TableInfo table = checkTable(entity.getClass());

@@ -24,7 +24,7 @@ public class BLEDbManagerImpl implements IBLEDbManager {
      */
     @Override
     public synchronized int addBLEMESHListBean(BLEMESHListBean bean) {
-        db.save(bean);
+        db.saveBindId(bean);
         return bean.getId();
     }
 
