@@ -239,11 +239,15 @@ public class FirmwareUpdateManagerImpl implements IFirmwareUpdateManager {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                boolean ended = false;
                 try {
                     firmwareUpdate(mac, moduleUrl(mStorkPlaceStatus, pos), moduleVersion(mStorkPlaceStatus, pos), pos,
                             mStorkPlaceStatus);
+                    ended = true;
                 } finally {
-                    updating.remove(mac);
+                    if (!ended) {
+                        updating.remove(mac);
+                    }
                 }
             }
         }).start();
