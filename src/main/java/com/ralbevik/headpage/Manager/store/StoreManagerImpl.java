@@ -56,7 +56,7 @@ public class StoreManagerImpl implements IStoreManager {
         row.setMac(slot);
         row.setType(type);
         row.setValue(value);
-        db.save(row);
+        db.saveBindId(row);
         return row.getId();
     }
 
