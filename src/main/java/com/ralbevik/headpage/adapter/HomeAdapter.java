@@ -92,10 +92,8 @@ public abstract class HomeAdapter extends RecyclerView.Adapter<RecyclerViewHolde
             }
         }
         Collections.sort(datas, comparator);
-        // While scrolling, datas is replaced but the view is not notified.
-        if (!isScroll) {
-            notifyDataSetChanged();
-        }
+        // The view is notified even while scrolling, so it never binds stale positions.
+        notifyDataSetChanged();
     }
 
     // Items without a sort value (new devices) come first, newest bind time first; then the
@@ -163,6 +161,9 @@ public abstract class HomeAdapter extends RecyclerView.Adapter<RecyclerViewHolde
             public void onClick(View v) {
                 if (mOnItemClickListener != null) {
                     int position = getPosition(holder);
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     mOnItemClickListener.onItemClick(parent, v, datas.get(position), position);
                 }
             }
@@ -174,6 +175,9 @@ public abstract class HomeAdapter extends RecyclerView.Adapter<RecyclerViewHolde
                 boolean result = false;
                 if (mOnItemClickListener != null) {
                     int position = getPosition(holder);
+                    if (position == RecyclerView.NO_POSITION) {
+                        return false;
+                    }
                     result = mOnItemClickListener.onItemLongClick(parent, v, datas.get(position), position);
                 }
                 return result;
