@@ -119,7 +119,7 @@ public class FaultBeanList {
         while (i<result.length){
 
             indexs.add(i+1);
-            i=i+result[i]+3;
+            i=i+(result[i] & 0xff)+3;
             LogUtil.e("getKeyindexs",""+i);
 
         }
