@@ -6,6 +6,7 @@ import android.gree.helper.LogUtil;
 import android.gree.helper.StatusBarCompatUtil;
 import android.gree.widget.LoadingDialog;
 import android.gree.widget.RotateImageView;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -92,9 +93,9 @@ public class NotifyActivity extends CordovaActivity implements CallbackHost{
             urlBuilder.append(AccountApi.getPluginPath(mid));
             urlBuilder.append("/notify.html?");
             urlBuilder.append("mac=");
-            urlBuilder.append(mac);
+            urlBuilder.append(Uri.encode(mac));
             urlBuilder.append("&ext=");
-            urlBuilder.append(extJson.toString());
+            urlBuilder.append(Uri.encode(extJson.toString()));
             cordovaWebView.loadUrl(urlBuilder.toString());
         }else{
            this.finish();

@@ -10,6 +10,7 @@ import android.gree.corelibrary.CoreLib;
 import android.gree.rx.rxbus.Events;
 import android.gree.rx.rxbus.RxBus;
 import android.gree.widget.ConfirmDialog;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -91,7 +92,7 @@ public class ControlPageTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotifyActivity.class);
 		intent.putExtra("Args", "{\"ext\":" + ext + "}");
 		NotifyActivity notice = Robolectric.buildActivity(NotifyActivity.class, intent).setup().get();
-		assertEquals("file:///" + AccountApi.getPluginPath(Panel.MID) + "/notify.html?mac=" + Panel.MAC + "&ext=" + ext, Panel.loadedUrl(notice));
+		assertEquals("file:///" + AccountApi.getPluginPath(Panel.MID) + "/notify.html?mac=" + Panel.MAC + "&ext=" + Uri.encode(ext), Panel.loadedUrl(notice));
 		panel.attach(notice);
 		assertEquals("[1]", panel.call("sendDataToDevice", Panel.MAC, "{\"opt\":[\"Pow\"],\"p\":[1],\"t\":\"cmd\"}", false));
 
