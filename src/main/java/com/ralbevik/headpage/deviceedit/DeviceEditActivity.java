@@ -255,7 +255,7 @@ public class DeviceEditActivity extends ToolBarActivity implements DeviceEditVie
                         showToastMsg(R.string.GR_Network_Error);
                         return;
                     }
-                    if(AccountApi.getCurrentHome().getOwner() != AccountApi.getUserId()){
+                    if(AccountApi.getCurrentHome() != null && AccountApi.getCurrentHome().getOwner() != AccountApi.getUserId()){
                         showToastMsg(R.string.GR_Control_EditDev_NotOwned);
                         return;
                     }
