@@ -133,7 +133,7 @@ public class FirmwareUpdateActivity extends ToolBarActivity implements FirmwareU
         confirmDialog.setOnBtnClickListener(new ConfirmDialog.OnBtnClickListener() {
             @Override
             public void onRightClick(View v) {
-                JAnalyticsHelper.onCountEvent(FirmwareUpdateActivity.this, "GR_Home_FirmwareUpgrade_Execution_click\t");
+                JAnalyticsHelper.onCountEvent(FirmwareUpdateActivity.this, "GR_Home_FirmwareUpgrade_Execution_click");
                 // Only the right button proceeds with the update. The left button just closes the
                 // dialog.
                 mFirmwareUpdatePresenter.startUpdate();
@@ -245,11 +245,9 @@ public class FirmwareUpdateActivity extends ToolBarActivity implements FirmwareU
             tvLatestVersion.setText(getString(R.string.GR_Control_Normal_Server_Version));
 
         } else if (!TextUtils.isEmpty(version) && !TextUtils.isEmpty(newVersion)) {
-            // Both strings must be one prefix character followed by a number Float can parse. For
+            // Both strings must be one prefix character followed by dot-separated numbers. For
             // example, "V1.2" and "V1.5" give 1.2 < 1.5, so the update is offered.
-            float newVer = Float.parseFloat(newVersion.substring(1));
-            float oldVer = Float.parseFloat(version.substring(1));
-            int flag = Float.compare(oldVer, newVer);
+            int flag = compareVersionParts(version.substring(1), newVersion.substring(1));
             // Only a strictly newer server version offers the update. Equal or older versions show
             // Back.
             if (flag < 0) {
@@ -264,6 +262,19 @@ public class FirmwareUpdateActivity extends ToolBarActivity implements FirmwareU
         }
 
 
+    }
+
+    private static int compareVersionParts(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            long x = i < pa.length ? Long.parseLong(pa[i].trim()) : 0;
+            long y = i < pb.length ? Long.parseLong(pb[i].trim()) : 0;
+            if (x != y) {
+                return x < y ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     @Override
