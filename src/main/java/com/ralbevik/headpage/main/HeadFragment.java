@@ -289,7 +289,10 @@ public class HeadFragment extends BaseFragment implements View.OnClickListener, 
             // init. The runnable retries the init after 3 s, and onDestroy cancels that retry.
             if (TextUtils.isEmpty(JPushInterface.getRegistrationID(getContext()))) {
                 JPushInterface.init(getContext());
-                String regId = JPushInterface.getRegistrationID(getContext());
+                mHandler.postDelayed(mRunnable, 3 * 1000);
+            }
+            String regId = JPushInterface.getRegistrationID(getContext());
+            if (!TextUtils.isEmpty(regId)) {
                 RegIdBean dbBean = new RegIdBean();
                 dbBean.setUid(AccountApi.getUid());
                 dbBean.setToken(AccountApi.getToken());
@@ -305,10 +308,9 @@ public class HeadFragment extends BaseFragment implements View.OnClickListener, 
                         LogUtil.d(TAG, "save regid failed");
                     }
                 });
-                JPushInterface.resumePush(MyApplication.getAppContext());
-                JPushInterface.setAlias(MyApplication.getAppContext(), String.valueOf(AccountApi.getUid()), null);
-                mHandler.postDelayed(mRunnable, 3 * 1000);
             }
+            JPushInterface.resumePush(MyApplication.getAppContext());
+            JPushInterface.setAlias(MyApplication.getAppContext(), String.valueOf(AccountApi.getUid()), null);
             presenter.refreshDevices();
             presenter.loadUserData();
         } else {
@@ -983,6 +985,9 @@ boolean mFlag = false;
     }
     @Override
     public void onDestroy() {
+        if (mSubscription != null && !mSubscription.isUnsubscribed()) {
+            mSubscription.unsubscribe();
+        }
         // The presenter is null if initData never ran.
         if (presenter != null) {
             presenter.destroy();
