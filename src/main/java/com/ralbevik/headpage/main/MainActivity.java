@@ -203,8 +203,7 @@ public class MainActivity extends BaseActivity{
 
     public static int countStr(String str, String key) {
         if (str.indexOf(key) != -1 ) {
-            countStr(str.substring(str.indexOf(key) + key.length()), key);
-            return 1;
+            return 1 + countStr(str.substring(str.indexOf(key) + key.length()), key);
         }
         return 0;
     }
