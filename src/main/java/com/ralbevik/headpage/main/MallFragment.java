@@ -354,15 +354,15 @@ public class MallFragment extends BaseFragment
                     return;
                 }
                 super.onProgressChanged(view, newProgress);
-                progressBar.incrementProgressBy(newProgress);//设置进度条
+                progressBar.setProgress(newProgress);//设置进度条
             }
         });
     }
 
 
     /**
-     * With isFullURL false, the path gets the mall host prefixed. Either way "&hideHead=true" is
-     * appended, which assumes the URL already has a query string. With isJump true, logged-out
+     * With isFullURL false, the path gets the mall host prefixed. Either way "hideHead=true" is
+     * added to the query string, ahead of any fragment. With isJump true, logged-out
      * users are sent to the login screen instead.
      */
     private void intentWebView(String url, String title, boolean isJump, boolean isFullURL)
@@ -370,11 +370,11 @@ public class MallFragment extends BaseFragment
         String originalURL;
         if (!isFullURL)
         {
-            originalURL = HttpApi.getInstance().getMallHost() + url + "&hideHead=true";
+            originalURL = appendHideHead(HttpApi.getInstance().getMallHost() + url);
 
         } else
         {
-            originalURL = url + "&hideHead=true";
+            originalURL = appendHideHead(url);
         }
         String encode = originalURL;
         try
@@ -422,6 +422,14 @@ public class MallFragment extends BaseFragment
 
     }
 
+
+    private static String appendHideHead(String url)
+    {
+        int hash = url.indexOf('#');
+        String base = hash >= 0 ? url.substring(0, hash) : url;
+        String fragment = hash >= 0 ? url.substring(hash) : "";
+        return base + (base.indexOf('?') >= 0 ? "&" : "?") + "hideHead=true" + fragment;
+    }
 
     /**
      * Login and logout only clear cookies and set a flag. The reload waits until onResume, when
@@ -524,6 +532,7 @@ public class MallFragment extends BaseFragment
         {
             url = HttpApi.getInstance().getMallHost() + "/webapp/wcs/stores/servlet/GreePlusLogonCallbackCmd?storeId=10101&langId=-7&catalogId=10001&redirectURL=" + encode;
         }
+        isError = false;
         webView.loadUrl(url);
     }
 
