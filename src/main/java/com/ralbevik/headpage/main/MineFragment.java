@@ -167,13 +167,15 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         return R.layout.mine_activity_contain;
     }
 
+    private GreeProtocol protocol;
+
     // Lets other plugins switch to the home manager or scene page through this fragment
     private void registerComponentListener() {
         // Only "cutAddPage" is handled. params[0] must be an Integer, 0 for the home manager or 1
         // for scenes. Any other action returns null. A missing or non-integer param is swallowed
         // by the catch and also returns null. This path skips the login check that toActivity
         // does.
-        GreeProtocol protocol = new GreeProtocol() {
+        protocol = new GreeProtocol() {
             @Override
             public Object call(String plugin_tag, String action, Object... params) {
                 Object obj = null;
@@ -494,9 +496,11 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases what initView and initData registered: the login listener and the bus
-        // subscription.
+        // Releases what initView and initData registered: the login listener, the component
+        // protocol and the bus subscription.
         AccountApi.removeLoginListener(loginListener);
+        if (protocol != null && ComponentRegister.getInstance().getComponent("com.ralbevik.headpage.main.MineFragment") == protocol)
+            ComponentRegister.getInstance().setComponent("com.ralbevik.headpage.main.MineFragment", null);
         if (subscription != null && !subscription.isUnsubscribed())
             subscription.unsubscribe();
 
