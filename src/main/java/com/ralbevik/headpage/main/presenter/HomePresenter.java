@@ -224,7 +224,7 @@ public class HomePresenter {
         HttpRequestApi.getUserDevices(new OnRequestListener() {
             @Override
             public void onOk(String result) {
-                if (destroyed) {
+                if (destroyed || homeId != AccountApi.getCurrentHomeId()) {
                     return;
                 }
                 view.hideGetDeviceFailDialog();
@@ -318,13 +318,19 @@ public class HomePresenter {
             view.showToast(R.string.GR_Scene_Execute_Failed);
             return;
         }
+        final boolean running = scene.getItems() != null && !scene.getItems().equals("")
+                && isSceneExecuting(GsonHelper.parseListToArraryList(scene.getItems(), GetSceneItemsBean.class));
         sceneComponent.call("com.ralbevik.headpage", FunctypeName.Scene_startOrCancelScene, scene.getHomeId(), scene.getSceneId(), new IExecuteSceneResultListener() {
             @Override
             public void onOk() {
                 long now = System.currentTimeMillis();
                 if (scene.getItems() != null && !scene.getItems().equals("")) {
                     for (GetSceneItemsBean item : GsonHelper.parseListToArraryList(scene.getItems(), GetSceneItemsBean.class)) {
-                        sceneItemsDue.put(item.getMac(), now + item.getDelayTime() * 1000L);
+                        if (running) {
+                            sceneItemsDue.remove(item.getMac());
+                        } else {
+                            sceneItemsDue.put(item.getMac(), now + item.getDelayTime() * 1000L);
+                        }
                     }
                 }
                 view.showToast(R.string.GR_Scene_Executed);
