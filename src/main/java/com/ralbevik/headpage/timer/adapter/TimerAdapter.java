@@ -140,6 +140,7 @@ public class TimerAdapter extends RecyclerView.Adapter<TimerAdapter.ItemViewHold
             deviceStateView.setText(deviceState);
             if (isDelete) {
                 deleteCheckBox.setVisibility(View.VISIBLE);
+                deleteCheckBox.setOnCheckedChangeListener(null);
                 deleteCheckBox.setChecked(bean.isSelet());
             } else {
                 deleteCheckBox.setVisibility(View.GONE);
