@@ -284,13 +284,12 @@ public class WebViewActivity extends ToolBarActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-				// Mall links get their host rewritten, and "&hideHead=true" is appended. The "&"
-				// assumes the URL already has a query string.
+				// Mall links get their host rewritten, and hideHead=true is added to the query string.
 				if (isMallWeb) {
 					if (url.contains("mall.vendor.example")) 
 						url = url.replace("mall.vendor.example", "m.vendor.example");
 					if (url.contains(".vendor.example"))
-						url += "&hideHead=true";
+						url += (url.contains("?") ? "&" : "?") + "hideHead=true";
 					toolBarBuilder.setTitle(mallWebTitleGetUtil.getMallWebTitle(url));
 					// A URL containing "vendorstorewap" ends the activity with result 99. The
 					// tracking steps below still run for that URL.

@@ -44,7 +44,7 @@ public class MallWebViewActivity extends ToolBarActivity {
      */
     private String currentUrl,currentURL,lastURL;
     /**
-     * Set by the toolbar back action; the next intercepted navigation clears it.
+     * Set by the toolbar back action; the next navigation clears it.
      */
     private boolean isFinish = false;
 
@@ -108,16 +108,16 @@ public class MallWebViewActivity extends ToolBarActivity {
             public void onClick(View v) {
             if(webView.canGoBack()){
                 isFinish = true;
-                webView.goBack();
 
                 WebBackForwardList forwardList = webView.copyBackForwardList();
                 if (forwardList!=null&&forwardList.getSize() != 0) {
-                    WebHistoryItem item = forwardList.getItemAtIndex(forwardList.getCurrentIndex());
+                    WebHistoryItem item = forwardList.getItemAtIndex(forwardList.getCurrentIndex() - 1);
                     if (item != null) {
                         String curURL = item.getUrl();
                         toolBarBuilder.setTitle(mallWebTitleGetUtil.getMallWebTitle(curURL));
                     }
                 }
+                webView.goBack();
             }else{
                 finish();
             }
@@ -155,7 +155,7 @@ public class MallWebViewActivity extends ToolBarActivity {
                     currentUrl =url;
                 // Any .shop.example URL gets hideHead=true appended as an extra query parameter.
                 if (currentUrl.contains(".shop.example"))
-                    currentUrl +="&hideHead=true";
+                    currentUrl += (currentUrl.contains("?") ? "&" : "?") + "hideHead=true";
                 if (!AccountApi.isLogin()) {
                     // While logged out, these pages open the login screen instead of loading;
                     // loginIn later reloads urlText.
@@ -185,6 +185,19 @@ public class MallWebViewActivity extends ToolBarActivity {
                 // Always true: every navigation is loaded or blocked by the code above, never by
                 // the WebView itself.
                 return true;
+            }
+
+            @Override
+            public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
+                // History navigation skips shouldOverrideUrlLoading, so the toolbar back step is
+                // handled here as well.
+                if (isFinish) {
+                    isFinish = false;
+                    if (url != null && url.equals(originalURL)) {
+                        finish();
+                    }
+                }
+                super.doUpdateVisitedHistory(view, url, isReload);
             }
 
             @Override
@@ -234,9 +247,9 @@ public class MallWebViewActivity extends ToolBarActivity {
             public void onProgressChanged(WebView view, int newProgress) {
                 if (null != progressBar) {
                     super.onProgressChanged(view, newProgress);
-                    // This adds newProgress to the current value; onPageFinished resets it to 0
+                    // This sets the bar to newProgress; onPageFinished resets it to 0
                     // for the next load.
-                    progressBar.incrementProgressBy(newProgress);
+                    progressBar.setProgress(newProgress);
                 }
             }
         });
@@ -245,7 +258,7 @@ public class MallWebViewActivity extends ToolBarActivity {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
                     WebBackForwardList forwardList = webView.copyBackForwardList();
-                    if (forwardList!=null&&forwardList.getSize() != 0) {
+                    if (event.getAction() == KeyEvent.ACTION_DOWN && forwardList!=null&&forwardList.getSize() != 0) {
                         // The title comes from the previous history entry, read before goBack
                         // moves the current index.
                         WebHistoryItem item = forwardList.getItemAtIndex(forwardList.getCurrentIndex() - 1);
@@ -271,7 +284,7 @@ public class MallWebViewActivity extends ToolBarActivity {
             clearWebViewCookie();
             // The token is appended only when urlText's host ends in .shop.example, compared
             // without regard to case.
-            String url = isMallUrl(urlText) ? urlText + "&token=" + AccountApi.getToken() : urlText;
+            String url = isMallUrl(urlText) ? urlText + (urlText.contains("?") ? "&" : "?") + "token=" + AccountApi.getToken() : urlText;
             webView.loadUrl(url);
         }
 
