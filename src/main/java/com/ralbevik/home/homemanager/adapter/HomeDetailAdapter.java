@@ -92,6 +92,10 @@ public class HomeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             layoutParams.setMarginStart(0);
             homeViewHolder.bottomLine.setLayoutParams(layoutParams);
             homeViewHolder.name.setText(name);
+        }else{
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) homeViewHolder.bottomLine.getLayoutParams();
+            layoutParams.setMarginStart(homeViewHolder.bottomLineMarginStart);
+            homeViewHolder.bottomLine.setLayoutParams(layoutParams);
         }
     }
 
@@ -115,12 +119,14 @@ public class HomeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         ImageView avatar;
         TextView name;
         View bottomLine;
+        int bottomLineMarginStart;
         public HomeMemberViewHolder(View view) {
             super(view);
             addIcon = (ImageView)view.findViewById(R.id.img_user_add);
             avatar = (ImageView)view.findViewById(R.id.home_member_avatar);
             name = (TextView)view.findViewById(R.id.home_member_name);
             bottomLine = view.findViewById(R.id.home_detail_bottom_line);
+            bottomLineMarginStart = ((RelativeLayout.LayoutParams) bottomLine.getLayoutParams()).getMarginStart();
         }
     }
 
