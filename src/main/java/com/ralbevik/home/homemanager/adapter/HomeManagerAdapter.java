@@ -93,18 +93,22 @@ public class HomeManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             homeViewHolder.itemView.setTag(position);
             homeViewHolder.itemView.setOnClickListener(listener);
 
-            // Homes owned by someone other than hostId get the joined icon; other rows keep the
-            // layout's icon.
+            // Homes owned by someone other than hostId get the joined icon; other rows get the
+            // layout's icon back.
             if (homeBean.getOwner() != this.hostId) {
                 homeViewHolder.icon.setBackgroundResource(R.drawable.home_joined);
+            } else {
+                homeViewHolder.icon.setBackgroundResource(R.drawable.home13_home_icon);
             }
             // The divider runs full width under the home with id myLastHomeId and under the final
             // row.
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) homeViewHolder.divider.getLayoutParams();
             if (homeBean.getId() == myLastHomeId || position == getItemCount() - 1) {
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) homeViewHolder.divider.getLayoutParams();
                 layoutParams.setMarginStart(0);
-                homeViewHolder.divider.setLayoutParams(layoutParams);
+            } else {
+                layoutParams.setMarginStart(homeViewHolder.dividerMarginStart);
             }
+            homeViewHolder.divider.setLayoutParams(layoutParams);
         }
     }
 
@@ -136,12 +140,14 @@ public class HomeManagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         TextView name;
         ImageView arrow;
         View divider;
+        int dividerMarginStart;
         public HomeViewHolder(View view) {
             super(view);
             icon = view.findViewById(R.id.home_icon);
             name = (TextView)view.findViewById(R.id.tv_home_name);
             arrow = (ImageView)view.findViewById(R.id.icon_right);
             divider = view.findViewById(R.id.home_item_divider_line);
+            dividerMarginStart = ((RelativeLayout.LayoutParams) divider.getLayoutParams()).getMarginStart();
             // Mirrors the arrow horizontally for right-to-left layouts.
             if(DeviceUtils.isRtl()){
                 arrow.setScaleX(-1.0F);
