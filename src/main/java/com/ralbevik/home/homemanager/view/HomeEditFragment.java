@@ -52,6 +52,8 @@ public class HomeEditFragment extends BaseFragment implements View.OnClickListen
 
         @Override
         public void onFail() {
+            homeManagerPresenter.hideLoading();
+            homeManagerPresenter.showToast(R.string.GR_Network_Error);
         }
     };
 
@@ -65,7 +67,8 @@ public class HomeEditFragment extends BaseFragment implements View.OnClickListen
 
         @Override
         public void onFail() {
-
+            homeManagerPresenter.hideLoading();
+            homeManagerPresenter.showToast(R.string.GR_Network_Error);
         }
     };
 
@@ -139,10 +142,13 @@ public class HomeEditFragment extends BaseFragment implements View.OnClickListen
                     }
                 } else if (length > 45) {
                     homeManagerPresenter.showToast(R.string.GR_Home_Warning_Name_Bytes_Length);
-                    homeNameEt.setText(str.substring(0, length - 1));
-                    homeNameEt.setSelection(start);
+                    String full = s.toString();
+                    int end = start + count;
+                    int cut = Math.max(start, end - (length - 45));
+                    homeNameEt.setText(full.substring(0, cut) + full.substring(end));
+                    homeNameEt.setSelection(Math.min(cut, homeNameEt.length()));
                 } else if (mode != HomeEditFragment.HOME_CREATE &&
-                        (homeManagerPresenter.getCurrentHome().getName().equals(str) || homeManagerPresenter.getHomeNickName().equals(str))) {
+                        (mode == HOME_NICK_CHAGE ? homeManagerPresenter.getHomeNickName() : homeManagerPresenter.getCurrentHome().getName()).equals(str)) {
                     //家名或备注名和原来相同则不可提交
                     btnHomeAdd.setEnabled(false);
                 } else {
@@ -280,6 +286,8 @@ public class HomeEditFragment extends BaseFragment implements View.OnClickListen
 
                     @Override
                     public void onFail() {
+                        homeManagerPresenter.hideLoading();
+                        homeManagerPresenter.showToast(R.string.GR_Network_Error);
                     }
                 });
             }
