@@ -59,7 +59,7 @@ public class ACContollerService extends Service {
         @Override
         public boolean setTemperature(int temperature, int isAll) {
             boolean bool = acDevice.setTemperature(temperature, isAll);
-            acState.status = acDevice.getStatus(isAll);
+            acState.status = acDevice.getStatus(acDevice.getTimers());
             handler.sendEmptyMessage(1);
             return bool;
         }
@@ -155,8 +155,9 @@ public class ACContollerService extends Service {
         @Override
         public void handleMessage(Message msg) {
             try {
-                if (IrremoteMainActivity.mainActivityWorkState == 1) {
-                    statusCallback.onStateChanged(acState);
+                StatusCallback callback = statusCallback;
+                if (IrremoteMainActivity.mainActivityWorkState == 1 && callback != null) {
+                    callback.onStateChanged(acState);
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
