@@ -183,10 +183,10 @@ public class IrremoteMainActivity extends AppCompatActivity {
     }
 
     private void vibrator_start(){
-        // A non-negative repeat index makes the pattern loop until cancel() is called.
+        // A repeat index of -1 plays the pattern once.
         vibrator = (Vibrator)getSystemService(VIBRATOR_SERVICE);
         long[] pattern = { 6, 13, 2};
-        vibrator.vibrate(pattern, 2);
+        vibrator.vibrate(pattern, -1);
     }
 
     private void vibrator_stop(){
@@ -331,7 +331,7 @@ public class IrremoteMainActivity extends AppCompatActivity {
                     // this method and rounds the display again; 80 minutes gives 20.
                     timersMs = (timersMs/1000/60)%30;
                     if (timersMs > 0) {
-                        setCycleTimerTask(timersMs*1000);
+                        setCycleTimerTask(timersMs*60*1000);
                     } else if(timersTemp > 5) {
                         setCycleTimerTask(30*60*1000);
                     }
@@ -784,11 +784,12 @@ public class IrremoteMainActivity extends AppCompatActivity {
                     } else {
                         // Second tap while setting commits the value: it is saved with the current
                         // time, initTimersDate schedules the tasks from that record, then the
-                        // state is sent.
+                        // state is sent and setting mode ends.
                         ACContollerService.acDevice.setTimers(timers);
                         saveTimersCurrentDate();
                         initTimersDate();
                         sendIR();
+                        cancelSetTimers();
                     }
                 }
             } else if (id == R.id.lampBtn) {
@@ -1628,7 +1629,9 @@ public class IrremoteMainActivity extends AppCompatActivity {
             mDevice.slot = (ACContollerService.acDevice.getSlot());
             // The encoded code is taken from the same slot that is sent with it.
             mDevice.code = (ACContollerService.acDevice.encode(mDevice.slot));
-            mACController.sendDevice(mDevice);
+            if (mACController != null) {
+                mACController.sendDevice(mDevice);
+            }
             Log.i("sendIR()","mDevice改变");
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -1687,7 +1690,7 @@ public class IrremoteMainActivity extends AppCompatActivity {
         } else if (str == "sleep") {
             if (ACContollerService.acDevice.getPower() == 0) {
                 tipStr = context.getString(R.string.power_tip);
-            } else if (mode != 1 && mode != 4) {
+            } else if (mode >= 0 && mode != 1 && mode != 4) {
                 tipStr = tipModeArray[mode] + context.getString(R.string.sleep_tip1);
             }
         } else if (str == "eco") {
@@ -1701,7 +1704,7 @@ public class IrremoteMainActivity extends AppCompatActivity {
                 tipStr = context.getString(R.string.power_tip);
             } else if (ACContollerService.acDevice.getSleep() > 0) {
                 tipStr = context.getString(R.string.super_tip1);
-            } else if (!(mode == 1 || mode == 4)) {
+            } else if (mode >= 0 && !(mode == 1 || mode == 4)) {
                 tipStr = tipModeArray[mode] + context.getString(R.string.super_tip2);
             } else if (ACContollerService.acDevice.getEco() > 0) {
                 tipStr = "节能开启后，超强功能不可用！";
@@ -1859,6 +1862,7 @@ public class IrremoteMainActivity extends AppCompatActivity {
     protected void onDestroy() {
         unbindService(mConn);
         vibrator_stop();
+        stopCycleAndGoalTimer();
         super.onDestroy();
         if (homeReceiver != null) {
             // unregisterReceiver throws for a receiver that is not registered, so failures are
