@@ -171,9 +171,21 @@ public class SleepActivity extends AppCompatActivity {
     private View.OnTouchListener slideBtnTouchLis = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // While the drawer is closed, the touch is consumed and does nothing.
-            if (slidingState == 0)
+            // While the drawer is closed, the touch is consumed. A release still stops any repeat.
+            if (slidingState == 0) {
+                if ((event.getAction() == MotionEvent.ACTION_UP)
+                        || (event.getAction() == MotionEvent.ACTION_CANCEL)) {
+                    for (int i = 1; i <= 4; i++) {
+                        if (diyOkBtnThread[i] != null) {
+                            diyOkBtnThread[i].setRunning(false);
+                            diyOkBtnThread[i].interrupt();
+                        }
+                    }
+                    diyOkBtn.setImageResource(R.drawable.irremote_sleepact_diyokbtn_up);
+                    slideBtnDownState = -1;
+                }
                 return true;
+            }
             float slideBtnWidth = diyOkBtn.getWidth();
             float slideBtnHeight = diyOkBtn.getHeight();
 
@@ -364,9 +376,8 @@ public class SleepActivity extends AppCompatActivity {
         /*pattern - 振动时间，第一个值表示等待多少毫秒才开始震动，第二个值表示第一次震动的时长，第三个值表示再次等待时长，
         * 从第四个值开始是以奇数为震动时间，偶数为等待时间。*/
         long[] pattern = {6, 13, 6};
-        // Repeat index 2 loops on the final 6 ms pause. So one 13 ms pulse is felt, and the
-        // vibrator stays busy until cancel().
-        vibrator.vibrate(pattern, 2);
+        // Repeat -1 plays the pattern once, so one 13 ms pulse is felt.
+        vibrator.vibrate(pattern, -1);
     }
 
     private void vibrator_stop() {
@@ -1061,21 +1072,23 @@ public class SleepActivity extends AppCompatActivity {
     }
 
     class DiyRepeatThread extends Thread {
-        int firstDelay, repeatDelay, currentDelay, index;
-        boolean running;
+        int firstDelay, repeatDelay, index;
+        volatile int currentDelay;
+        volatile boolean running;
 
         DiyRepeatThread(int i, boolean run, int first, int next) {
             index = i;
             running = run;
             firstDelay = first;
             repeatDelay = next;
+            currentDelay = first;
         }
 
-        public void setRunning(boolean run) {
+        public synchronized void setRunning(boolean run) {
             running = run;
         }
 
-        public int getCurrentDelay() {
+        public synchronized int getCurrentDelay() {
             return currentDelay;
         }
 
@@ -1094,9 +1107,11 @@ public class SleepActivity extends AppCompatActivity {
                 }
                 // interrupt() on release cuts the sleep short, and this check stops that wake-up
                 // from posting one extra step.
-                if (running) {
-                    currentDelay = repeatDelay;
-                    diyOkHandler.sendEmptyMessage(index);
+                synchronized (this) {
+                    if (running) {
+                        currentDelay = repeatDelay;
+                        diyOkHandler.sendEmptyMessage(index);
+                    }
                 }
             }
         }
