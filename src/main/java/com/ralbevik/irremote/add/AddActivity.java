@@ -65,6 +65,14 @@ public class AddActivity extends AppCompatActivity {
         initMap();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (helper != null) {
+            helper.close();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         returnBtn = (ImageView) findViewById(R.id.returnBtn);
         returnBtn.setOnClickListener(btnOnClickLis);
