@@ -66,6 +66,14 @@ public class SetActivity extends AppCompatActivity{
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (helper != null) {
+			helper.close();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void openOptionsMenu() {
 		super.openOptionsMenu();
 	}
@@ -149,7 +157,9 @@ public class SetActivity extends AppCompatActivity{
 	}
 	
 	private void initList(){
-		helper = new EquipDbHelper(this);
+		if (helper == null) {
+			helper = new EquipDbHelper(this);
+		}
 		equipNamesCursor = new EquipNameReader(helper.getWritableDatabase());
 		list = equipNamesCursor.queryAll();
 		setEquipAdapter = new SetEquipAdapter(this, list, handlerMsg);
@@ -187,8 +197,7 @@ public class SetActivity extends AppCompatActivity{
 				// then reloads it.
 				equipNamesSerialData = list.get(position);
 				equipNamesOperate.delete(equipNamesSerialData.getId());
-				// Rebuilds the database helper, list and adapter so the list shows the stored
-				// state.
+				// Rebuilds the list and adapter so the list shows the stored state.
 				initList();
 				toastMsg.show("已删除");
 				dialog.dismiss();				
