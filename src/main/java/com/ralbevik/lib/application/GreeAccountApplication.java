@@ -33,7 +33,7 @@ public class GreeAccountApplication extends ProtocolApplication{
 
 	private static Context appContext;
 	
-	private static AccountInterface account;
+	private static volatile AccountInterface account;
 	private static String TAG = "GreeAccountApplication";
 	
 	@Override
