@@ -100,8 +100,13 @@ public class MessageDetailFragment extends BaseFragment implements MessageDetail
             }
 
             private void bindItem(RecyclerViewHolder holder, final MessageBean mb, int position) {
-                // Null items return early. The recycled holder keeps whatever it showed before.
+                // Null items clear the recycled holder and return early.
                 if (mb == null) {
+                    holder.setText(R.id.tv_time, "");
+                    holder.setText(R.id.tv_from, "");
+                    holder.setText(R.id.tv_content, "");
+                    holder.getView(R.id.btn_layout).setVisibility(View.GONE);
+                    holder.getView(R.id.btn_right).setOnClickListener(null);
                     return;
                 }
                 // The time is formatted by the presenter, then re-parsed. chatTime must be
@@ -119,11 +124,15 @@ public class MessageDetailFragment extends BaseFragment implements MessageDetail
 
                 TextView btnLeft = (TextView) holder.getView(R.id.btn_left);
                 TextView btnRight = (TextView) holder.getView(R.id.btn_right);
+                holder.setText(R.id.tv_from, "");
+                tvContent.setText("");
+                btnLayout.setVisibility(View.GONE);
+                btnRight.setOnClickListener(null);
                 JsonObject jsonObject = mb.getData();
                 if (jsonObject != null) {
                     // "notice" must be a JSON object. Its "extras" is turned back into text and
                     // parsed into MsgExtrasBean, whose ext must be non-null.
-                    JsonObject noticeJson = (JsonObject) jsonObject.get("notice");
+                    JsonObject noticeJson = jsonObject.get("notice") instanceof JsonObject ? (JsonObject) jsonObject.get("notice") : null;
                     if (noticeJson != null) {
                         final MsgExtrasBean extBean = GsonHelper.parse(noticeJson.get("extras").toString(), MsgExtrasBean.class);
                         final JsonObject ext = extBean.getExt();
