@@ -167,9 +167,8 @@ public class HiARActivity extends ArBaseActivity {
                 DeviceBean deviceBean = devices.get(i);
                 deviceModel.setName(deviceBean.getDeviceName());
                 deviceModel.mac = deviceBean.getMac();
-                // Selection is decided against the previous currentDeviceID, before it is replaced
-                // by deviceMac.
-                if (deviceModel.mac.equals(controlData.currentDeviceID)) {
+                // Selection is decided against deviceMac, which then replaces currentDeviceID.
+                if (deviceModel.mac.equals(deviceMac)) {
                     deviceModel.selected = true;
                 }
                 deviceModels.add(deviceModel);
@@ -352,9 +351,9 @@ public class HiARActivity extends ArBaseActivity {
                 public void onOk(String response) {
 
                     controlData.mode = mode;
-                    // Speed 7 drops to 6 after any successful mode change, not only a change to
-                    // mode 1.
-                    if (windSpeed == 7) {
+                    // Speed 7 drops to 6 only after a successful change to mode 1, where Tur is
+                    // cleared too.
+                    if (windSpeed == 7 && mode == 1) {
                         controlData.windSpeed = 6;
                     }
                     showState();
@@ -570,7 +569,9 @@ public class HiARActivity extends ArBaseActivity {
                 }
             }
             // Runs on the request callback, after every field present in the reply is applied.
-            arFragment.updateControlData(controlData);
+            if (arFragment != null) {
+                arFragment.updateControlData(controlData);
+            }
         }
     }
 
