@@ -58,9 +58,10 @@ public class RoseInStructionActivity extends ToolBarActivity implements View.OnC
                     ImageUtil.saveImageToSD(RoseInStructionActivity.this, saveRosePath, bitmapImageUser, 80);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
-            // The success toast shows even when the file already existed or saving threw.
+            // The success toast shows even when the file already existed.
             ToastUtil.showLong(RoseInStructionActivity.this,
                     getResources().getString(R.string.GR_Photo_save_success));
         }
