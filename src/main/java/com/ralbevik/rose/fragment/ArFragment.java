@@ -98,6 +98,7 @@ public class ArFragment extends Fragment implements Camera.PreviewCallback, Surf
     private TextView temperatureText;
     private TextView rotationText;
     private ListView deviceList;
+    private SurfaceHolder surfaceHolder;
 
     /**
      * @param resPath  folder of the engine's resources and of the marker picture
@@ -128,6 +129,9 @@ public class ArFragment extends Fragment implements Camera.PreviewCallback, Surf
         rotationText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (controlData == null) {
+                    return;
+                }
                 host.toggleBottomRotation(!controlData.bottomRotationOn);
                 refreshViews();
             }
@@ -166,7 +170,9 @@ public class ArFragment extends Fragment implements Camera.PreviewCallback, Surf
         if (!marker.exists()) {
             writeMarker(marker);
         }
-        gallery.addMarker(marker.getAbsolutePath(), "rose");
+        if (marker.exists()) {
+            gallery.addMarker(marker.getAbsolutePath(), "rose");
+        }
         gallery.realize();
     }
 
@@ -182,6 +188,7 @@ public class ArFragment extends Fragment implements Camera.PreviewCallback, Surf
             }
         } catch (IOException e) {
             e.printStackTrace();
+            marker.delete();
         }
     }
 
@@ -254,6 +261,13 @@ public class ArFragment extends Fragment implements Camera.PreviewCallback, Surf
         hiar.setCameraInfo(size, calib);
         projection = Tools.getProjectMatrix(calib, size.width, size.height, 10, 5000).clone();
         camera.setPreviewCallback(this);
+        if (surfaceHolder != null) {
+            try {
+                camera.setPreviewDisplay(surfaceHolder);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         camera.startPreview();
     }
 
@@ -336,6 +350,7 @@ public class ArFragment extends Fragment implements Camera.PreviewCallback, Surf
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        surfaceHolder = holder;
         if (camera != null) {
             try {
                 camera.setPreviewDisplay(holder);
@@ -352,16 +367,23 @@ public class ArFragment extends Fragment implements Camera.PreviewCallback, Surf
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        surfaceHolder = null;
     }
 
     @Override
     public void onTemperatureUp() {
+        if (controlData == null) {
+            return;
+        }
         host.setTemperature(Math.min(controlData.temperature + controlData.temperatureStep, MAX_TEMPERATURE));
         refreshViews();
     }
 
     @Override
     public void onTemperatureDown() {
+        if (controlData == null) {
+            return;
+        }
         host.setTemperature(Math.max(controlData.temperature - controlData.temperatureStep, MIN_TEMPERATURE));
         refreshViews();
     }
