@@ -196,10 +196,11 @@ public class LeftControlView extends FrameLayout implements View.OnClickListener
      * @param speedLevel 风速等级
      */
     public void selectSpeed(int speedLevel) {
-        // speedLevel is a 0-based index into currentIcons as last refreshed: 0..5 in mode 0, 0..6
+        // speedLevel is a 0-based index into the speed icons of the current mode: 0..5 in mode 0, 0..6
         // otherwise. The listener side uses 1-based levels.
         selectedSpeed = speedLevel;
-        speedText.setCompoundDrawablesWithIntrinsicBounds(0, currentIcons[speedLevel], 0, 0);
+        refreshSpeedIcons();
+        speedText.setCompoundDrawablesWithIntrinsicBounds(0, currentIcons[selectedSpeed], 0, 0);
     }
 
     /**
@@ -536,9 +537,13 @@ public class LeftControlView extends FrameLayout implements View.OnClickListener
                 }
             });
         }
-        // Skips the collapse if either animation is running, so the list stays open.
-        if (collapseAnimator.isRunning() || expandAnimator.isRunning()) {
+        // Skips the collapse if it is already running. A running expand is cancelled first, so its
+        // end does not schedule a settle.
+        if (collapseAnimator.isRunning()) {
             return;
+        }
+        if (expandAnimator.isRunning()) {
+            expandAnimator.cancel();
         }
         // Starts from alpha 0 so the button fades in with the collapse.
         speedText.setAlpha(0);
