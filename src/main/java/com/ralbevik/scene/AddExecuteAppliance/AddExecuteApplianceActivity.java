@@ -11,6 +11,7 @@ import android.gree.helper.StringUtil;
 import android.gree.helper.ToastUtil;
 import android.gree.protocol.beans.DeviceBean;
 import android.gree.widget.LoadingDialog;
+import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -144,7 +145,7 @@ public class AddExecuteApplianceActivity extends ToolBarActivity implements AddE
                     // The plugin was opened with only the part before '@', so the full settingMac
                     // is kept instead of the MAC it returns. This relies on toGetDeviceCMDActivity
                     // having set settingMac.
-                    if (settingMac.contains("@")) {
+                    if (settingMac != null && settingMac.contains("@")) {
                         mac = settingMac;
                     } else {
                         mac = data.getStringExtra("mac");
@@ -159,7 +160,7 @@ public class AddExecuteApplianceActivity extends ToolBarActivity implements AddE
                 mAdapter.notifyDataSetChanged();
             }
         } catch (Exception e) {
-
+            Log.e(TAG, "Failed to handle control plugin result", e);
         }
     }
 
