@@ -575,7 +575,7 @@ public class SceneAddShowActivity extends ToolBarActivity implements SceneAddSho
                 // lose the rest.
                 if (RESULTCODE == requestCode) {
                     String mac;
-                    if (settingMac.contains("@")) {
+                    if (settingMac != null && settingMac.contains("@")) {
                         mac = settingMac;
                     } else {
                         mac = data.getStringExtra("mac");
@@ -614,6 +614,7 @@ public class SceneAddShowActivity extends ToolBarActivity implements SceneAddSho
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
