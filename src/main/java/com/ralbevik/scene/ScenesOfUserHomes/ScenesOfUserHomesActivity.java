@@ -121,13 +121,15 @@ public class ScenesOfUserHomesActivity extends ToolBarActivity implements Scenes
         sceneHelper.loadSceneList(new SceneListCallback() {
             @Override
             public void onSceneListLoaded(List<GetScenesResultHomeBean> sceneListBeanResponse) {
-                // Only the first successful load, or a retry after failure, sets the toolbar text,
-                // hides the failure view and shows the list. A later reload just swaps in a new
+                // Only the first successful load sets the toolbar text. Every successful load
+                // hides the failure view and shows the list; a later reload also swaps in a new
                 // adapter.
                 if (homesAdapter != null) {
                     homesAdapter = new HomesAdapter(ScenesOfUserHomesActivity.this, sortHomeSceneList(sceneListBeanResponse));
                     homesScenesList.setAdapter(homesAdapter);
                     homesAdapter.notifyDataSetChanged();
+                    setLoadDataFailViewGone();
+                    rl_has_data.setVisibility(View.VISIBLE);
                 } else {
                     homesAdapter = new HomesAdapter(ScenesOfUserHomesActivity.this, sortHomeSceneList(sceneListBeanResponse));
                     homesScenesList.setAdapter(homesAdapter);
