@@ -40,6 +40,7 @@ public class SettingActivity extends ToolBarActivity {
     private TextView tvQuitLogin;
     private TextView tvVibrate;
     boolean isVibrate;
+    private boolean pageStarted;
 
     @Override
     protected void initView() {
@@ -205,12 +206,18 @@ public class SettingActivity extends ToolBarActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        JAnalyticsHelper.onPageStart(this, TAG);
+        if (!pageStarted) {
+            pageStarted = true;
+            JAnalyticsHelper.onPageStart(this, TAG);
+        }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        JAnalyticsHelper.onPageEnd(this, TAG);
+        if (pageStarted) {
+            pageStarted = false;
+            JAnalyticsHelper.onPageEnd(this, TAG);
+        }
     }
 }
