@@ -346,6 +346,7 @@ public class FeedBackActivity extends ToolBarActivity implements FeedBackView {
             @Override
             public void onError(Throwable e) {
                 hideLoading();
+                ToastUtil.showShort(FeedBackActivity.this, getString(R.string.GR_My_Normal_Feed_Back_Fail));
             }
 
             @Override
