@@ -174,8 +174,8 @@ public class EditDeviceNameActivity extends ToolBarActivity implements EditDevic
     }
 
     @Override
-    protected void onStop() {
+    protected void onPause() {
         JAnalyticsHelper.onPageEnd(this, TAG);
-        super.onStop();
+        super.onPause();
     }
 }

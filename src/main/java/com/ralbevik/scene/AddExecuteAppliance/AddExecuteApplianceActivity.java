@@ -272,8 +272,8 @@ public class AddExecuteApplianceActivity extends ToolBarActivity implements AddE
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
         JAnalyticsHelper.onPageEnd(AddExecuteApplianceActivity.this, TAG);
     }
 

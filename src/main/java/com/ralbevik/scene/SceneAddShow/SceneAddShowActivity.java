@@ -661,8 +661,8 @@ public class SceneAddShowActivity extends ToolBarActivity implements SceneAddSho
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
         if (isEditIntent)
             JAnalyticsHelper.onPageEnd(this, TAGINTENT);
         else

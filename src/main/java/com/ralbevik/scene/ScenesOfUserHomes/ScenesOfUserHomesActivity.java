@@ -209,8 +209,8 @@ public class ScenesOfUserHomesActivity extends ToolBarActivity implements Scenes
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
         JAnalyticsHelper.onPageEnd(this, TAG);
     }
 

@@ -300,8 +300,8 @@ public class AboutAPPActivity extends ToolBarActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
         JAnalyticsHelper.onPageEnd(this, TAG);
     }
 }

@@ -139,13 +139,13 @@ public class AccountAndSafeActivity extends ToolBarActivity implements AccountAn
         // States are reloaded on every resume, so the phone and email labels refresh after
         // returning from an edit screen.
         mAccountAndSafePresenter.loadAccountStates();
-        // The page timer starts in onResume and ends in onStop, under the same TAG.
+        // The page timer starts in onResume and ends in onPause, under the same TAG.
         JAnalyticsHelper.onPageStart(this, TAG);
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
         JAnalyticsHelper.onPageEnd(this, TAG);
     }
 

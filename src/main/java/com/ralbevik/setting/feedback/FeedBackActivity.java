@@ -394,8 +394,8 @@ public class FeedBackActivity extends ToolBarActivity implements FeedBackView {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
         JAnalyticsHelper.onPageEnd(this, TAG);
     }
 

@@ -69,8 +69,8 @@ public class MessageSettingActivity extends ToolBarActivity {
     }
 
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
         JAnalyticsHelper.onPageEnd(this, TAG);
     }
 }

@@ -149,8 +149,8 @@ public class HomeManagerActivity extends ToolBarActivity implements HomeManagerV
      * 页面停止显示统计
      */
     @Override
-    protected void onStop() {
-        super.onStop();
+    protected void onPause() {
+        super.onPause();
         JAnalyticsHelper.onPageEnd(this, TAG);
     }
 
