@@ -108,7 +108,7 @@ public class GreeApplication extends Application{
         Logger.log(7, HttpApi.getInstance().getRestApiHost());
         Qihoo360Camera.setFileLog(true);
         Qihoo360Camera.setPlayerLog(true);
-        Qihoo360Camera.setServerTest(true); //360内测服务器
+        Qihoo360Camera.setServerTest(AppUtil.IsDebugger(this)); //360内测服务器
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
