@@ -141,9 +141,11 @@ public class MainActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        // A failure only logs. isCompleted stays false, so this screen never
-                        // navigates.
+                        // A failure is logged, then navigation proceeds as on completion.
                         LogUtil.e(TAG, e.toString());
+                        if (!isPause)
+                            toActivity();
+                        isCompleted = true;
                     }
 
                     @Override
