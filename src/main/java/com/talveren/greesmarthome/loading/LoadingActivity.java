@@ -120,10 +120,12 @@ public class LoadingActivity extends BaseActivity {
 
 
     private void initTitleView() {
-        RelativeLayout page1 = list.get(0);
-        RelativeLayout page4 = list.get(1);
-        RelativeLayout page3 = list.get(2);
-        RelativeLayout page5 = list.get(3);
+        boolean rtl = DeviceUtils.isRtl();
+        int last = list.size() - 1;
+        RelativeLayout page1 = list.get(rtl ? last : 0);
+        RelativeLayout page4 = list.get(rtl ? last - 1 : 1);
+        RelativeLayout page3 = list.get(rtl ? last - 2 : 2);
+        RelativeLayout page5 = list.get(rtl ? last - 3 : 3);
 
         mSkipButton2 = page4.findViewById(R.id.btn_skip_4);
         mSkipButton3 = page3.findViewById(R.id.btn_skip_3);
@@ -308,5 +310,12 @@ public class LoadingActivity extends BaseActivity {
         // Depends on initDots having run, and re-applies the highlight for the current logical
         // page.
         dots[currentImageIndex].setPressed(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ComponentRegister.getInstance().getComponent("com.ralbevik.account")
+                .call(getPackageName(), "removeLoginListener", loginListener);
+        super.onDestroy();
     }
 }
