@@ -52,7 +52,9 @@ public class ServerInfoManager implements ServerInfoProvider {
             @Override
             public void onOk(String str) {
                 try {
-                    servers = JsonParser.parseString(str).getAsJsonObject().getAsJsonArray("servers");
+                    JsonArray list = JsonParser.parseString(str).getAsJsonObject().getAsJsonArray("servers");
+                    if (list != null)
+                        servers = list;
                 } catch (RuntimeException e) {
                     LogUtil.e(TAG, "server list unreadable: " + e);
                 }
@@ -116,12 +118,18 @@ public class ServerInfoManager implements ServerInfoProvider {
         HttpRequest.getRequest(url, new OnRequestListener() {
             @Override
             public void onOk(String str) {
-                JsonObject answer = JsonParser.parseString(str).getAsJsonObject();
-                int current = Integer.parseInt(AppUtil.getVersionCode(activity));
-                if (answer.get("verCode").getAsInt() > current) {
-                    showNewVersion(activity, answer);
-                } else if (isForce) {
-                    ToastUtil.showShort(activity, R.string.GR_Version_Newest);
+                try {
+                    JsonObject answer = JsonParser.parseString(str).getAsJsonObject();
+                    int current = Integer.parseInt(AppUtil.getVersionCode(activity));
+                    if (answer.get("verCode").getAsInt() > current) {
+                        showNewVersion(activity, answer);
+                    } else if (isForce) {
+                        ToastUtil.showShort(activity, R.string.GR_Version_Newest);
+                    }
+                } catch (RuntimeException e) {
+                    LogUtil.e(TAG, "version answer unreadable: " + e);
+                    if (isForce)
+                        ToastUtil.showShort(activity, R.string.GR_Version_Check_Failed);
                 }
             }
 
