@@ -48,7 +48,13 @@ public class FileTool {
 			return;
 		}
 		des.getParentFile().mkdirs();
-		OutputStream out = new FileOutputStream(des);
+		OutputStream out;
+		try {
+			out = new FileOutputStream(des);
+		} catch (IOException e) {
+			in.close();
+			throw e;
+		}
 		try {
 			byte[] buffer = new byte[8192];
 			int n;
