@@ -1,6 +1,7 @@
 package android.gree.common.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -51,6 +52,16 @@ public class WebViewActivityTest {
 
 		assertEquals("https://help.example.com/other.html", shadowOf(webView).getLastLoadedUrl());
 		assertEquals(1, shadowOf(webView).getReloadInvocations());
+	}
+
+	@Test
+	public void aTappedLinkIsLoadedOnceByTheScreenItself() {
+		WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class,
+				open(WebViewActivity.class, "https://help.example.com/faq.html", "FAQ")).setup().get();
+		WebView webView = activity.findViewById(R.id.webview);
+
+		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://help.example.com/other.html"));
+		assertEquals("https://help.example.com/other.html", shadowOf(webView).getLastLoadedUrl());
 	}
 
 	@Test
