@@ -105,6 +105,20 @@ public class BrimeTecActivityBrimeTecTest {
 		assertFalse(page.isFinishing());
 	}
 
+	/** Turning the phone while the page still shows "connecting" keeps the page open (loading view added once). */
+	@Test
+	public void turningThePhoneWhileConnectingKeepsThePage() throws Exception {
+		cloud.revokeTokens(String.valueOf(com.ralbevik.headpage.api.AccountApi.getUid()));
+		ActivityController<BrimeTecActivityBrimeTec> live = Robolectric.buildActivity(BrimeTecActivityBrimeTec.class,
+				liveIntent(DID)).setup();
+		assertFalse(MyApplication.ready);
+		Configuration landscape = new Configuration(live.get().getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		live.configurationChange(landscape);
+		assertTrue(live.get().isFull);
+		assertFalse(live.get().isFinishing());
+	}
+
 	@Test
 	public void aSecondVisitPlaysAtOnceWithTheTokenItHas() throws Exception {
 		Robolectric.buildActivity(BrimeTecActivityBrimeTec.class, liveIntent(DID)).setup().pause().stop().destroy();
