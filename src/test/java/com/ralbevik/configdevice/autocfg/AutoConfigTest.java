@@ -89,6 +89,23 @@ public class AutoConfigTest {
     }
 
     @Test
+    public void anApplianceAlreadyInTheListIsConfiguredAgain() throws Exception {
+        // Added before, on the old router: the list still holds it with its key.
+        DeviceBean known = new DeviceBean();
+        known.setMac(MAC);
+        known.setDeviceName("Study AC");
+        known.setPrivateKey(appliance.key);
+        CoreLib.getInstance().getDeviceLibInstance().getAllDeviceList().put(MAC, known);
+        env.joinWifi("HomeWiFi");
+        AutoConfigResultActivity activity = result(0).get();
+
+        ConfigTestEnv.await("the result", () -> text(activity, R.id.tv_result_display).contains("Study AC"));
+        assertEquals("Added:\nStudy AC", text(activity, R.id.tv_result_display));
+        assertEquals("HomeWiFi", appliance.ssid);
+        assertTrue(env.homeHas(MAC));
+    }
+
+    @Test
     public void aLockedApplianceShowsTheBindFailureDialog() throws Exception {
         appliance.lock = 1;
         result(0);
