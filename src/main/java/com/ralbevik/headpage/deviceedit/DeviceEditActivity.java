@@ -174,9 +174,9 @@ public class DeviceEditActivity extends ToolBarActivity implements DeviceEditVie
     }
 
     @Override
-    protected void onStop() {
+    protected void onPause() {
         JAnalyticsHelper.onPageEnd(this, TAG);
-        super.onStop();
+        super.onPause();
     }
 
     private void setLister() {

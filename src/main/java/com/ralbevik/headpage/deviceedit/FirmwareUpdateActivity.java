@@ -320,8 +320,8 @@ public class FirmwareUpdateActivity extends ToolBarActivity implements FirmwareU
     }
 
     @Override
-    protected void onStop() {
+    protected void onPause() {
         JAnalyticsHelper.onPageEnd(this, TAG);
-        super.onStop();
+        super.onPause();
     }
 }

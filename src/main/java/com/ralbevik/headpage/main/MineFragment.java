@@ -454,14 +454,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // Also refreshed on every resume, so the header is current after returning from the
         // account screens.
         refreshLoginState();
-        // The page name must match the one passed to onPageEnd in onStop.
+        // The page name must match the one passed to onPageEnd in onPause.
         JAnalyticsHelper.onPageStart(getContext(), "GR_My_Mall_view");
     }
 
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onPause() {
+        super.onPause();
         JAnalyticsHelper.onPageEnd(getContext(), "GR_My_Mall_view");
     }
 
