@@ -28,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Locale;
+
 
 import standin.CloudServer;
 
@@ -88,6 +90,18 @@ public class HostAppTest {
 		assertEquals("com.ralbevik.headpage.main.MainActivity",
 				shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(guide.isFinishing());
+	}
+
+	@Test
+	public void guideOpensInARightToLeftLanguage() {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(new Locale("ar"));
+		try {
+			LoadingActivity guide = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+			assertEquals("Your home in one app", ((TextView) guide.findViewById(R.id.tv_01_top)).getText().toString());
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test
