@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.ralbevik.MyApplication;
 import com.ralbevik.headpage.R;
-import com.trustyapp.gridheaders.TrustyGridGridView;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class ResourceListActivityBrimeTec extends ToolBarActivityBrimeTec {
 
     private ResourceManager mResourceManager;
 
-    private TrustyGridGridView gvImage;
+    private StickyGridHeadersGridView gvImage;
     TabLayout tabLayout;
     List<ResourceInfo> resourceInfo;
     private ResourceGridAdapter adapter;
@@ -142,7 +142,7 @@ public class ResourceListActivityBrimeTec extends ToolBarActivityBrimeTec {
     private View initSuccessView() {
         Logger.log(7, "initSuccessView");
         successView = View.inflate(this, R.layout.activity_resource_list, null);
-         gvImage = (TrustyGridGridView) successView.findViewById(R.id.gv_image);
+         gvImage = (StickyGridHeadersGridView) successView.findViewById(R.id.gv_image);
         tabLayout = (TabLayout) successView.findViewById(R.id.tabLayout);
         tabLayout.addTab(tabLayout.newTab().setText(R.string.GR_Picture));
         tabLayout.addTab(tabLayout.newTab().setText(R.string.GR_My_Normal_Video));

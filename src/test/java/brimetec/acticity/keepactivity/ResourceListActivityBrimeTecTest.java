@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.ralbevik.headpage.R;
@@ -62,6 +63,11 @@ public class ResourceListActivityBrimeTecTest {
 		return grid;
 	}
 
+	/** The item view of cell i; the grid holds each item in a cell of its own. */
+	private static View item(GridView grid, int i) {
+		return ((ViewGroup) grid.getChildAt(i)).getChildAt(0);
+	}
+
 	@Test
 	public void showsPicturesAndVideosByDateOpensOneAndDeletesWithALongPress() {
 		ResourceListActivityBrimeTec page = Robolectric.buildActivity(ResourceListActivityBrimeTec.class).setup().get();
@@ -70,12 +76,12 @@ public class ResourceListActivityBrimeTecTest {
 		// newest first
 		assertEquals(snap2.getAbsolutePath(), page.resourceInfo.get(0).getPath());
 
-		grid.getChildAt(0).performClick();
+		item(grid, 0).performClick();
 		Intent view = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("image/*", view.getType());
 
-		grid.getChildAt(1).performLongClick();
+		item(grid, 1).performLongClick();
 		page.findViewById(R.id.ll_bar_right).performClick();
 		assertFalse(snap1.exists());
 		assertTrue(snap2.exists());
@@ -91,8 +97,8 @@ public class ResourceListActivityBrimeTecTest {
 	@Test
 	public void aTapInEditModeMarksInsteadOfOpeningAndBackLeavesTheMode() {
 		ResourceListActivityBrimeTec page = Robolectric.buildActivity(ResourceListActivityBrimeTec.class).setup().get();
-		grid(page).getChildAt(0).performLongClick();
-		grid(page).getChildAt(1).performClick();
+		item(grid(page), 0).performLongClick();
+		item(grid(page), 1).performClick();
 		assertEquals(null, shadowOf(page).getNextStartedActivity());
 		assertTrue(page.resourceInfo.get(1).isDelflag());
 
