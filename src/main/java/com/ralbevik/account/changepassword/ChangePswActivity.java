@@ -6,6 +6,7 @@ import android.gree.common.AppManager;
 import android.gree.helper.ToastUtil;
 import android.gree.widget.LoadingDialog;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
@@ -178,12 +179,10 @@ public class ChangePswActivity extends ToolBarActivity implements ChangePswView 
         int type;
         int icon;
         if (isClicked) {
-            // 129 is TYPE_CLASS_TEXT (1) plus TYPE_TEXT_VARIATION_PASSWORD (128). The shown one is the
-            // text class plus the visible-password variation (0x90): 145.
-            type = 129;
+            type = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
             icon = R.drawable.account_icon_eye_invisible;
         } else {
-            type = 145;
+            type = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
             icon = R.drawable.account_icon_eye_visible;
         }
         etOldPsw.setInputType(type);
@@ -202,10 +201,10 @@ public class ChangePswActivity extends ToolBarActivity implements ChangePswView 
         int type;
         int icon;
         if (isClicked) {
-            type = 129;
+            type = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
             icon = R.drawable.account_icon_eye_invisible;
         } else {
-            type = 145;
+            type = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
             icon = R.drawable.account_icon_eye_visible;
         }
         etNewPsw.setInputType(type);
@@ -221,10 +220,10 @@ public class ChangePswActivity extends ToolBarActivity implements ChangePswView 
         int type;
         int icon;
         if (isClicked) {
-            type = 129;
+            type = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
             icon = R.drawable.account_icon_eye_invisible;
         } else {
-            type = 145;
+            type = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
             icon = R.drawable.account_icon_eye_visible;
         }
         etConfirmPsw.setInputType(type);
