@@ -54,7 +54,7 @@ public class BottomCommonDialog extends Dialog {
         Display d = getWindow().getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
         WindowManager.LayoutParams p = getWindow().getAttributes(); // 获取对话框当前的参数值
         // Sets the width to the full screen width. Height keeps the window's current value.
-        p.width = (int) (d.getWidth()); // 宽度设置为屏幕的
+        p.width = d.getWidth(); // 宽度设置为屏幕的
         getWindow().setAttributes(p);
     }
 

@@ -692,7 +692,7 @@ public class PluginInterface extends CordovaPlugin {
                     AccountApi.onDataSent(mac, data);
                     List<Integer> vList = new ArrayList<>();
                     for (int i = 0; i < result.length; i++) {
-                        int v = (int) (result[i] & 0xFF);
+                        int v = result[i] & 0xFF;
                         LogUtil.e("v1" + i, "电量数据：" + v);
                         vList.add(v);
                     }

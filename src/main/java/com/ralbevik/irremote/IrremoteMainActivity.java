@@ -1067,7 +1067,7 @@ public class IrremoteMainActivity extends AppCompatActivity {
         float fourPos[] = {0, 0};
         x = x - a/2;
         y = b/2 - y;
-        float temp = (float) (x*x + y*y);
+        float temp = x*x + y*y;
         fourPos[0] = temp;
         if ((y - x) > 0 && (y + x) > 0) {
             fourPos[1] = 1;

@@ -82,7 +82,7 @@ public class UserInfoActivity extends ToolBarActivity implements UserInfoView {
         cvUserImage = (CircleImageView) findViewById(R.id.cv_user_image);
         tvGetNickname = (TextView) findViewById(R.id.tv_get_nickname);
         tvGetUsername = (TextView) findViewById(R.id.tv_get_username);
-        vQRCodeImage = (View) findViewById(R.id.v_QR_code_image);
+        vQRCodeImage = findViewById(R.id.v_QR_code_image);
         vUserName = (LinearLayout) findViewById(R.id.v_user_name);
         llUserImage = (LinearLayout) findViewById(R.id.ll_user_image);
         llUserNickname = (LinearLayout) findViewById(R.id.ll_user_nickname);

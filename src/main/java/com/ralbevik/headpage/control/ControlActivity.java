@@ -219,10 +219,10 @@ public class ControlActivity extends CordovaActivity implements OnUpdatePluginsL
                     // doubles, so "1.10" counts as 1.1 and is older than "1.9". The update starts
                     // only on Wi-Fi.
                     if (checkPluginVersionResultBean != null && checkPluginVersionResultBean.getPlugins().size() != 0) {
-                        UpdataPluginBean bean = (UpdataPluginBean) checkPluginVersionResultBean.getPlugins().get(0);
+                        UpdataPluginBean bean = checkPluginVersionResultBean.getPlugins().get(0);
                         if (Double.valueOf(versionNumber) < Double.valueOf(bean.getVersion())) {
                             if (WifiAdminHelper.isWiFiConnected(ControlActivity.this)) {
-                                CoreLib.getInstance().getPluginsManger().updatePlugin((UpdataPluginBean) checkPluginVersionResultBean.getPlugins().get(0));
+                                CoreLib.getInstance().getPluginsManger().updatePlugin(checkPluginVersionResultBean.getPlugins().get(0));
                             }
                         }
                     }

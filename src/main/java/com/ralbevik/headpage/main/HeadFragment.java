@@ -514,7 +514,7 @@ public class HeadFragment extends BaseFragment implements View.OnClickListener, 
                     //创建家庭
                     AccountApi.toCreateHome(getContext(), 0);
                 } else {
-                    HomeBean homeBean = (HomeBean) presenter.getHomeList().get(position);
+                    HomeBean homeBean = presenter.getHomeList().get(position);
                     int homeBeanCount = presenter.getHomeList().size();
                     presenter.switchHome(homeBean);
                     setCurrentHome(homeBean, homeBeanCount);
@@ -522,7 +522,7 @@ public class HeadFragment extends BaseFragment implements View.OnClickListener, 
                 mRedDot.setVisibility(View.GONE);
                 // When the chosen home is the one stored under "join_new homeId" (default 0), that
                 // stored id is cleared.
-                if (position != -1 && ((HomeBean) presenter.getHomeList().get(position)).getId() ==
+                if (position != -1 && presenter.getHomeList().get(position).getId() ==
                         (int) SpUtil.get(activity.get(), "join_new homeId", 0)) {
                     SpUtil.remove(activity.get(), "join_new homeId");
                 }

@@ -95,7 +95,7 @@ public class MallFragment extends BaseFragment
                 // The header fades in over the first 100 dp of scroll. For example, 150 px at
                 // density 3 is 50 dp, giving alpha 0.5. At 100 dp or more it turns fully opaque
                 // and the search box switches background.
-                float alphaTemp = (float) v / 100f;
+                float alphaTemp = v / 100f;
 
                 if (alphaTemp < 1f)
                 {

@@ -178,8 +178,8 @@ public class AddActivity extends AppCompatActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Items are the HashMaps built in initMap, so this cast holds.
             Map<String, String> item = (Map<String, String>) addAdapter.getItem(position);
-            clickName = (String) item.get("name");
-            clickID = (String) item.get("id");
+            clickName = item.get("name");
+            clickID = item.get("id");
 
             renameDialog(clickName, clickID);
         }

@@ -121,7 +121,7 @@ public class HomeDetailFragment extends BaseFragment {
         // A null or empty host name falls back to the nickname returned by the account component.
         if (homeManagerPresenter.getHostName() == null || homeManagerPresenter.getHostName().isEmpty()) {
             String nickname = (String) ComponentRegister.getInstance().getComponent("com.ralbevik.account").call("", "getNickName");
-            hostName.setText((String) nickname);
+            hostName.setText(nickname);
         } else {
             hostName.setText(homeManagerPresenter.getHostName());
         }
