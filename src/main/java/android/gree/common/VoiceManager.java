@@ -426,15 +426,13 @@ public class VoiceManager implements IVoiceManager {
                 for (String mode : modeNames) {
                     if (mode.equals(mid)) {
                         int stringId = ResUtil.getId(context, v, "string");
-                        String deviceName = context.getString(stringId);
-                        return deviceName;
+                        return context.getString(stringId);
                     }
                 }
             }
         }
         // An empty mid, or one found in no array, falls back to the GR_AddDevice_AC string.
-        String deviceName = ResUtil.getStr(context, R.string.GR_AddDevice_AC);
-        return deviceName;
+        return ResUtil.getStr(context, R.string.GR_AddDevice_AC);
     }
 
 

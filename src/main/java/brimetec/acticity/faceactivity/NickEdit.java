@@ -21,8 +21,7 @@ public class NickEdit extends ToolBarActivityBrimeTec implements View.OnClickLis
     String nick;
 
     protected View getLayoutView() {
-        View mView = View.inflate(this, R.layout.activity_nick_edit, null);
-        return mView;
+        return View.inflate(this, R.layout.activity_nick_edit, null);
     }
 
     @Override

@@ -284,14 +284,12 @@ public class SecureSelectTimeActivity extends ToolBarActivityBrimeTec implements
 
     //取未被占用的最小id
     private int randomId() {
-        int random;
         List<Integer> listNum = new ArrayList<Integer>();
         for (int i = 0; i < 10; i++) {
             listNum.add(i);
         }
         listNum.removeAll(ids);
-        random = listNum.get(0);
-        return random;
+        return listNum.get(0);
     }
 
     @Override

@@ -88,8 +88,7 @@ public class QRCodeActivity extends ToolBarActivity implements QRCodeView {
         bean.setTel(GreeAccountApplication.getAccount().getUserPhone());
         bean.setEmail(GreeAccountApplication.getAccount().getUserEmail());
         bean.setUid(GreeAccountApplication.getAccount().getUserId());
-        String url = GsonHelper.toJson(bean);
-        return url;
+        return GsonHelper.toJson(bean);
     }
 
     /**

@@ -249,8 +249,7 @@ public class AutoConfigGuideActivity extends ToolBarActivity {
     }
 
     private List<Map<String, Integer>> getData(int type) {
-        List<Map<String, Integer>> data = CatalogConfigUtils.getGuideData(getId(), type, getDeviceType());
-        return data;
+        return CatalogConfigUtils.getGuideData(getId(), type, getDeviceType());
     }
 
     @Override

@@ -129,8 +129,7 @@ public class MallFragment extends BaseFragment
         int green = Color.green(colorvalue);
         int blue = Color.blue(colorvalue);
         //修改透明度为alpha
-        int alphaColorValue = Color.argb((int) (Color.alpha(colorvalue) * alpha), red, green, blue);
-        return alphaColorValue;
+        return Color.argb((int) (Color.alpha(colorvalue) * alpha), red, green, blue);
     }
 
 

@@ -286,7 +286,6 @@ public class AddExecuteApplianceActivity extends ToolBarActivity implements AddE
     @Override
     public int getDrawResourceID(String iconName) {
         // getIdentifier returns 0 when no drawable has that name.
-        int id = getResources().getIdentifier(iconName, "drawable", getPackageName());
-        return id;
+        return getResources().getIdentifier(iconName, "drawable", getPackageName());
     }
 }

@@ -48,8 +48,7 @@ public class HomeMemberInvitePresenter {
         Object userId =  ComponentRegister.getInstance().getComponent("com.ralbevik.account").call("", "getUserId");
         // A missing user id becomes 0. A value that is not a number makes parseLong throw
         // NumberFormatException.
-        long userid = Long.parseLong(userId == null ? "0" : userId.toString());
-        return userid;
+        return Long.parseLong(userId == null ? "0" : userId.toString());
     }
 
     public String getToken(){

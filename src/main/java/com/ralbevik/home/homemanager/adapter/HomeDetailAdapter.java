@@ -50,8 +50,7 @@ public class HomeDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = inflater.inflate(R.layout.home_mamber_item_layout, parent, false);
-        HomeMemberViewHolder homeViewHolder = new HomeMemberViewHolder(view);
-        return homeViewHolder;
+        return new HomeMemberViewHolder(view);
     }
 
     @Override
