@@ -283,7 +283,7 @@ public class SecureSelectTimeActivity extends ToolBarActivityBrimeTec implements
     }
 
     //取未被占用的最小id
-    private int randomId() {
+    private int smallestFreeId() {
         List<Integer> listNum = new ArrayList<Integer>();
         for (int i = 0; i < 10; i++) {
             listNum.add(i);
@@ -333,10 +333,10 @@ public class SecureSelectTimeActivity extends ToolBarActivityBrimeTec implements
             }
             secureTimeListItemBean.setType("weekly");
         }
-        // A new task gets a fresh id from randomId on every call, so calling this twice can pick
+        // A new task gets a fresh id from smallestFreeId on every call, so calling this twice can pick
         // the id again.
         if (isAdd) {
-            taskId = randomId();
+            taskId = smallestFreeId();
             secureTimeListItemBean.setTask_id(String.valueOf(taskId));
             secureTimeListItemBean.setName("holiday");
             secureTimeListItemBean.setValid(String.valueOf(1));

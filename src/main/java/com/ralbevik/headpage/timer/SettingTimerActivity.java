@@ -154,7 +154,7 @@ public class SettingTimerActivity extends ToolBarActivity implements SettingTime
         }
         // Only a new timer gets an id; an edited one keeps the id read from its bean.
         if(isAdd){
-            timerId = randomId();
+            timerId = smallestFreeId();
         }
         return new ListItemBean(timerId, hour, minute, isDeviceOpen, isTimerOpen, repeat);
     }
@@ -163,7 +163,7 @@ public class SettingTimerActivity extends ToolBarActivity implements SettingTime
      * 分配0~9中最小的未被使用的定时器ID
      * @return 分配的ID
      */
-    private int randomId(){
+    private int smallestFreeId(){
         // Returns the smallest of 0–9 not in ids, e.g. ids [0, 1, 3] gives 2. ids must be non-null
         // and leave at least one of the ten free, otherwise get(0) on the empty list throws;
         // TimerActivity opens add mode only while at most nine timers exist.
