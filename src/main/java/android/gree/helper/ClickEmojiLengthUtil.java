@@ -280,10 +280,10 @@ public class ClickEmojiLengthUtil {
 		List<String>  value_new = new ArrayList<String>();
 		
 		if (valueList != null && valueList.size() > 0) {
-			for (final Double str : valueList) {
+			for (final Double value : valueList) {
 				// A null element becomes "null", which switchStringtToInteger later turns into
 				// "0.0". A null or empty list gives an empty list.
-				value_new.add(String.valueOf(str));
+				value_new.add(String.valueOf(value));
 			}
 		}
 		

@@ -81,9 +81,9 @@ public class ConfirmDialog extends BaseDialog {
         return this;
     }
 
-    public ConfirmDialog setTitleInfo(int str) {
+    public ConfirmDialog setTitleInfo(int strId) {
         titleTV.setVisibility(View.VISIBLE);
-        titleTV.setText(str);
+        titleTV.setText(strId);
         return this;
     }
 
@@ -112,8 +112,8 @@ public class ConfirmDialog extends BaseDialog {
         return this;
     }
 
-    public ConfirmDialog setLeftBtnText(int str) {
-        leftBtn.setText(str);
+    public ConfirmDialog setLeftBtnText(int strId) {
+        leftBtn.setText(strId);
         return this;
     }
 
@@ -140,8 +140,8 @@ public class ConfirmDialog extends BaseDialog {
         return this;
     }
 
-    public ConfirmDialog setRightBtnText(int str) {
-        rightBtn.setText(str);
+    public ConfirmDialog setRightBtnText(int strId) {
+        rightBtn.setText(strId);
         return this;
     }
 
@@ -210,8 +210,8 @@ public class ConfirmDialog extends BaseDialog {
         contentTV.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
     }
 
-    public ConfirmDialog setContentText(int str) {
-        contentTV.setText(str);
+    public ConfirmDialog setContentText(int strId) {
+        contentTV.setText(strId);
         return this;
     }
 

@@ -302,7 +302,7 @@ public class FaceIdentifyActivityBrimeTec extends ToolBarActivityBrimeTec implem
             }
 
             @Override
-            public void onError(String str, String str2) {
+            public void onError(String code, String msg) {
                 loadingPage.setState(LoadingPage2.LoadingState.ERROR);
             }
 
@@ -333,23 +333,23 @@ public class FaceIdentifyActivityBrimeTec extends ToolBarActivityBrimeTec implem
             }
 
             @Override
-            public void onDeleteResult(String str, int res, String str2) {
+            public void onDeleteResult(String personName, int res, String errMsg) {
                 // A res of 0 means success. Either way the state is queried again so the screen
                 // matches the device.
                 if(res == 0){
                     toast("删除成功");
                 }else{
-                    toast("删除失败,"+str2);
+                    toast("删除失败,"+errMsg);
                 }
                 mP2pCommand.queryState();
             }
 
             @Override
-            public void onRemoveResult(String str, int res, String str2) {
+            public void onRemoveResult(String personName, int res, String errMsg) {
                 if(res == 0){
                     toast("删除成功");
                 }else{
-                    toast("删除失败,"+str2);
+                    toast("删除失败,"+errMsg);
                 }
             }
 
@@ -368,12 +368,12 @@ public class FaceIdentifyActivityBrimeTec extends ToolBarActivityBrimeTec implem
             }
 
             @Override
-            public void onSetResult(String str, int res, String str2) {
-                Logger.log(7,res + "&" +str2);
+            public void onSetResult(String name, int res, String errMsg) {
+                Logger.log(7,res + "&" +errMsg);
                 if(res == 0){
                     toast("设置成功");
                 }else{
-                    toast("设置失败,"+str2);
+                    toast("设置失败,"+errMsg);
                 }
                 mP2pCommand.queryState();
             }

@@ -51,23 +51,23 @@ public class NickEdit extends ToolBarActivityBrimeTec implements View.OnClickLis
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
     }
 
-    public void onClick(View paramView) {
-        int i = paramView.getId();
-        if (i == R.id.tv_right_btn) {
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.tv_right_btn) {
             InputUtil.hideKeyboard(this);
             Logger.log(7,nick_et.getText().toString());
             backResult(nick_et.getText().toString(), -1);
-        } else if (i == R.id.ll_bar_right) {
+        } else if (id == R.id.ll_bar_right) {
             InputUtil.hideKeyboard(this);
             backResult(null, 0);
         }
     }
 
-    private void backResult(String s, int i) {
-        Logger.log(7,"DATA:" + s);
+    private void backResult(String nickname, int resultCode) {
+        Logger.log(7,"DATA:" + nickname);
         Intent intent = new Intent();
-        intent.putExtra("result", s);
-        setResult(i, intent);
+        intent.putExtra("result", nickname);
+        setResult(resultCode, intent);
         finish();
     }
 

@@ -101,12 +101,12 @@ public class TypeCharacterActivity extends Activity {
         return true;
     }
 
-    private void finishWithResult(String result, int type) {
+    private void finishWithResult(String result, int resultCode) {
         Logger.log(7,"DATA:" + result);
         Intent intent = new Intent();
         Logger.log(7,"DATA:" + result);
         intent.putExtra("result", result);
-        setResult(type, intent);
+        setResult(resultCode, intent);
         finish();
     }
 
