@@ -12,8 +12,8 @@ import brimetec.h.InputUtil;
 import brimetec.util.Logger;
 
 /**
- * Nickname editor. Save returns the text with result code -1 (RESULT_OK). The bar's right area and
- * the back key return null with 0 (RESULT_CANCELED).
+ * Nickname editor. Save returns the text with RESULT_OK. The bar's right area and the back key
+ * return null with RESULT_CANCELED.
  */
 public class NickEdit extends ToolBarActivityBrimeTec implements View.OnClickListener {
 
@@ -56,10 +56,10 @@ public class NickEdit extends ToolBarActivityBrimeTec implements View.OnClickLis
         if (id == R.id.tv_right_btn) {
             InputUtil.hideKeyboard(this);
             Logger.log(7,nick_et.getText().toString());
-            backResult(nick_et.getText().toString(), -1);
+            backResult(nick_et.getText().toString(), RESULT_OK);
         } else if (id == R.id.ll_bar_right) {
             InputUtil.hideKeyboard(this);
-            backResult(null, 0);
+            backResult(null, RESULT_CANCELED);
         }
     }
 
@@ -79,7 +79,7 @@ public class NickEdit extends ToolBarActivityBrimeTec implements View.OnClickLis
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 Logger.log(7,"KEYCODE_BACK");
-                backResult(null,0);
+                backResult(null, RESULT_CANCELED);
                 break;
             default:
                 result = super.onKeyDown(keyCode, event);

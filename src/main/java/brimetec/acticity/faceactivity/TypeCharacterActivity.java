@@ -56,16 +56,15 @@ public class TypeCharacterActivity extends Activity {
         cancelText.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                finishWithResult(null, 0);
+                finishWithResult(null, RESULT_CANCELED);
             }
         });
         okText.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
-                // The result code -1 is RESULT_OK. The cancel paths return 0.
                 selected = pending;
                 Logger.log(7,""+selected);
-                finishWithResult("" + CharacterUtil.toCharacter(selected), -1);
+                finishWithResult("" + CharacterUtil.toCharacter(selected), RESULT_OK);
             }
         });
         ArrayList<String> age = new ArrayList<String>();
@@ -97,7 +96,7 @@ public class TypeCharacterActivity extends Activity {
      * Any touch that reaches the activity outside its views cancels the picker.
      */
     public boolean onTouchEvent(MotionEvent event) {
-        finishWithResult(null, 0);
+        finishWithResult(null, RESULT_CANCELED);
         return true;
     }
 

@@ -686,8 +686,7 @@ public class SleepActivity extends AppCompatActivity {
     }
 
     private void exitActivity() {
-        // -1 is RESULT_OK.
-        setResult(-1,
+        setResult(RESULT_OK,
                 new Intent().setClass(SleepActivity.this,
                         IrremoteMainActivity.class));
         this.finish();
