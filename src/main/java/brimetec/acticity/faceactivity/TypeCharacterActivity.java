@@ -7,6 +7,7 @@ import android.gree.loopview.OnItemSelectedListener;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.ralbevik.headpage.R;
@@ -17,8 +18,7 @@ import brimetec.util.CharacterUtil;
 import brimetec.util.Logger;
 
 /**
- * Bottom picker for the care type. The -1/-2 window layout is MATCH_PARENT width and WRAP_CONTENT
- * height.
+ * Bottom picker for the care type.
  */
 public class TypeCharacterActivity extends Activity {
     TextView cancelText;
@@ -34,7 +34,8 @@ public class TypeCharacterActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        getWindow().setLayout(-1, -2);
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.WRAP_CONTENT);
         setContentView(R.layout.activity_age_typein);
         applyEnterAnimation();
         String character = getIntent().getStringExtra("CHARACTER_TV");

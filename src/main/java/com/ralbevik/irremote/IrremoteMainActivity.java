@@ -209,8 +209,8 @@ public class IrremoteMainActivity extends AppCompatActivity {
         super.onWindowFocusChanged(hasFocus);
         // Both key pages get exactly the ScrollView's height, which the page snapping in
         // scrollViewTouchLis relies on.
-        key1Layout.setLayoutParams(new LinearLayout.LayoutParams(-1, scrollView.getHeight()));
-        key2Layout.setLayoutParams(new LinearLayout.LayoutParams(-1, scrollView.getHeight()));
+        key1Layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, scrollView.getHeight()));
+        key2Layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, scrollView.getHeight()));
         scrollViewHeight = scrollView.getHeight();
         // Activity size is captured on first focus only; equipMenu_show sizes and places the menu
         // from it, so both stay 0 before then.
