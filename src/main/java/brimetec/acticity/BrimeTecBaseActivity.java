@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.gree.base.ToolBarActivity;
 import android.os.Build;
 import android.os.Bundle;
@@ -74,11 +75,11 @@ public abstract class BrimeTecBaseActivity extends ToolBarActivity {
 
     protected void setDefaultTheme() {
         if (Build.VERSION.SDK_INT >= 21) {
-            // Only runs on API 21 and above, where bar colors can be set. Color 0 makes both bars
-            // fully transparent.
-            getWindow().getDecorView().setSystemUiVisibility(1792);
-            getWindow().setNavigationBarColor(0);
-            getWindow().setStatusBarColor(0);
+            // Only runs on API 21 and above, where bar colors can be set.
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+            getWindow().setNavigationBarColor(Color.TRANSPARENT);
+            getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
     }
 
