@@ -138,7 +138,7 @@ public class PicCropHelper {
         // on it uses PICK on the media store.
         pickType = ACTION_TYPE_ALBUM;
         Intent intent;
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
             activity.startActivityForResult(Intent.createChooser(intent, ResUtil.getStr(activity,R.string.GR_Album)), 2);
@@ -162,7 +162,7 @@ public class PicCropHelper {
                 .getExternalStorageDirectory().getPath() + "/Gree/Pic/"),
                 "photoName.jpg");
         Intent photoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             photoIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             photoIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider
                     .getUriForFile(activity, FILE_PROVIDER_AUTHORITY, tempFile));
@@ -195,7 +195,7 @@ public class PicCropHelper {
             writePath = writePath + fileName;
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 24){
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             origUri = FileProvider.getUriForFile(context, FILE_PROVIDER_AUTHORITY,protraitFile);
         }else{
             origUri = Uri.fromFile(protraitFile);
@@ -212,7 +212,7 @@ public class PicCropHelper {
             Intent intent = new Intent();
             // From API 24 the crop Intent carries read and write grants plus the output Uri.
             // setClass below still routes it explicitly to CropImageActivity.
-            if (android.os.Build.VERSION.SDK_INT >= 24) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent = new Intent("com.android.camera.action.CROP");
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, data);

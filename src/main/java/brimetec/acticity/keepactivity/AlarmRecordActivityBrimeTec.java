@@ -418,7 +418,7 @@ public class AlarmRecordActivityBrimeTec extends ToolBarActivityBrimeTec impleme
     private void updateDownloadInfo(String filePath) {
         // Below API 19 a media-mounted broadcast for the file URI asks the gallery to refresh.
         // From 19 on, MediaScannerConnection scans the single file instead.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             // 通知图库更新
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
                     Uri.parse("file://" + filePath)));

@@ -166,7 +166,7 @@ public class HeadFragment extends BaseFragment implements View.OnClickListener, 
                              Bundle savedInstanceState) {
         // Draws content behind the status bar with dark status bar icons. initView compensates in
         // the toolbar's height and padding.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getActivity().getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);

@@ -49,7 +49,7 @@ public class HomeMemberAddFragment extends BaseFragment {
 	    memberAddBtn = (Button) findView(R.id.btn_member_add_home);
         // Below API 21, a black view of status bar height is inserted at index 0 of the root. This
         // needs the layout root to be a LinearLayout.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             View statusBarView = new View(getContext());
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, StatusBarCompatUtil.getStatusBarHeight(getContext()));
             statusBarView.setBackgroundColor(getContext().getResources().getColor(R.color.black));
