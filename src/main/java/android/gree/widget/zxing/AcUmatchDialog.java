@@ -30,6 +30,9 @@ public class AcUmatchDialog extends BaseDialog {
 
     private OnBtnClickListener listener;
 
+    /** The choice selected when the dialog was last shown. */
+    private View shownChoice;
+
     public AcUmatchDialog(Context context) {
         super(context);
         this.context = context;
@@ -121,6 +124,9 @@ public class AcUmatchDialog extends BaseDialog {
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Cancel picks the choice shown at opening again, so the selection and the
+                // caller's choice both go back to it.
+                shownChoice.performClick();
                 if (listener != null) {
                     listener.onLeftClick(view);
                 }
@@ -128,6 +134,17 @@ public class AcUmatchDialog extends BaseDialog {
             }
         });
 
+    }
+
+    @Override
+    public void show() {
+        for (int id : new int[]{R.id.GR_AddDevice_Umatch_Xian, R.id.GR_Umatch_OpenWiFi_WithWiFi,
+                R.id.GR_Umatch_OpenWiFi_WithOutWiFi}) {
+            if (findViewById(id).isSelected()) {
+                shownChoice = findViewById(id);
+            }
+        }
+        super.show();
     }
 
     public static int getTag() {

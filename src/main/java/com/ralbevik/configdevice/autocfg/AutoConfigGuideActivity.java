@@ -162,7 +162,6 @@ public class AutoConfigGuideActivity extends ToolBarActivity {
                 // Wi-Fi sets 2. The list is rebuilt only on the right button, from the last choice
                 // made.
                 if (getId() == 2) {
-                    final int shownTag = (int) tvChangeWay.getTag();
                     showDialog(AutoConfigGuideActivity.this, new AcUmatchDialog.OnBtnClickListener() {
                         @Override
                         public void onRightClick(View view) {
@@ -196,10 +195,6 @@ public class AutoConfigGuideActivity extends ToolBarActivity {
 
                         @Override
                         public void onLeftClick(View view) {
-                            // Cancel picks the shown option again, so the tag and the dialog's
-                            // selection both match the list.
-                            dialog.findViewById(shownTag == 0 ? R.id.GR_AddDevice_Umatch_Xian : shownTag == 1
-                                    ? R.id.GR_Umatch_OpenWiFi_WithOutWiFi : R.id.GR_Umatch_OpenWiFi_WithWiFi).performClick();
                             dialog.dismiss();
                         }
                     });

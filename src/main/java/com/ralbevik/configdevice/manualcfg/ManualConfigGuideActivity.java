@@ -113,7 +113,6 @@ public class ManualConfigGuideActivity extends ToolBarActivity {
             @Override
             public void onClick(View v) {
                 if(getId() == 2){
-                    final int shownTag = (int) tvChangeWay.getTag();
                     showDialog(ManualConfigGuideActivity.this, new AcUmatchDialog.OnBtnClickListener() {
                         @Override
                         public void onRightClick(View v) {
@@ -149,10 +148,6 @@ public class ManualConfigGuideActivity extends ToolBarActivity {
 
                         @Override
                         public void onLeftClick(View v) {
-                            // Cancel picks the shown option again, so the tag and the dialog's
-                            // selection both match the list.
-                            dialog.findViewById(shownTag == 0 ? R.id.GR_AddDevice_Umatch_Xian : shownTag == 1
-                                    ? R.id.GR_Umatch_OpenWiFi_WithOutWiFi : R.id.GR_Umatch_OpenWiFi_WithWiFi).performClick();
                             dialog.dismiss();
                         }
                     });
