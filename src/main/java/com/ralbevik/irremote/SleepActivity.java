@@ -168,6 +168,18 @@ public class SleepActivity extends AppCompatActivity {
             }
         }
     };
+    /** Stops every repeat thread of the DIY button and shows the button released. */
+    private void stopDiyRepeats() {
+        // Slot 0 is never used. Threads live in slots 1..4 by direction.
+        for (int i = 1; i <= 4; i++) {
+            if (diyOkBtnThread[i] != null) {
+                diyOkBtnThread[i].setRunning(false);
+                diyOkBtnThread[i].interrupt();
+            }
+        }
+        diyOkBtn.setImageResource(R.drawable.irremote_sleepact_diyokbtn_up);
+    }
+
     private View.OnTouchListener slideBtnTouchLis = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
@@ -175,13 +187,7 @@ public class SleepActivity extends AppCompatActivity {
             if (slidingState == 0) {
                 if ((event.getAction() == MotionEvent.ACTION_UP)
                         || (event.getAction() == MotionEvent.ACTION_CANCEL)) {
-                    for (int i = 1; i <= 4; i++) {
-                        if (diyOkBtnThread[i] != null) {
-                            diyOkBtnThread[i].setRunning(false);
-                            diyOkBtnThread[i].interrupt();
-                        }
-                    }
-                    diyOkBtn.setImageResource(R.drawable.irremote_sleepact_diyokbtn_up);
+                    stopDiyRepeats();
                     slideBtnDownState = -1;
                 }
                 return true;
@@ -238,15 +244,7 @@ public class SleepActivity extends AppCompatActivity {
                 } else if ((event.getAction() == MotionEvent.ACTION_UP)
                         || (event.getAction() == MotionEvent.ACTION_CANCEL)) {
 
-                    // Slot 0 is never used. Threads live in slots 1..4 by direction.
-                    for (int i = 1; i <= 4; i++) {
-                        if (diyOkBtnThread[i] != null) {
-                            diyOkBtnThread[i].setRunning(false);
-                            diyOkBtnThread[i].interrupt();
-                        }
-                    }
-
-                    diyOkBtn.setImageResource(R.drawable.irremote_sleepact_diyokbtn_up);
+                    stopDiyRepeats();
                     switch (slideBtnDownState) {
                         case 0:
                             diyIndex = 0;
