@@ -318,19 +318,19 @@ public class HomePresenter {
             view.showToast(R.string.GR_Scene_Execute_Failed);
             return;
         }
-        final boolean running = scene.getItems() != null && !scene.getItems().equals("")
-                && isSceneExecuting(GsonHelper.parseListToArraryList(scene.getItems(), GetSceneItemsBean.class));
+        final ArrayList<GetSceneItemsBean> items = scene.getItems() != null && !scene.getItems().equals("")
+                ? GsonHelper.parseListToArraryList(scene.getItems(), GetSceneItemsBean.class)
+                : new ArrayList<GetSceneItemsBean>();
+        final boolean running = isSceneExecuting(items);
         sceneComponent.call("com.ralbevik.headpage", FunctypeName.Scene_startOrCancelScene, scene.getHomeId(), scene.getSceneId(), new IExecuteSceneResultListener() {
             @Override
             public void onOk() {
                 long now = System.currentTimeMillis();
-                if (scene.getItems() != null && !scene.getItems().equals("")) {
-                    for (GetSceneItemsBean item : GsonHelper.parseListToArraryList(scene.getItems(), GetSceneItemsBean.class)) {
-                        if (running) {
-                            sceneItemsDue.remove(item.getMac());
-                        } else {
-                            sceneItemsDue.put(item.getMac(), now + item.getDelayTime() * 1000L);
-                        }
+                for (GetSceneItemsBean item : items) {
+                    if (running) {
+                        sceneItemsDue.remove(item.getMac());
+                    } else {
+                        sceneItemsDue.put(item.getMac(), now + item.getDelayTime() * 1000L);
                     }
                 }
                 view.showToast(R.string.GR_Scene_Executed);
