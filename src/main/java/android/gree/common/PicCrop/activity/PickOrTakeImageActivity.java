@@ -152,16 +152,13 @@ public class PickOrTakeImageActivity extends BaseActivity {
     private void takePhoto() {
         photoFile = new File(picDir(), "photo_" + System.currentTimeMillis() + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                    FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photoFile));
-        } else {
-            Uri photoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photoFile);
+        Uri photoUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", photoFile);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            // Below API 24 the write grant reaches the camera only through the clip data.
             intent.setClipData(ClipData.newRawUri("", photoUri));
-            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         }
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
         startActivityForResult(intent, REQUEST_SELECT_CAMERA);
     }
 
