@@ -193,7 +193,7 @@ public class ControlActivity extends CordovaActivity implements OnUpdatePluginsL
                     }
                 }
             }
-            if (device.getDeviceState() != -1) {
+            if (device != null && device.getDeviceState() != -1) {
                 // The service's binder fetches the newest firmware of each module for the version row.
                 firmUpdateService(macAdress);
                 long currentTime = System.currentTimeMillis();

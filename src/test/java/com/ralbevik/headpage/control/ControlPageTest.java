@@ -63,10 +63,17 @@ public class ControlPageTest {
 	@Test
 	public void sceneCommandPickerOpensThePanelFromItsArgs() throws Exception {
 		Panel.installPlugin("1.0");
+		assertTrue(Panel.loadedUrl(openFromScene(Panel.MAC, "")).endsWith("/control.html?mac=" + Panel.MAC + "&data=&functype=1&mainMac="));
+		// A sub-device that the home no longer lists still opens its panel.
+		ControlActivity gone = openFromScene("f4911e000001", Panel.MAC);
+		assertTrue(Panel.loadedUrl(gone).contains("/control.html?mac=f4911e000001&"));
+		assertFalse(gone.isFinishing());
+	}
+
+	private static ControlActivity openFromScene(String mac, String pmac) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ControlActivity.class);
-		intent.putExtra("Args", "{\"mac\":\"" + Panel.MAC + "\",\"mid\":\"" + Panel.MID + "\",\"data\":\"\",\"pmac\":\"\"}");
-		ControlActivity page = Robolectric.buildActivity(ControlActivity.class, intent).setup().get();
-		assertTrue(Panel.loadedUrl(page).endsWith("/control.html?mac=" + Panel.MAC + "&data=&functype=1&mainMac="));
+		intent.putExtra("Args", "{\"mac\":\"" + mac + "\",\"mid\":\"" + Panel.MID + "\",\"data\":\"\",\"pmac\":\"" + pmac + "\"}");
+		return Robolectric.buildActivity(ControlActivity.class, intent).setup().get();
 	}
 
 	@Test
