@@ -151,6 +151,7 @@ public class SecureListActivity extends ToolBarActivityBrimeTec implements Swipe
         rvTimer.setAdapter(adapter);
         btnAdd = (Button) successView.findViewById(R.id.btn_secure_add);
         rlAdd = (RelativeLayout) successView.findViewById(R.id.rl_add);
+        tv_add = (TextView) successView.findViewById(R.id.tv_secure_add);
         rlAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -242,7 +243,7 @@ public class SecureListActivity extends ToolBarActivityBrimeTec implements Swipe
         toolBarBuilder.setRightText(R.string.GR_Cancel);
         toolBarBuilder.setSelectAllVisibility(View.VISIBLE);
         toolBarBuilder.setBackVisibility(View.GONE);
-        btn_add.setVisibility(View.GONE);
+        btnAdd.setVisibility(View.GONE);
         tv_add.setVisibility(View.VISIBLE);
     }
 
@@ -252,7 +253,7 @@ public class SecureListActivity extends ToolBarActivityBrimeTec implements Swipe
         toolBarBuilder.setRightText(R.string.GR_Delete);
         toolBarBuilder.setSelectAllVisibility(View.GONE);
         toolBarBuilder.setBackVisibility(View.VISIBLE);
-        btn_add.setVisibility(View.VISIBLE);
+        btnAdd.setVisibility(View.VISIBLE);
         tv_add.setVisibility(View.GONE);
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
 
 import com.qihoo.iotsdk.api.Head;
@@ -139,5 +140,20 @@ public class SecureListActivityTest {
 		waitUntil(() -> CameraSignedIn.camera().armingPeriods().size() == 1);
 		assertEquals("08_00_00", CameraSignedIn.camera().armingPeriods().get(0).getJSONArray("time").getJSONObject(0).getString("bgn"));
 		waitUntil(() -> rows[0].getAdapter().getItemCount() == 1);
+	}
+
+	@Test
+	public void editModeSwapsTheAddButtonForItsLabelAndBack() throws Exception {
+		cameraHas(weekly("08_00_00", "09_00_00", 1));
+		SecureListActivity list = Robolectric.buildActivity(SecureListActivity.class, listIntent()).setup().get();
+		waitUntil(() -> list.findViewById(R.id.rv_secure_timer) != null
+				&& ((RecyclerView) list.findViewById(R.id.rv_secure_timer)).getAdapter().getItemCount() == 1);
+
+		list.editView();
+		assertEquals(View.GONE, list.findViewById(R.id.btn_secure_add).getVisibility());
+		assertEquals(View.VISIBLE, list.findViewById(R.id.tv_secure_add).getVisibility());
+		list.normalView();
+		assertEquals(View.VISIBLE, list.findViewById(R.id.btn_secure_add).getVisibility());
+		assertEquals(View.GONE, list.findViewById(R.id.tv_secure_add).getVisibility());
 	}
 }
