@@ -196,6 +196,7 @@ public class MainActivity extends BaseActivity{
         String getSceneClickCount = (String) SpUtil.get(MyApplication.getAppContext(), "getSceneClickCount", "");
         // A missing key reads as an empty string, so it never equals "ok".
         if (countStr(getPowClickCount, "Pow") == 50 || getSceneClickCount.equals("ok")) {
+            dialog = new PopupDialog(this);
             dialog.show();
             dialog.setCanceledOnTouchOutside(true);
         }

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.ralbevik.headpage.R;
 import com.ralbevik.headpage.api.AccountApi;
+import com.ralbevik.headpage.dialog.PopupDialog;
 import com.ralbevik.irremote.ShadowConsumerIrManager;
 import com.talveren.greesmarthome.GreeTestRunner;
 
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountPaths;
@@ -153,5 +155,14 @@ public class MainActivityTest {
 		assertEquals(main.get().getString(R.string.GR_Press_Again_Exit), ShadowToast.getTextOfLatestToast());
 		main.get().onBackPressed();
 		assertTrue(main.get().isFinishing());
+	}
+
+	@Test
+	public void theRatingPopupShowsWhenTheSceneClickFlagIsSet() throws Exception {
+		main.pause().stop().destroy();
+		SpUtil.put(RuntimeEnvironment.getApplication(), "getSceneClickCount", "ok");
+		main = openMain();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof PopupDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
