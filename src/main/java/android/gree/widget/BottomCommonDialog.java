@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.Display;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.source.china.R;
@@ -22,9 +22,8 @@ public class BottomCommonDialog extends Dialog {
             setContentView(getContentView());
         }
         init();
-        // A second, separate inflation of the layout, not attached to the dialog.
-        // getContentCommmonView returns this copy, not the view on screen.
-        customView= LayoutInflater.from(context).inflate(layout,null);
+        // getContentCommmonView returns the view the dialog shows.
+        customView= ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
     }
     protected void init(){
         setDialogGravity(Gravity.BOTTOM);

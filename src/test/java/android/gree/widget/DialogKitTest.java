@@ -3,6 +3,7 @@ package android.gree.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -53,6 +54,12 @@ public class DialogKitTest {
         dialog.findViewById(R.id.btn_dialog_right).performClick();
         assertEquals("right", clicked[0]);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void bottomDialogHandsOutTheViewItShows() {
+        BottomCommonDialog dialog = new BottomCommonDialog(activity, R.layout.share_getdevice_fail_window);
+        assertSame(dialog.findViewById(R.id.ll_device_fail), dialog.getContentCommmonView().findViewById(R.id.ll_device_fail));
     }
 
     @Test
