@@ -13,8 +13,17 @@ public class Tools {
     static float[] glPose = new float[16];
     static float[] projectMatrix = new float[16];
 
+    /**
+     * The recognizer's 3x4 row-major pose as an OpenGL 4x4 column-major model-view matrix.
+     */
     public static float[] getGLPose(float[] pose)
     {
+        for (int row = 0; row < 3; row++) {
+            for (int col = 0; col < 4; col++) {
+                glPose[col * 4 + row] = pose[row * 4 + col];
+            }
+        }
+        glPose[15] = 1;
         return glPose;
     }
 
@@ -25,7 +34,7 @@ public class Tools {
 
     public static int getPreferredCameraInfo(List<Camera.Size> previewSizeList, HiarqCameraCalib inInfo){
         Integer bestIndex = -1;
-        NativeInterface.hiarqGetPreferredCameraInfo(previewSizeList, bestIndex, inInfo);
+        bestIndex = NativeInterface.hiarqGetPreferredCameraInfo(previewSizeList, bestIndex, inInfo);
 
         return bestIndex;
     }

@@ -298,7 +298,7 @@ public class ArFragment extends Fragment implements Camera.PreviewCallback, Surf
         hintText.setVisibility(markerFound ? View.GONE : View.VISIBLE);
         if (markerFound && controlData != null) {
             GreeEngine engine = GreeEngine.Instance();
-            engine.updateMatrix(glPose(target.pose), projection);
+            engine.updateMatrix(Tools.getGLPose(target.pose), projection);
             engine.turnOn(controlData.powerOn);
             engine.setTemperature(controlData.temperature);
             engine.windSpeed(controlData.windSpeed);
@@ -307,20 +307,6 @@ public class ArFragment extends Fragment implements Camera.PreviewCallback, Surf
             engine.setFootRotate(controlData.bottomRotationOn);
             engine.frame();
         }
-    }
-
-    /**
-     * The recognizer's 3x4 row-major pose as an OpenGL 4x4 column-major model-view matrix.
-     */
-    private static float[] glPose(float[] pose) {
-        float[] m = new float[16];
-        for (int row = 0; row < 3; row++) {
-            for (int col = 0; col < 4; col++) {
-                m[col * 4 + row] = pose[row * 4 + col];
-            }
-        }
-        m[15] = 1;
-        return m;
     }
 
     /**

@@ -1,16 +1,20 @@
 package com.ralbevik.rose.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.cysavan.sdk.core.HiarqCameraCalib;
+import com.cysavan.sdk.core.Tools;
 import com.ralbevik.rose.R;
 import com.talveren.greesmarthome.GreeTestRunner;
 
@@ -23,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(GreeTestRunner.class)
 @Config(application = Application.class)
@@ -67,5 +73,17 @@ public class RoseScreensTest {
                 .putExtra("json", "{\"mac\":\"c8f742a1b2c3\"}");
         ScanResultActivity activity = Robolectric.buildActivity(ScanResultActivity.class, intent).setup().get();
         assertEquals("{\"mac\":\"c8f742a1b2c3\"}", ((TextView) activity.findViewById(R.id.scan_result_tv)).getText().toString());
+    }
+
+    @Test
+    public void arToolsPickTheSizeNearestVgaAndTurnAPoseIntoAGlMatrix() {
+        Camera camera = Camera.open();
+        List<Camera.Size> sizes = Arrays.asList(camera.new Size(1920, 1080), camera.new Size(640, 480), camera.new Size(320, 240));
+        assertEquals(1, Tools.getPreferredCameraInfo(sizes, new HiarqCameraCalib()));
+        camera.release();
+
+        // A marker 500 units straight ahead, turned a quarter about the z axis.
+        float[] pose = {0, -1, 0, 0, 1, 0, 0, 0, 0, 0, 1, -500};
+        assertArrayEquals(new float[]{0, 1, 0, 0, -1, 0, 0, 0, 0, 0, 1, 0, 0, 0, -500, 1}, Tools.getGLPose(pose), 0);
     }
 }
