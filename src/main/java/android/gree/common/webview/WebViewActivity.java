@@ -137,7 +137,7 @@ public class WebViewActivity extends ToolBarActivity {
 					String url = webView.getUrl();
 					// Pages containing /index.html, /configure.html or /control.html count as top
 					// level, so back leaves instead of walking the history.
-					boolean isEnd =  (url.contains("/index.html") 
+					boolean isEnd =  url != null && (url.contains("/index.html") 
 							|| url.contains("/configure.html") 
 							|| url.contains("/control.html")) ? true : false;
 					if (!isEnd && webView.canGoBack())
@@ -397,7 +397,7 @@ public class WebViewActivity extends ToolBarActivity {
 		isFinish = true;
 		String url = webView.getUrl();
 
-		boolean isEnd =  (url.contains("/index.html") 
+		boolean isEnd =  url != null && (url.contains("/index.html") 
 				|| url.contains("/configure.html") 
 				|| url.contains("/control.html")) ? true : false;
 		
